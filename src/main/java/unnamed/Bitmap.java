@@ -1,0 +1,23 @@
+/*
+ * Wraps a platform Image and exposes its width and height to drawing code.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class Bitmap {
+
+	public Bitmap(Image image) {
+		this.image = image;
+	}
+
+	public final int getWidth() {
+		return image.getWidth();
+	}
+
+	public final int getHeight() {
+		return image.getHeight();
+	}
+
+	public Image image;
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class ByteBlock {
+   private byte[][] data;
+   private int[][] extra;
+   private int[] lengths;
+   private int[] offsets;
+   private int count;
+
+   public final void allocate(int capacity, int ignored1, int ignored2) {
+      this.count = 0;
+      this.data = new byte[capacity][];
+      this.extra = new int[capacity][4];
+      this.lengths = new int[capacity];
+      this.offsets = new int[capacity];
+   }
+
+   public final void release() {
+      this.count = 0;
+      this.data = (byte[][])null;
+      this.extra = (int[][])null;
+      this.lengths = null;
+      this.offsets = null;
+   }
+
+   public final void add(TileData tile) {
+      this.lengths[this.count] = tile.tileId;
+      this.data[this.count] = tile.tilePixels;
+      this.extra[this.count] = tile.tilePalette;
+      this.offsets[this.count] = tile.tileFlags;
+      this.count++;
+   }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+public final class ConfigTable {
+   public int maxValue = Integer.MAX_VALUE;
+   private int intPairs[] = null;
+   private int intGroupKeys[] = null;
+   private int intGroups[][] = (int[][]) null;
+   private int shortGroupKeys[] = null;
+   private short shortGroups[][] = (short[][]) null;
+   private int byteGroupKeys[] = null;
+   private byte byteGroups[][] = (byte[][]) null;
+   private int flagGroupKeys[] = null;
+   private boolean flagGroups[][] = (boolean[][]) null;
+   private DataReader stream = null;
+
+   public ConfigTable( String path ) {
+      stream = Display2.openStream(path);
+   }
+
+   public final int[] readHeader() {
+      int[] result = new int[8];
+      for (int i = 0; i < 8; ++i)
+         result[i] = stream.readInt();
+      return result;
+   }
+
+   private void clearArrays() {
+      intPairs = (int[]) null;
+      flagGroupKeys = (int[]) null;
+      flagGroups = (boolean[][]) null;
+      byteGroupKeys = (int[]) null;
+      byteGroups = (byte[][]) null;
+      shortGroupKeys = (int[]) null;
+      shortGroups = (short[][]) null;
+      intGroupKeys = (int[]) null;
+      intGroups = (int[][]) null;
+   }
+
+   public final void release() {
+      intPairs = (int[]) null;
+      flagGroupKeys = (int[]) null;
+      flagGroups = (boolean[][]) null;
+      byteGroupKeys = (int[]) null;
+      byteGroups = (byte[][]) null;
+      shortGroupKeys = (int[]) null;
+      shortGroups = (short[][]) null;
+      intGroupKeys = (int[]) null;
+      intGroups = (int[][]) null;
+      stream.close();
+      stream = null;
+   }
+
+   public final void load() {
+      clearArrays();
+      int t = (stream.readInt() * 2);
+      // one byte each: flag, byte, short and int group counts
+      int u = stream.readInt();
+      int i = u & 255;
+      int f = (u & 65280) >> 8;
+      int b = (u & 16711680) >> 16;
+      int s = (u & -16777216) >> 24;
+      if (t != 0) {
+         intPairs = new int[t];
+         for (int i2 = 0; i2 < t; ++i2)
+            intPairs[i2] = stream.readInt();
+
+      }
+      if (i != 0) {
+         loadFlagGroups(i);
+      }
+      if (f != 0) {
+         loadByteGroups(f);
+      }
+      if (b != 0) {
+         loadShortGroups(b);
+      }
+      if (s != 0) {
+         loadIntGroups(s);
+      }
+   }
+
+   private void loadFlagGroups( int count ) {
+      flagGroupKeys = new int[count];
+      flagGroups = new boolean[count][];
+      for (int i = 0; i < count; ++i) {
+         flagGroupKeys[i] = stream.readInt();
+         int t = stream.readInt();
+         flagGroups[i] = new boolean[t];
+         for (int u = 0; u < t; ++u)
+            flagGroups[i][u] = stream.readBoolean();
+
+      }
+   }
+
+   private void loadByteGroups( int count ) {
+      if (count != 0) {
+         byteGroupKeys = new int[count];
+         byteGroups = new byte[count][];
+         for (int i = 0; i < count; ++i) {
+            byteGroupKeys[i] = stream.readInt();
+            int t = stream.readInt();
+            byteGroups[i] = new byte[t];
+            for (int u = 0; u < t; ++u)
+               byteGroups[i][u] = stream.readByte();
+
+         }
+
+      }
+   }
+
+   private void loadShortGroups( int count ) {
+      if (count != 0) {
+         shortGroupKeys = new int[count];
+         shortGroups = new short[count][];
+         for (int i = 0; i < count; ++i) {
+            shortGroupKeys[i] = stream.readInt();
+            int t = stream.readInt();
+            shortGroups[i] = new short[t];
+            for (int u = 0; u < t; ++u)
+               shortGroups[i][u] = stream.readShort();
+
+         }
+
+      }
+   }
+
+   private void loadIntGroups( int count ) {
+      if (count != 0) {
+         intGroupKeys = new int[count];
+         intGroups = new int[count][];
+         for (int i = 0; i < count; ++i) {
+            intGroupKeys[i] = stream.readInt();
+            int t = stream.readInt();
+            intGroups[i] = new int[t];
+            for (int u = 0; u < t; ++u)
+               intGroups[i][u] = stream.readInt();
+
+         }
+
+      }
+   }
+
+   public final int getValue( int key ) {
+      int result = maxValue;
+      if (intPairs != null) {
+         for (int i = 0; i < intPairs.length; i += 2) {
+            if (key != intPairs[i]) continue;
+            int r = intPairs[(i + 1)];
+            result = r;
+            break;
+         }
+      }
+      return result;
+   }
+
+   // group: 0 flags, 1 bytes, 2 shorts, 3 ints
+   private int findIndex( int key, int group ) {
+      int r = -1;
+      switch (group) {
+         case 0:
+            for (int i = 0; i < flagGroupKeys.length; ++i) {
+               if (key != flagGroupKeys[i]) continue;
+               r = i;
+               break;
+            }
+            break;
+
+         case 1:
+            for (int i = 0; i < byteGroupKeys.length; ++i) {
+               if (key != byteGroupKeys[i]) continue;
+               r = i;
+               break;
+            }
+            break;
+
+         case 2:
+            for (int i = 0; i < shortGroupKeys.length; ++i) {
+               if (key != shortGroupKeys[i]) continue;
+               r = i;
+               break;
+            }
+            break;
+
+         case 3:
+            for (int i = 0; i < intGroupKeys.length; ++i) {
+               if (key != intGroupKeys[i]) continue;
+               r = i;
+               break;
+            }
+            break;
+
+      }
+      return r;
+   }
+
+   public final byte[] getBytes( int key ) {
+      int i = findIndex(key, 1);
+      if (byteGroups != null && i != -1) {
+         byte r[] = byteGroups[i];
+         return r;
+      }
+      return null;
+   }
+
+   public final short[] getShorts( int key ) {
+      int i = findIndex(key, 2);
+      if (shortGroups != null && i != -1) {
+         short r[] = shortGroups[i];
+         return r;
+      }
+      return null;
+   }
+
+   public final int[] getInts( int key ) {
+      int i = findIndex(key, 3);
+      if (intGroups != null && i != -1) {
+         int r[] = intGroups[i];
+         return r;
+      }
+      return null;
+   }
+
+}

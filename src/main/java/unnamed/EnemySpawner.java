@@ -1,0 +1,287 @@
+package unnamed;
+
+public final class EnemySpawner extends Sprite {
+
+    private int tick = 0;
+    private int period = 1000;
+    private int spawnIndex = 0;
+    private int patternGap = 140;
+    private byte[] pattern = new byte[]{0, 1, 2};
+    private int patternIndex = 0;
+    private boolean patternActive = false;
+    private int patternStep = 0;
+    public Sprite[] children;
+    private int spawnCount = 0;
+    private int bonusPeriod = 60;
+    private int shootPeriod = 140;
+    private int bossPeriod = 600;
+    private int bossRetryPeriod = 200;
+    private boolean bossSpawned = false;
+    private boolean bossPending = true;
+    private int scrollOffset = 0;
+    private int screenBottom = Screen.getHeight();
+
+    public EnemySpawner(GameWorld world, int id) {
+        super(world, id);
+    }
+
+    public final void setup(int poolSize) {
+        children = new Sprite[poolSize];
+        spawnIndex = 0;
+        patternIndex = -1;
+        spawnCount = 0;
+        scrollOffset = ((Stage) world).worldHeight - Screen.getHeight();
+        screenBottom = ((Stage) world).worldHeight;
+        setMode(-1);
+    }
+
+    public final void addChild(Sprite entity) {
+        children[spawnIndex] = entity;
+        spawnIndex++;
+    }
+
+    public final void onMessage(InputEvent msg) {
+        switch (msg.command.id) {
+            default:
+                break;
+            case 100:
+                switch (msg.command.arg) {
+                    default:
+                        break;
+                    case 11:
+                        dispatch(47, msg.sender.x, msg.sender.y, 0, -1);
+                        dispatch(47, msg.sender.x, msg.sender.y, 1, -1);
+                        dispatch(47, msg.sender.x, msg.sender.y, 1, 0);
+                        dispatch(47, msg.sender.x, msg.sender.y, 1, 1);
+                        dispatch(47, msg.sender.x, msg.sender.y, 0, 1);
+                        dispatch(47, msg.sender.x, msg.sender.y, -1, 1);
+                        dispatch(47, msg.sender.x, msg.sender.y, -1, 0);
+                        dispatch(47, msg.sender.x, msg.sender.y, -1, -1);
+                        break;
+                    case 2:
+                        spawnAt(35, msg.sender.x, msg.sender.y);
+                        break;
+                    case 10:
+                        if (GameConfig.mode == 4) {
+                            spawnAt(4, msg.sender.x, msg.sender.y);
+                        } else if (GameConfig.mode == 7) {
+                            if (Rand.next() == 1) {
+                                spawnAt(45, msg.sender.x, msg.sender.y);
+                            } else {
+                                spawnAt(4, msg.sender.x, msg.sender.y);
+                            }
+                        }
+                        break;
+                    case 0:
+                        spawnAt(38, msg.sender.x + (msg.sender.width / 2), msg.sender.y
+                                - (msg.sender.height / 3));
+                        break;
+                    case 1:
+                        spawnAt(44, msg.sender.x + (msg.sender.width / 2), msg.sender.y
+                                - (msg.sender.height / 3));
+                        break;
+                    case 3:
+                        spawnAt(37, msg.sender.x, msg.sender.y);
+                        break;
+                }
+                break;
+            case 101:
+                switch (msg.command.arg) {
+                    default:
+                        break;
+                    case 1:
+                        tick = 0;
+                        bossSpawned = false;
+                        bossPending = true;
+                        Dispatcher.post(0, 4, new Command(102, 1), 0, 0, ((Stage) world).background,
+                                this, 10);
+                        break;
+                }
+                break;
+        }
+    }
+
+    public final void tick() {
+        tick = ++tick % period;
+        if (!bossSpawned) {
+            if ((tick % patternGap) == 0) {
+                patternActive = true;
+                patternIndex = ++patternIndex % pattern.length;
+                patternStep = 0;
+            }
+            if (patternActive) {
+                switch (pattern[patternIndex]) {
+                    default:
+                        break;
+                    case 0:
+                        if ((tick % 20) == 0) {
+                            if (Rand.range(1, 5) < 2) {
+                                spawn(46);
+                            } else {
+                                spawn(33);
+                            }
+                            if (patternStep > 3) {
+                                patternActive = false;
+                            }
+                            patternStep++;
+                        }
+                        break;
+                    case 1:
+                        if ((tick % 10) == 0) {
+                            if (Rand.range(1, 5) < 2) {
+                                spawn(37);
+                            } else {
+                                spawn(35);
+                            }
+                            if (patternStep > 5) {
+                                patternActive = false;
+                            }
+                            patternStep++;
+                        }
+                        break;
+                    case 2:
+                        if ((tick % 20) == 0) {
+                            spawn(36);
+                            if (patternStep > 3) {
+                                patternActive = false;
+                            }
+                            patternStep++;
+                        }
+                        break;
+                }
+            }
+            if ((tick % shootPeriod) == 0) {
+                spawn(32);
+            }
+            if (((tick % bonusPeriod) == 0) && (spawnCount < LevelTable.values[GameConfig.mode - 1])) {
+                spawn(0);
+            }
+            if (((tick % bossPeriod) == 0)) {
+                bossSpawned = true;
+                Dispatcher.post(0, 4, new Command(102, 0), 0, 0, ((Stage) world).background, this, 10);
+            }
+        } else {
+            if ((tick % bossRetryPeriod) == 0 && bossPending) {
+                bossPending = false;
+                Dispatcher.post(0, 4, new Command(101, 0), 0, 0, null, this,
+                        world.findEntityById(20));
+            }
+            if ((tick % shootPeriod) == 0) {
+                spawn(32);
+            }
+        }
+    }
+
+    private void spawn(int type) {
+        dispatch(type, 0, 0, 0, 0);
+    }
+
+    private void spawnAt(int type, int x, int y) {
+        dispatch(type, x, y, 0, 0);
+    }
+
+    // Activates the first idle pooled child of the given kind.
+    private void dispatch(int type, int x, int y, int angle2, int angle3) {
+
+        int x2 = 0;
+        int y2 = 0;
+        int x3 = 0;
+        int y3 = 0;
+        int layer2 = x;
+        int y4 = y;
+        int spareX = 0;
+        int spareY = 0;
+
+        for (int i = 0; (i < children.length) && (children[i] != null); i++) {
+            if ((children[i].disabled == false) && (children[i].kind == type)) {
+                switch (type) {
+                    default:
+                        break;
+                    case 32:
+                        ((Enemy) children[i]).setPath(((Screen.getWidth() * Rand.range(3, 5)) / 6), screenBottom,
+                                (Screen.getWidth() / 10), -1, 1, 1);
+                        break;
+                    case 33:
+                        if (layer2 != 0) {
+                        } else {
+                            int x5 = Rand.range(Screen.getWidth() / 6, (Screen.getWidth() * 5) / 6), dirX, coin;
+                            if (x5 < Screen.getWidth() / 3) {
+                                dirX = 1;
+                            } else if (x5 > ((Screen.getWidth() * 2) / 3)) {
+                                dirX = -1;
+                            } else {
+                                dirX = Rand.next();
+                            }
+                            int y5 = ((coin = Rand.next()) == 1) ? scrollOffset : screenBottom;
+                            int dirY = 1;
+                            if (y5 < (Screen.getHeight() / 2)) {
+                                dirY = 1;
+                            } else {
+                                dirY = -1;
+                            }
+                            ((Enemy) children[i]).setPathVertical(x5, y5,
+                                    Rand.range(Screen.getHeight() / 3, (Screen.getHeight() * 2) / 3), dirX, dirY, 1, 1);
+                        }
+                        break;
+                    case 35:
+                        if (layer2 != 0) {
+                            ((Turret) children[i]).fire(layer2, y4, -1, 0, 3);
+                        } else {
+                            ((Turret) children[i]).fire(Screen.getWidth(), Rand
+                                    .range(scrollOffset + 18, screenBottom - 18), -1, 0, 3);
+                        }
+                        break;
+                    case 36:
+                        ((Turret) children[i]).launch(Screen.getWidth(), Rand.range(scrollOffset + screenBottom / 4,
+                                scrollOffset + (screenBottom * 3) / 4), -1, 1);
+                        break;
+                    case 37:
+                        if (layer2 != 0) {
+                            ((Turret) children[i]).fire(layer2, y4, 1, 0, 3);
+                        } else {
+                            ((Turret) children[i]).fire(0, Rand.range(scrollOffset + 18, screenBottom
+                                    - 18), 1, 0, 3);
+                        }
+                        break;
+                    case 44:
+                        ((Actor) children[i]).place(layer2, y4);
+                        ((PlayerCharacter) world.findEntityById(19)).setScrollX(((PlayerCharacter) world.findEntityById(19)).scrollX - 1);
+                        break;
+                    case 46:
+                        if (layer2 != 0) {
+                            break;
+                        }
+                        y4 = Rand.range(10 + scrollOffset, screenBottom - 10);
+                        if (y4 < scrollOffset + (screenBottom / 3)) {
+                            angle3 = 1;
+                        } else if (y4 > ((scrollOffset + ((Screen.getHeight() * 2) / 3)))) {
+                            angle3 = -1;
+                        } else {
+                            angle3 = Rand.next();
+                        }
+                        ((Enemy) children[i]).setPathHorizontal(Screen.getWidth(), y4,
+                                Rand.range(Screen.getWidth() / 3, (Screen.getWidth() * 2) / 3), -1, angle3, 1, 1);
+                        break;
+                    case 0:
+                        ((Pickup) children[i]).place(Screen.getWidth(),
+                                (scrollOffset + ((Screen.getHeight() * Rand.range(1, 3)) / 4)));
+                        spawnCount++;
+                        break;
+                    case 4:
+                    case 45:
+                        ((Pickup) children[i])
+                                .place(layer2, y4);
+                        break;
+                    case 38:
+                        ((Actor) children[i]).place(layer2, y4);
+                        break;
+                    case 47:
+                        ((Projectile) children[i])
+                                .launchArc(x, y, angle2, angle3, 3);
+                        break;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import norrelin.PlatformMIDlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameCanvas extends Canvas implements Runnable {
+
+    public GameCanvas() {
+        instance = this;
+    }
+
+    public static int width;
+
+    public static int height;
+
+    public static boolean firstFrame = true;
+
+    public static GameCanvas instance = null;
+
+    public static Strings game;
+
+    private static int state;
+
+    private static Thread thread;
+
+    private volatile boolean shown;
+
+    private volatile boolean pauseRequested;
+
+    // pairs of character key code and game key
+    private static final int[] KEY_MAP = {
+        ' ',        1,
+        'm',        1,
+        'r',        2,
+        't',        3,
+        'y',        4,
+        'z',        4,
+        'f',        5,
+        'g',        6,
+        'h',        7,
+        'v',        8,
+        'b',        9,
+        'n',        10,
+        'j',        12,
+        'u',        11
+    };
+
+    public final void start() {
+        state = 0;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    public final void stop() {
+        state = 1;
+        app.suspend();
+    }
+
+    public final void showNotify() {
+        shown = true;
+    }
+
+    public final void hideNotify() {
+        pauseRequested = true;
+        shown = false;
+        app.suspend();
+    }
+
+    public final void run() {
+        try {
+            gameLoop();
+        } catch (Exception e) {
+        }
+        ((MIDlet)PlatformMIDlet.instance).notifyDestroyed();
+    }
+
+    private void gameLoop() {
+        if(PlatformMIDlet.display.getCurrent() != this)
+            PlatformMIDlet.display.setCurrent(this);
+
+        width = this.getWidth();
+        height = this.getHeight();
+
+        Screen.init();
+        game = new Strings();
+
+        while(state != 1) {
+            handlePause();
+            game.update();
+
+            if(firstFrame) {
+                firstFrame = false;
+                requestRepaint();
+            }
+        }
+    }
+
+    private void handlePause() {
+        if(pauseRequested) {
+            game.pause();
+            while(pauseRequested) {
+                pauseRequested = false;
+                do {
+                    Screen.sleep(100);
+                } while(!shown);
+            }
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        int key = translateKey(keyCode);
+        if(game != null) {
+            game.keyPressed(key);
+        }
+        char ch = (char)keyCode;
+        if(Character.isDigit(ch) || Character.isLowerCase(ch) || Character.isUpperCase(ch)) {
+            
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        int key = translateKey(keyCode);
+        if(game != null) {
+            game.keyReleased(key);
+        }
+    }
+
+    public static final int translateKey(int keyCode) {
+        for(int i = 0; i < KEY_MAP.length; i += 2) {
+            if(keyCode == KEY_MAP[i])
+                return KEY_MAP[i + 1];
+        }
+
+        switch (keyCode) {
+            case 42:
+                return 11;
+            case 35:
+                return 12;
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                return 1 + (keyCode - 48);
+            case -1:
+                return 17;
+            case -2:
+                return 18;
+            case -3:
+                return 19;
+            case -4:
+                return 20;
+            case -5:
+                return 16;
+            case -6:
+                return 14;
+            case -7:
+                return 15;
+            case -8:
+                return 13;
+            default:
+                return -1;
+        }
+    }
+
+    public final void sizeChanged(int w, int h) {
+    }
+
+    public final synchronized void paint(Graphics graphics) {
+        if(!repaintPending)
+            return;
+
+        Screen.graphics = graphics;
+        Screen.painter.graphics = graphics;
+        width = this.getWidth();
+        height = this.getHeight();
+
+        try {
+            Graphics graphics1;
+            if((graphics1 = Screen.graphics) == null)
+                return;
+            graphics1.translate(-graphics1.getTranslateX(), -graphics1.getTranslateY());
+            game.render();
+        } catch (Exception _ex) {
+        }
+        repaintPending = false;
+    }
+
+    public static final void requestRepaint() {
+        repaintPending = true;
+        Canvas canvas;
+        (canvas = instance).repaint();
+        canvas.serviceRepaints();
+        while(repaintPending) {
+            Screen.sleep(10);
+        }
+    }
+    private static volatile boolean repaintPending;
+}

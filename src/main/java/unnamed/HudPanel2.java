@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class HudPanel2 extends ObjectGroup {
+
+    private MapData owner2;
+    public static final int[] COLORS = {20070, 29839, 46533};
+    public static int BAR_WIDTH = (Screen.getWidth() - 20) / 11;
+
+    public final void sendPressed(int keyState) {
+    }
+
+    public final void sendReleased(int keyState) {
+    }
+
+    public final void tick() {
+    }
+
+    public final void draw(Painter g) {
+        g.setColor(0x00000000);
+        g.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
+        int width = (BAR_WIDTH * (Loading.phase - 1)) / 2;
+        int x = 0;
+        int y = Screen.getHeight() - 15 - 6;
+        g.setColor(0x0009E1D9);
+        g.fillRect(10, y, width, 6);
+        // nested outlines, one per shade, shrinking inwards
+        for (int i = 0; i < COLORS.length; i++) {
+            g.setColor(COLORS[i]);
+            g.drawRect(10 + i, y + i, width - (i * 2), 6 - (i * 2));
+        }
+        g.setColor(0x00FFFFFF);
+        TextPainter.draw(x, Texts.values[5], Screen.getWidth() >> 1, Screen.getHeight() >> 1, 33);
+    }
+
+    public final void dispose() {
+        if (owner2 != null) {
+            owner2.release();
+            owner2 = null;
+        }
+    }
+
+}

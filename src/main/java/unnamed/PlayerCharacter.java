@@ -1,0 +1,329 @@
+package unnamed;
+
+public final class PlayerCharacter extends Sprite {
+    private int topBound = 0;
+    private int bottomBound = 0;
+    private int leftBound = 0;
+    private int rightBound = 0;
+    // direction bits: 0x1 up, 0x100 down, 0x10 left, 0x1000 right
+    private int inputFlags = 0;
+    private int moveStep = 5;
+    private short[] frameIndices = {45, 46, 47, 48, 49, 50, 51, 52, 53, 54};
+    private int state = 0;
+    private int pendingAction = -1;
+    public int scrollX = 0;
+    public int maxScrollX = 100;
+    public int speed = 8;
+    private int baseSpeed = 8;
+    private boolean invulnerable = false;
+    private int blinkTimer = 0;
+
+    public PlayerCharacter(GameWorld gameWorld, int id) {
+        super(gameWorld, id);
+    }
+
+    public final void load(ConfigTable configTable, MapData mapData) {
+        this.posX = configTable.getValue(10003);
+        this.posY = configTable.getValue(10004);
+        this.depth = configTable.getValue(10005);
+        this.left = configTable.getValue(10008);
+        this.top = configTable.getValue(10009);
+        this.priority = configTable.getValue(10010);
+        this.boundsWidth = configTable.getValue(10011);
+        this.boundsHeight = configTable.getValue(10012);
+        this.layer = configTable.getValue(10013);
+        setBounds(configTable.getValue(10006), configTable.getValue(10007));
+        this.typeId = configTable.getValue(10002);
+        setup(mapData, configTable.getValue(10017), configTable.getValue(10002), this.frameIndices.length, this.frameIndices,
+                configTable.getValue(10003), configTable.getValue(10004),
+                configTable.getValue(10014) == 1, configTable.getValue(10015));
+        enter(mapData);
+    }
+
+    public final void enter(MapData mapData) {
+        if (Levels.mode == 4) {
+            this.scrollX = 0;
+        } else if (Levels.mode == 7) {
+            this.scrollX = this.maxScrollX / 2;
+        }
+        this.speed = this.baseSpeed = Tables.speedByMode[Levels.mode - 1];
+        setVisible(true);
+        setAction(1);
+        this.blocked = false;
+        this.owner.addPending(this);
+        this.speed = this.baseSpeed;
+        this.topBound = ((PlayField) this.owner).worldHeight - Screen.getHeight() + 9;
+        this.bottomBound = ((PlayField) this.owner).worldHeight - 18;
+        this.leftBound = 0;
+        this.rightBound = Screen.getWidth();
+    }
+
+    public final void update() {
+        updateState();
+    }
+
+    public final void updateState() {
+        switch (this.state) {
+            case 0:
+                switch (this.actionState) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        applyMovement();
+                        int index = 0;
+                        int desired;
+                        if ((this.inputFlags & 1) != 0 && (this.inputFlags & 0x100) == 0) {
+                            desired = 1;
+                        } else if ((this.inputFlags & 0x100) != 0 && (this.inputFlags & 1) == 0) {
+                            desired = 2;
+                        } else {
+                            desired = 0;
+                        }
+                        if (this.actionState != desired) {
+                            changeState(desired, 2);
+                        }
+                        finishAction();
+                        return;
+                    case 3:
+                        if (isFinished()) changeState(0, 2);
+                        applyMovement();
+                        return;
+                    case 4:
+                        if (isFinished()) {
+                            changeState(5, 2);
+                            this.blinkTimer = 0;
+                            Levels.ready = true;
+                        }
+                        return;
+                    case 5:
+                        if (++this.blinkTimer > 40) {
+                            Levels.ready = false;
+                            Dispatcher.post(0, 1, new Command(108, 1), 0, 0, null, null, null);
+                            this.state = 1;
+                        }
+                        return;
+                    case 6:
+                        if (isFinished()) changeState(1, 2);
+                        applyMovement();
+                        return;
+                    case 7:
+                        if (isFinished()) changeState(2, 2);
+                        applyMovement();
+                        return;
+                    case 8:
+                        if (isFinished()) changeState(2, 2);
+                        applyMovement();
+                        return;
+                    case 9:
+                        if (isFinished()) changeState(1, 2);
+                        applyMovement();
+                        return;
+                    default:
+                        return;
+                }
+        }
+    }
+
+    public final void onEvent(InputEvent inputEvent) {
+        switch (inputEvent.command.kind) {
+            case 0:
+                pressButton(inputEvent.command.value);
+                return;
+            case 1:
+                releaseButton(inputEvent.command.value);
+                return;
+            case 2:
+                if (this.actionState != 4 && this.actionState != 5) {
+                    switch (inputEvent.key.code) {
+                        case 4:
+                            this.speed += 4;
+                            if (this.speed > this.baseSpeed) this.speed = this.baseSpeed;
+                            return;
+                        case 32:
+                        case 33:
+                        case 34:
+                        case 35:
+                        case 36:
+                        case 37:
+                        case 46:
+                        case 47:
+                            this.speed--;
+                            if (this.speed <= 0) this.speed = 0;
+                            this.invulnerable = true;
+                            Tables.hitEnabled = false;
+                            if (Tables.hasShield) {
+                                Tables.shieldPoints -= 10;
+                                if (Tables.shieldPoints < 0) Tables.shieldPoints = 0;
+                            }
+                            return;
+                        case 45:
+                            this.scrollX += 30;
+                            if (this.scrollX > this.maxScrollX) this.scrollX = this.maxScrollX;
+                            return;
+                    }
+                }
+                return;
+        }
+        if (inputEvent.command.kind == 101) {
+            switch (inputEvent.command.value) {
+                case 2:
+                    Dispatcher.post(1, 4, new Command(101, 3, -1, -1, new int[]{this.posX, this.posY}), 0, 0, null, this, this.owner.findSprite(20));
+                    return;
+                case 6:
+                    changeState(4, 1);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public final void render(Graphics2 graphics2) {
+        if (this.invulnerable) {
+            if (++this.blinkTimer % 4 < 2) {
+                super.render(graphics2);
+                if (this.blinkTimer > 20) {
+                    this.blinkTimer = 0;
+                    this.invulnerable = false;
+                }
+            }
+        } else {
+            super.render(graphics2);
+        }
+    }
+
+    public final void pressButton(int i) {
+        this.inputFlags = 0;
+        switch (i) {
+            case 3:
+            case 17:
+                this.inputFlags |= 1;
+                break;
+            case 5:
+            case 19:
+                this.inputFlags |= 0x10;
+                break;
+            case 7:
+            case 20:
+                this.inputFlags |= 0x1000;
+                break;
+            case 9:
+            case 18:
+                this.inputFlags |= 0x100;
+                break;
+        }
+        this.pendingAction = i;
+    }
+
+    public final void clearInput() {
+        this.inputFlags = 0;
+    }
+
+    public final void releaseButton(int i) {
+        switch (i) {
+            case 3:
+            case 17:
+                this.inputFlags &= -2;
+                return;
+            case 5:
+            case 19:
+                this.inputFlags &= -17;
+                return;
+            case 7:
+            case 20:
+                this.inputFlags &= -4097;
+                return;
+            case 9:
+            case 18:
+                this.inputFlags &= -257;
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void applyMovement() {
+        if ((this.inputFlags & 1) != 0) {
+            if (this.posY - this.height - this.moveStep > this.topBound) {
+                this.posY -= this.moveStep;
+            } else {
+                this.posY = this.topBound + this.height;
+            }
+        }
+        if ((this.inputFlags & 256) != 0) {
+            if (this.posY + this.moveStep < this.bottomBound) {
+                this.posY += this.moveStep;
+            } else {
+                this.posY = this.bottomBound;
+            }
+        }
+        if ((this.inputFlags & 16) != 0) {
+            if (this.posX - (this.width / 2) - this.moveStep > this.leftBound) {
+                this.posX -= this.moveStep;
+            } else {
+                this.posX = this.leftBound + (this.width >> 1);
+            }
+        }
+        if ((this.inputFlags & 4096) != 0) {
+            if (this.posX + (this.width / 2) + this.moveStep < this.rightBound) {
+                this.posX += this.moveStep;
+            } else {
+                this.posX = this.rightBound - (this.width >> 1);
+            }
+        }
+        this.left = this.posX - (this.boundsWidth >> 1);
+        this.top = this.posY - this.boundsHeight;
+    }
+
+    private void finishAction() {
+        switch (this.pendingAction) {
+            case 3:
+            case 17:
+                if ((this.inputFlags & 256) == 0) {
+                    changeState(6, 1);
+                    break;
+                }
+                break;
+            case 6:
+            case 16:
+                if (this.scrollX > 0) {
+                    Dispatcher.post(0, 4, new Command(100, 1), 0, 0, null, this, this.owner.findSprite(1000));
+                    if ((this.inputFlags & 1) != 0 && (this.inputFlags & 256) == 0) {
+                        changeState(9, 1);
+                        break;
+                    } else if ((this.inputFlags & 256) != 0 && (this.inputFlags & 1) == 0) {
+                        changeState(8, 1);
+                        break;
+                    } else {
+                        changeState(3, 1);
+                        break;
+                    }
+                } else {
+                    Dispatcher.post(0, 4, new Command(100, 0), 0, 0, null, this, this.owner.findSprite(1000));
+                    if ((this.inputFlags & 1) != 0 && (this.inputFlags & 256) == 0) {
+                        changeState(9, 1);
+                        break;
+                    } else if ((this.inputFlags & 256) != 0 && (this.inputFlags & 1) == 0) {
+                        changeState(8, 1);
+                        break;
+                    } else {
+                        changeState(3, 1);
+                        break;
+                    }
+                }
+            case 7:
+            case 18:
+                if ((this.inputFlags & 1) == 0) {
+                    changeState(7, 1);
+                    break;
+                }
+                break;
+        }
+        this.pendingAction = -1;
+    }
+
+    public final void setScrollX(int i) {
+        if (i < 0) i = 0;
+        this.scrollX = i;
+    }
+}

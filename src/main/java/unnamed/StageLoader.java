@@ -1,0 +1,425 @@
+package unnamed;
+
+public final class StageLoader {
+    private MapData mapData;
+    private BlockStack sprites;
+    private ItemStack itemStack;
+    public SpriteTable spriteTable;
+    private ArrayStack arrayStack;
+    public EntryTable entryTable;
+    private ObjectStack objectStack;
+    public IdNodeStack idNodeStack;
+    private IdRegistry idRegistry;
+    public GameWorld renderer;
+    private ConfigTable configTable;
+    private EventTable eventTable;
+    private LevelLoader levelLoader;
+
+    public final void setRenderer(GameWorld gameWorld) {
+        this.renderer = gameWorld;
+        this.sprites = new BlockStack();
+        this.spriteTable = new SpriteTable();
+        this.arrayStack = new ArrayStack();
+        this.entryTable = new EntryTable();
+        this.objectStack = new ObjectStack();
+        this.idNodeStack = new IdNodeStack();
+        this.idRegistry = new IdRegistry();
+        this.eventTable = new EventTable();
+        this.itemStack = new ItemStack();
+        this.mapData = gameWorld.scene;
+        this.levelLoader = new LevelLoader();
+    }
+
+    public final void dispose() {
+        for (int i = 0; i < this.idRegistry.count; i++) {
+            if (this.idRegistry.getAt(i) != null) {
+                this.idRegistry.getAt(i).release();
+                this.renderer.removeEntity(this.idRegistry.getAt(i));
+            }
+        }
+        this.sprites = null;
+        this.spriteTable = null;
+        this.arrayStack = null;
+        this.entryTable = null;
+        this.objectStack = null;
+        this.idNodeStack = null;
+        this.idRegistry = null;
+        this.mapData = null;
+        this.eventTable = null;
+        this.itemStack = null;
+        this.levelLoader = null;
+    }
+
+    public final void finishReading() {
+        this.configTable.release();
+        this.configTable = null;
+    }
+
+    public final void openReader(String str) {
+        this.configTable = new ConfigTable(str);
+    }
+
+    public final void readStage(int i) {
+        this.idRegistry.init(2);
+        this.idRegistry.add(1002, 0);
+        this.idRegistry.add(1004, 2);
+        this.idRegistry.findById(1004).setCount(1);
+        ((IntroPanel) this.idRegistry.findById(1004).findChild(1005)).loadImages(this.renderer.scene);
+
+        // the header holds the record count of each section, in file order
+        int[] readHeader;
+        int i2 = (readHeader = this.configTable.readHeader())[0];
+        int i3 = readHeader[1];
+        int i4 = readHeader[2];
+        int i5 = readHeader[3];
+        int i6 = readHeader[4];
+        int i7 = readHeader[5];
+        int i8 = readHeader[6];
+        int i9 = readHeader[7];
+
+        if (readHeader != null) {
+            readSpriteList(i2);
+            readSpriteLayers(i3);
+            readSpriteGroups(i4);
+            readSpriteAnimations(i5);
+            readSpriteEffects(i6);
+            readSpriteFrames(i7);
+            readSpriteSounds(i8);
+            readSpriteTiles(i9);
+            this.renderer.scene.allocate(20);
+            this.renderer.scene.build();
+        }
+    }
+
+    public final void finishStage() {
+        this.renderer.scene.clearTiles();
+    }
+
+    public final void finishLoad() {
+        this.renderer.addEntity(this.idRegistry.findById(1002));
+        this.renderer.addEntity(this.idRegistry.findById(1004));
+        this.levelLoader.loadLevel(this);
+        Dispatcher.post(1, 1, new Command(108, 2), 0, 0, null, null, null);
+        System.out.println("-->success");
+    }
+
+    private void readSpriteList(int count) {
+        this.idNodeStack.release();
+        if (count == 0) return;
+        this.idRegistry.findById(1002).setCount(count);
+        this.idNodeStack.allocate(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.idNodeStack.pushNode(this.configTable.getValue(10056));
+            this.idNodeStack.peekNode().setValues(
+                    this.configTable.getValue(10056),
+                    this.configTable.getValue(10057),
+                    this.configTable.getValue(10058),
+                    this.configTable.getValue(10059),
+                    this.configTable.getValue(10060)
+            );
+            this.idRegistry.findById(1002).add(this.idNodeStack.peekNode());
+        }
+    }
+
+    private void readSpriteGroups(int count) {
+        this.objectStack.clear();
+        if (count == 0) return;
+        this.objectStack.init(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.objectStack.push(this.configTable.getValue(10076));
+            int itemCount = this.configTable.getValue(10077);
+            this.objectStack.peek().setCount(itemCount);
+            this.idNodeStack.findNodeById(this.configTable.getValue(10075)).objects = this.objectStack.peek();
+            for (int j = 0; j < itemCount; j++) {
+                this.configTable.load();
+                FrameRecord node = new FrameRecord();
+                node.id = this.configTable.getValue(10062);
+                int index = 0;
+                this.objectStack.peek().add(node);
+                this.objectStack.peek().setFrame(
+                        this.configTable.getValue(10063),
+                        this.mapData,
+                        this.configTable.getValue(10064),
+                        this.configTable.getValue(10074),
+                        this.configTable.getShorts(10066).length,
+                        this.configTable.getShorts(10066),
+                        this.configTable.getValue(10067),
+                        this.configTable.getValue(10068),
+                        this.configTable.getValue(10072) == 1,
+                        this.configTable.getValue(10073)
+                );
+                this.objectStack.peek().setPosition(
+                        this.configTable.getValue(10063),
+                        this.configTable.getValue(10070),
+                        this.configTable.getValue(10071)
+                );
+                this.objectStack.peek().attach(
+                        this.objectStack.peek().findById(this.configTable.getValue(10062)),
+                        this.configTable.getValue(10069)
+                );
+            }
+        }
+    }
+
+    private void readSpriteLayers(int count) {
+        this.spriteTable.clear();
+        if (count == 0) return;
+        this.spriteTable.allocate(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            switch (this.configTable.getValue(10017)) {
+                case 0:
+                case 4:
+                case 8:
+                case 21:
+                case 45:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Key(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 1:
+                case 2:
+                case 9:
+                case 10:
+                case 25:
+                case 27:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new FixedSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 3:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new ItemSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 5:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new PlatformPlayer(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 6:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new HudPanel(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 7:
+                case 29:
+                case 30:
+                case 40:
+                case 41:
+                case 43:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new PlayerSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 11:
+                case 13:
+                case 26:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new ToggleWidget(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 12:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new SwayingSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 14:
+                case 19:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Ship(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 39:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new PanelSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 20:
+                case 23:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new PlayerActor(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 22:
+                case 42:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Monster(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 24:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Chest(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 28:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Creature(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 31:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new PlayerCharacter(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 32:
+                case 33:
+                case 46:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Enemy(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 34:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Boss(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 35:
+                case 36:
+                case 37:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Projectile(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 38:
+                case 44:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new Actor(this.renderer, this.configTable.getValue(10000)));
+                    break;
+                case 47:
+                    this.spriteTable.put(this.configTable.getValue(10000),
+                            new SlideSprite(this.renderer, this.configTable.getValue(10000)));
+                    break;
+            }
+            this.idNodeStack.findNodeById(this.configTable.getValue(10016)).setStack(this.spriteTable.peek());
+            this.spriteTable.peek().load(this.configTable, this.mapData);
+        }
+    }
+
+    private void readSpriteSounds(int count) {
+        this.sprites.release();
+        if (count == 0) return;
+        this.sprites.allocate(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.sprites.pushBlock(this.configTable.getValue(10087));
+            int tileCount = this.configTable.getValue(10088);
+            this.sprites.peekBlock().setRange(tileCount, this.configTable.getValue(10089), this.configTable.getValue(10090));
+            this.idNodeStack.findNodeById(this.configTable.getValue(10086)).blocks = this.sprites.peekBlock();
+            for (int j = 0; j < tileCount; j++) {
+                this.configTable.load();
+                TileData tile = new TileData();
+                tile.set(
+                        this.configTable.getValue(10082),
+                        this.configTable.getBytes(10083),
+                        this.configTable.getInts(10085),
+                        this.configTable.getValue(10084)
+                );
+                this.sprites.peekBlock().add(tile);
+            }
+        }
+    }
+
+    private void readSpriteTiles(int count) {
+        this.itemStack.release();
+        if (count == 0) return;
+        this.itemStack.allocate(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.itemStack.push(this.configTable.getValue(10102));
+            int frameCount = this.configTable.getValue(10103);
+            this.itemStack.pop().setSize(frameCount);
+            this.idNodeStack.findNodeById(this.configTable.getValue(10101)).items = this.itemStack.pop();
+            for (int j = 0; j < frameCount; j++) {
+                this.configTable.load();
+                FrameData frame = new FrameData();
+                frame.set(
+                        this.configTable.getShorts(10097),
+                        this.configTable.getShorts(10098),
+                        this.configTable.getInts(10100),
+                        this.configTable.getShorts(10099),
+                        this.configTable.getValue(10096),
+                        this.configTable.getValue(10095)
+                );
+                this.itemStack.pop().add(frame);
+            }
+        }
+    }
+
+    private void readSpriteFrames(int count) {
+        this.arrayStack.clear();
+        if (count == 0) return;
+        this.arrayStack.reserve(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.arrayStack.push(this.configTable.getValue(10104));
+            int nodeCount = this.configTable.getValue(10105);
+            this.arrayStack.peek().setCount(nodeCount);
+            this.idNodeStack.findNodeById(this.configTable.getValue(10106)).arrays = this.arrayStack.peek();
+            for (int j = 0; j < nodeCount; j++) {
+                this.configTable.load();
+                IndexRange node = new IndexRange();
+                node.set(
+                        this.configTable.getValue(10107),
+                        this.configTable.getValue(10108),
+                        this.configTable.getInts(10109)
+                );
+                this.arrayStack.peek().add(node);
+            }
+        }
+    }
+
+    private void readSpriteAnimations(int count) {
+        this.entryTable.clear();
+        if (count == 0) return;
+        this.entryTable.init(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            this.entryTable.add(this.configTable.getValue(10035));
+            int frameCount = this.configTable.getValue(10036);
+            this.entryTable.peek().setCount(frameCount);
+            this.idNodeStack.findNodeById(this.configTable.getValue(10037)).setStack(this.entryTable.peek());
+            for (int j = 0; j < frameCount; j++) {
+                this.configTable.load();
+                Frame frame = new Frame();
+                int actionCount = 0;
+                frame.set(
+                        this.configTable.getInts(10021),
+                        this.configTable.getValue(10018),
+                        this.configTable.getValue(10022),
+                        new Command(
+                                this.configTable.getValue(10023),
+                                this.configTable.getValue(10024),
+                                this.configTable.getValue(10025),
+                                this.configTable.getValue(10026),
+                                this.configTable.getInts(10027)
+                        ),
+                        this.configTable.getValue(10028) == 1,
+                        this.configTable.getValue(10029) == 1
+                );
+                this.entryTable.peek().add(frame);
+            }
+        }
+    }
+
+    private void readSpriteEffects(int count) {
+        this.eventTable.clear();
+        if (count == 0) return;
+        this.eventTable.init(count);
+        for (int i = 0; i < count; i++) {
+            this.configTable.load();
+            int eventCount = 0;
+            this.eventTable.add(this.configTable.getValue(10053));
+            int numEvents = this.configTable.getValue(10054);
+            this.eventTable.peek().setCount(numEvents);
+            this.idNodeStack.findNodeById(this.configTable.getValue(10055)).setStack(this.eventTable.peek());
+            for (int j = 0; j < numEvents; j++) {
+                this.configTable.load();
+                EventRecord event = new EventRecord();
+                event.set(
+                        this.configTable.getInts(10039),
+                        this.configTable.getValue(10038),
+                        this.configTable.getValue(10042),
+                        new Command(
+                                this.configTable.getValue(10043),
+                                this.configTable.getValue(10044),
+                                this.configTable.getValue(10045),
+                                this.configTable.getValue(10046),
+                                this.configTable.getInts(10047)
+                        ),
+                        this.configTable.getValue(10048) == 1,
+                        this.configTable.getValue(10049) == 1
+                );
+                this.eventTable.peek().add(event);
+            }
+        }
+    }
+}
