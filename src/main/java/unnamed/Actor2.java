@@ -3,7 +3,7 @@
  * table, registers itself with the world, then slides right each update until half its size passes
  * the display's right edge. update runs think, which branches on state: state 0 may turn when
  * canMove holds, states 0 and 1 advance, and state 2 waits for canMove to call die. onEvent only
- * reacts to event type 2, turning when this actor's mode and the target's mode form one of the
+ * reacts to event type 2, turning when this actor's mode and the sender's mode form one of the
  * listed pairs.
  */
 package unnamed;
@@ -20,15 +20,15 @@ public final class Actor2 extends Sprite {
 	public final void load(ConfigTable config, Clock clock) {
 		posX = config.getValue(10003);
 		posY = config.getValue(10004);
-		width = config.getValue(10005);
-		targetX = config.getValue(10008);
-		targetY = config.getValue(10009);
-		fallTicks = config.getValue(10010);
-		jumpSpeed = config.getValue(10011);
-		gravity = config.getValue(10012);
-		bounds = config.getValue(10013);
-		setPosition(config.getValue(10006), config.getValue(10007));
-		layer = config.getValue(10002);
+		priority = config.getValue(10005);
+		x = config.getValue(10008);
+		y = config.getValue(10009);
+		z = config.getValue(10010);
+		hitWidth = config.getValue(10011);
+		hitHeight = config.getValue(10012);
+		zExtent = config.getValue(10013);
+		setSize(config.getValue(10006), config.getValue(10007));
+		typeId = config.getValue(10002);
 		// frameData comes from getShorts(0), and its length is passed to setup as the frame count
 		// along with the array.
 		frameData = config.getShorts(0);
@@ -38,36 +38,36 @@ public final class Actor2 extends Sprite {
 
 	public final void enter(Clock clock) {
 		setVisible(true);
-		moving = false;
-		falling = false;
-		world.registerPlayer(this);
+		active = false;
+		ignoresPairs = false;
+		owner.addPending(this);
 	}
 
 	public final void moveTo(int x, int y) {
 		// The target moves by the same delta as the position, so their offset is kept; e.g. posX
 		// 10 moving to 30 with targetX 50 gives targetX 70.
-		targetX += x - posX;
-		targetY += y - posY;
+		this.x += x - posX;
+		this.y += y - posY;
 		posX += x - posX;
 		posY += y - posY;
 		setState(1);
 		setVisible(false);
-		moving = true;
+		active = true;
 		stop();
 	}
 
 	public final void stop() {
 		setDirection(0, 1);
 		setVisible(false);
-		moving = true;
+		active = true;
 		setState(1);
-		fallTicks = 0;
+		z = 0;
 	}
 
 	public final void die() {
 		setVisible(true);
-		moving = false;
-		reset();
+		active = false;
+		clearFlags();
 	}
 
 	public final void update() {
@@ -76,13 +76,13 @@ public final class Actor2 extends Sprite {
 
 	public final void onEvent(InputEvent event) {
 		dispatch:
-		switch (event.message.eventType) {
+		switch (event.message.offsetX) {
 		case 2:
 			
-			switch (mode) {
+			switch (kind) {
 			case 38:
 				
-				switch (event.target.mode) {
+				switch (event.source.kind) {
 				case 32:
 				case 33:
 				case 34:
@@ -91,7 +91,7 @@ public final class Actor2 extends Sprite {
 				case 37:
 				case 46:
 					// No turn in state 2, where think only waits for canMove to call die.
-					if (state != 2) {
+					if (phase != 2) {
 						setDirection(2, 1);
 					}
 					break dispatch;
@@ -100,12 +100,12 @@ public final class Actor2 extends Sprite {
 				}
 
 			case 44:
-				switch (event.target.mode) {
+				switch (event.source.kind) {
 				case 34:
 				case 35:
 				case 36:
 				case 37:
-					if (state != 2) {
+					if (phase != 2) {
 						setDirection(2, 1);
 					}
 					break dispatch;
@@ -119,7 +119,7 @@ public final class Actor2 extends Sprite {
 	}
 
 	private void think() {
-		switch (state) {
+		switch (phase) {
 		case 0:
 			if (canMove()) {
 				setDirection(1, 2);
@@ -131,7 +131,7 @@ public final class Actor2 extends Sprite {
 			advance();
 			break;
 		case 2:
-			fallTicks = -100;
+			z = -100;
 			if (canMove()) {
 				die();
 			}
@@ -143,10 +143,26 @@ public final class Actor2 extends Sprite {
 		// Position and target step together by speed (6); die fires once posX plus half of size
 		// exceeds the display width.
 		posX += speed;
-		targetX += speed;
-		if (posX + (size >> 1) > Display2.getWidth()) {
+		x += speed;
+		if (posX + (width >> 1) > Display2.getWidth()) {
 			die();
 		}
 
+	}
+
+	private void setVisible(boolean hidden) {
+		setFrozen(hidden);
+	}
+
+	private void setState(int flags) {
+		setPriority(flags);
+	}
+
+	private void setDirection(int anim, int mode) {
+		setAnim(anim, mode);
+	}
+
+	private boolean canMove() {
+		return isFinished();
 	}
 }

@@ -6,10 +6,10 @@ public final class AnimatedSprite extends Actor {
     private int height;
     public boolean visible;
 
-    public AnimatedSprite(final MapData map, final int x, final int y, final int z, final int w, final int h, final int flags) {
+    public AnimatedSprite(final Clock map, final int x, final int y, final int z, final int w, final int h, final int flags) {
         super(x, y, z);
         if (map != null) {
-            this.anim = map.createAnimation(null, z);
+            this.anim = map.loadAnimation(null, z);
             this.anim.setFrame(0);
         }
         this.width = w;

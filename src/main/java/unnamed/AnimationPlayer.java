@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AnimationPlayer {
 
-    private MapData map;
+    private Clock map;
     private int frameTicks;
     private int frameIndex;
     // bit 1: play backwards, bit 2: frame timing initialised, bit 4: loop
@@ -16,7 +16,7 @@ public final class AnimationPlayer {
     private int fixedFrame = -1;
     private int fixedAt = -1;
 
-    public AnimationPlayer(Sprite entity, MapData cached, int animIndex, boolean loop) {
+    public AnimationPlayer(Sprite entity, Clock cached, int animIndex, boolean loop) {
         sprite = entity;
         map = cached;
         this.animIndex = animIndex;
@@ -155,8 +155,8 @@ public final class AnimationPlayer {
         int x2, y2;
         short[] frame = null;
         short bitmap = -1;
-        for (int a = 0, width = (frame = map.frames[map.animations[animIndex][frameIndex] & 0xFFF]).length; a < width;) {
-            if ((sprite = map.sprites.images[bitmap = frame[a++]]) == null) {
+        for (int a = 0, width = (frame = map.tileSlopes[map.animations[animIndex][frameIndex] & 0xFFF]).length; a < width;) {
+            if ((sprite = map.collision.shapes[bitmap = frame[a++]]) == null) {
                 a += 2;
                 continue;
             }
@@ -178,15 +178,15 @@ public final class AnimationPlayer {
                     g.drawImage(sprite, x2, y2, 0);
                     break;
                 case 1:
-                    g.drawSprite(sprite, 0, 0, map.sprites.anchorX[bitmap], map.sprites.anchorY[bitmap],
+                    g.drawSprite(sprite, 0, 0, map.collision.anchorX[bitmap], map.collision.anchorY[bitmap],
                             2, x2, y2, 0);
                     break;
                 case 2:
-                    g.drawSprite(sprite, 0, 0, map.sprites.anchorX[bitmap], map.sprites.anchorY[bitmap],
+                    g.drawSprite(sprite, 0, 0, map.collision.anchorX[bitmap], map.collision.anchorY[bitmap],
                             1, x2, y2, 0);
                     break;
                 case 3:
-                    g.drawSprite(sprite, 0, 0, map.sprites.anchorX[bitmap], map.sprites.anchorY[bitmap],
+                    g.drawSprite(sprite, 0, 0, map.collision.anchorX[bitmap], map.collision.anchorY[bitmap],
                             3, x2, y2, 0);
                     break;
             }

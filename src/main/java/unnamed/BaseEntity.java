@@ -4,9 +4,9 @@ package unnamed;
  * Root of the entities: holds the host given at construction, which subclasses pass up.
  */
 public abstract class BaseEntity {
-                public GameHost host;
+                public GameWorld host;
 
-                public BaseEntity(GameHost host) {
+                public BaseEntity(GameWorld host) {
                         this.host = host;
                 }
         }

@@ -19,5 +19,13 @@ public final class Bitmap {
 		return image.getHeight();
 	}
 
+	public final int width() {
+		return getWidth();
+	}
+
+	public final int height() {
+		return getHeight();
+	}
+
 	public Image image;
 }

@@ -72,19 +72,19 @@ public final class Boss extends Sprite {
         super(gameWorld, id);
     }
 
-    public final void loadState(ConfigTable config, Clock clock) {
+    public final void load(ConfigTable config, Clock clock) {
         this.posX = config.getValue(10003);
         this.posY = config.getValue(10004);
-        this.anchorY = config.getValue(10005);
-        this.shadowX = config.getValue(10008);
-        this.shadowY = config.getValue(10009);
-        this.shadowZ = config.getValue(10010);
-        this.width = config.getValue(10011);
-        this.height = config.getValue(10012);
-        this.layer = config.getValue(10013);
-        setHitbox(config.getValue(10006), config.getValue(10007));
-        this.spriteId = config.getValue(10002);
-        configure(clock, config.getValue(10017),
+        this.priority = config.getValue(10005);
+        this.x = config.getValue(10008);
+        this.y = config.getValue(10009);
+        this.z = config.getValue(10010);
+        this.hitWidth = config.getValue(10011);
+        this.hitHeight = config.getValue(10012);
+        this.zExtent = config.getValue(10013);
+        setSize(config.getValue(10006), config.getValue(10007));
+        this.typeId = config.getValue(10002);
+        setup(clock, config.getValue(10017),
                 config.getValue(10002),
                 this.animFrames.length,
                 this.animFrames,
@@ -96,7 +96,7 @@ public final class Boss extends Sprite {
 
     public final void begin(Clock clock) {
         setFrozen(true);
-        this.stopped = false;
+        this.ignoresPairs = false;
         // Any other game mode leaves mode as it was, which starts at 0 and then behaves as mode 4.
         if (GameConfig.mode == 4) {
             this.mode = 0;
@@ -104,13 +104,13 @@ public final class Boss extends Sprite {
             this.mode = 1;
             if (this.effect == null) {
                 // The effect is created once and kept across later begin calls.
-                this.effect = clock.createBody(null, 3);
+                this.effect = clock.loadAnimation(null, 3);
             }
         }
         // Y bounds become the lowest screen-height band of the stage with the floor 9 above its
         // bottom; e.g. worldHeight 480 and display height 320 give minY 160 and maxY 471.
-        this.minY = ((Stage) this.world).worldHeight - Display2.getHeight();
-        this.maxY = ((Stage) this.world).worldHeight - 9;
+        this.minY = this.owner.worldHeight - Display2.getHeight();
+        this.maxY = this.owner.worldHeight - 9;
     }
 
     @Override
@@ -118,13 +118,13 @@ public final class Boss extends Sprite {
         safeUpdate();
     }
 
-    public final void drawSprite(Painter painter) {
+    public final void draw(Painter painter) {
         // While blinking, the sprite is drawn only when blinkTimer mod 4 is 0 or 1, two frames
         // shown then two hidden; blinking ends on the shown frame where the timer reaches 40. The
         // effect is drawn and advanced only on shown frames, so it pauses while hidden.
         if (this.blinking) {
             if (++this.blinkTimer % 4 < 2) {
-                super.drawSprite(painter);
+                super.draw(painter);
                 if (this.blinkTimer >= 40) {
                     this.blinkTimer = 0;
                     this.blinking = false;
@@ -136,7 +136,7 @@ public final class Boss extends Sprite {
                 }
             }
         } else {
-            super.drawSprite(painter);
+            super.draw(painter);
             if (this.effect != null) {
                 this.effect.draw(painter, this.posX - this.originX, this.posY - this.originY, 0);
                 this.effect.advance();
@@ -149,9 +149,9 @@ public final class Boss extends Sprite {
             case 2:
                 // 入场与受伤/退场脚本期间不受伤害
                 if (this.phase != 0 && this.phase != 1) {
-                    // Damage depends on the hit target's kind: 38 costs 2 health and 44 costs 8,
+                    // Damage depends on the sender's kind: 38 costs 2 health and 44 costs 8,
                     // with health floored at 0 before onDamaged runs.
-                    switch (event.target.kind) {
+                    switch (event.source.kind) {
                         case 38:
                             this.health -= 2;
                             if (this.health <= 0) {
@@ -235,11 +235,11 @@ public final class Boss extends Sprite {
      * script 0 from its first triple.
      */
     private void moveToward(int x, int y) {
-        this.shadowX += x - this.posX;
-        this.shadowY += y - this.posY;
+        this.x += x - this.posX;
+        this.y += y - this.posY;
         this.posX += x - this.posX;
         this.posY += y - this.posY;
-        setAnimPhase(1);
+        setPriority(1);
         setFrozen(false);
         this.active = true;
         this.phase = 0;
@@ -253,12 +253,12 @@ public final class Boss extends Sprite {
     private void attack() {
         setFrozen(true);
         this.active = false;
-        stopMotion();
+        clearFlags();
         if (this.health <= 0) {
-            EventQueue.post(0, 4, new Message2(101, 6), 0, 0, null, null, this.world.findEntityById(19));
+            EventQueue.post(0, 4, new Message2(101, 6), 0, 0, null, null, this.owner.findSprite(19));
             return;
         }
-        EventQueue.post(0, 4, new Message2(101, 1), 0, 0, null, this, this.world.findEntityById(1000));
+        EventQueue.post(0, 4, new Message2(101, 1), 0, 0, null, this, this.owner.findSprite(1000));
     }
 
     // 按移动方向与子阶段选择动画
@@ -321,7 +321,7 @@ public final class Boss extends Sprite {
                 return;
             case 10:
             case 11:
-                EventQueue.post(1, 4, new Message2(101, 2), 0, 0, null, this, this.world.findEntityById(19));
+                EventQueue.post(1, 4, new Message2(101, 2), 0, 0, null, this, this.owner.findSprite(19));
                 break;
             case 13:
                 this.startX = this.posX;
@@ -442,7 +442,7 @@ public final class Boss extends Sprite {
                             setPendingAction(10, 1);
                             break;
                     }
-                    EventQueue.post(0, 4, new Message2(100, 2), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 2), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 1:
                     switch (this.subPhase) {
@@ -453,25 +453,25 @@ public final class Boss extends Sprite {
                             setPendingAction(11, 1);
                             break;
                     }
-                    EventQueue.post(0, 4, new Message2(100, 3), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 3), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 2:
-                    EventQueue.post(0, 4, new Message2(100, 4), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 4), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 3:
-                    EventQueue.post(0, 4, new Message2(100, 5), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 5), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 4:
-                    EventQueue.post(0, 4, new Message2(100, 6), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 6), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 5:
-                    EventQueue.post(0, 4, new Message2(100, 7), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 7), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 6:
-                    EventQueue.post(0, 4, new Message2(100, 8), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 8), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
                 case 7:
-                    EventQueue.post(0, 4, new Message2(100, 9), 0, 0, null, this, this.world.findEntityById(1000));
+                    EventQueue.post(0, 4, new Message2(100, 9), 0, 0, null, this, this.owner.findSprite(1000));
                     break;
             }
             this.frameCounter = 0;
@@ -489,7 +489,7 @@ public final class Boss extends Sprite {
         }
         // The pending animation is applied only when it differs from animPhase, so repeated
         // updates do not restart it.
-        if (this.animPhase != this.pendingAction) {
+        if (super.phase != this.pendingAction) {
             setAnim(this.pendingAction, this.pendingTicks);
         }
     }
@@ -589,8 +589,8 @@ public final class Boss extends Sprite {
      * and width 40 give shadowX 80.
      */
     private void syncHitbox() {
-        this.shadowX = this.posX - (this.width >> 1);
-        this.shadowY = this.posY - this.height;
+        this.x = this.posX - (this.hitWidth >> 1);
+        this.y = this.posY - this.hitHeight;
     }
 
     private boolean moveLeft() {
@@ -850,7 +850,7 @@ public final class Boss extends Sprite {
     }
 
     private boolean pastRightEdge() {
-        if (this.posX - (this.hitWidth / 2) > this.maxX) {
+        if (this.posX - (this.width / 2) > this.maxX) {
             return true;
         }
         return false;
@@ -861,21 +861,21 @@ public final class Boss extends Sprite {
      * / 2, top at posY - hitHeight, bottom at posY.
      */
     private boolean nearLeftEdge(int value) {
-        if (this.posX - (this.hitWidth / 2) - value < this.minX) {
+        if (this.posX - (this.width / 2) - value < this.minX) {
             return true;
         }
         return false;
     }
 
     private boolean nearRightEdge(int value) {
-        if (this.posX + (this.hitWidth / 2) + value > this.maxX) {
+        if (this.posX + (this.width / 2) + value > this.maxX) {
             return true;
         }
         return false;
     }
 
     private boolean nearTop(int value) {
-        if (this.posY - this.hitHeight - value < this.minY) {
+        if (this.posY - this.height - value < this.minY) {
             return true;
         }
         return false;
@@ -893,7 +893,7 @@ public final class Boss extends Sprite {
      * exactly on it; e.g. posX 30, hitWidth 20 and minX 0 give leftGap 20.
      */
     private int headroom() {
-        return (this.posY - this.hitHeight) - this.minY;
+        return (this.posY - this.height) - this.minY;
     }
 
     private int floorGap() {
@@ -901,11 +901,11 @@ public final class Boss extends Sprite {
     }
 
     private int leftGap() {
-        return (this.posX - (this.hitWidth / 2)) - this.minX;
+        return (this.posX - (this.width / 2)) - this.minX;
     }
 
     private int rightGap() {
-        return (this.maxX - this.posX) - (this.hitWidth / 2);
+        return (this.maxX - this.posX) - (this.width / 2);
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Loads per-entry tile lists and per-tile parts from the resource named by name. reset must run
- * first: it reads the entry count and creates tileIds and tileFlags. createBody marks an entry as
+ * first: it reads the entry count and creates animations and tileFlags. loadAnimation marks an entry as
  * wanted by giving it a four-short flags array. load then reads tile lists only for marked
  * entries, records their tiles in a bit set, and reads parts (plus boxes and offsets when flag bit
  * 1 is set) only for those tiles, registering each part's shape with collision. isReady fills
@@ -11,7 +11,7 @@ package unnamed;
 public final class Clock {
 	private String name;
 	public TileSet collision;
-	public short[][] tileIds;
+	public short[][] animations;
 	public short[][] tileSlopes;
 	public short[][] tileBoxes;
 	public short[][] tileOffsets;
@@ -25,7 +25,7 @@ public final class Clock {
 	public final void load() {
 		try {
 			DataReader reader;
-			int flags = (reader = Display2.openReader("/" + name))
+			int flags = (reader = Display2.openResource("/" + name))
 					.readFlags();
 
 			short entryCount = reader.readShort();
@@ -43,11 +43,11 @@ public final class Clock {
 				if (tileFlags[entry] == null) {
 					reader.skip(length * 2);
 				} else {
-					tileIds[entry] = new short[length];
+					animations[entry] = new short[length];
 
 					for (int k = 0; k < length; ++k) {
-						tileIds[entry][k] = reader.readShort();
-						int tile = tileIds[entry][k] & 4095;
+						animations[entry][k] = reader.readShort();
+						int tile = animations[entry][k] & 4095;
 						// Only the low 12 bits name the tile; e.g. tile 13 sets bit 5 of byte 1.
 						usedTiles[tile >> 3] = (byte) (usedTiles[tile >> 3] | 1 << (tile & 7));
 					}
@@ -136,7 +136,7 @@ public final class Clock {
 		if (!collision.isReady()) {
 			return false;
 		} else {
-			// Only entries whose four bounds are all zero, as left by createBody, are computed.
+			// Only entries whose four bounds are all zero, as left by loadAnimation, are computed.
 			for (int entry = tileFlags.length - 1; entry >= 0; --entry) {
 				if (tileFlags[entry] != null && tileFlags[entry][0] == 0
 						&& tileFlags[entry][1] == 0 && tileFlags[entry][2] == 0
@@ -149,11 +149,11 @@ public final class Clock {
 		}
 	}
 
-	public final AnimationPlayer createBody(Sprite sprite, int entry) {
-		return createBody(sprite, entry, true);
+	public final AnimationPlayer loadAnimation(Sprite sprite, int entry) {
+		return loadAnimation(sprite, entry, true);
 	}
 
-	public final AnimationPlayer createBody(Sprite sprite, int entry,
+	public final AnimationPlayer loadAnimation(Sprite sprite, int entry,
 			boolean flag) {
 		// Allocating the flags array here is what makes load read this entry's tiles, so these
 		// calls must precede load.
@@ -172,7 +172,7 @@ public final class Clock {
 		int i;
 		for (i = tileFlags.length - 1; i >= 0; --i) {
 			tileFlags[i] = null;
-			tileIds[i] = null;
+			animations[i] = null;
 		}
 
 		if (tileSlopes != null) {
@@ -191,8 +191,8 @@ public final class Clock {
 		int maxX = -2147483647;
 		int maxY = -2147483647;
 
-		for (int k = tileIds[entry].length - 1; k >= 0; --k) {
-			int tile = tileIds[entry][k] & 4095;
+		for (int k = animations[entry].length - 1; k >= 0; --k) {
+			int tile = animations[entry][k] & 4095;
 			if (tileSlopes[tile] != null) {
 				short[] parts = tileSlopes[tile];
 				int pos = 0;
@@ -219,12 +219,12 @@ public final class Clock {
 					}
 
 					int right;
-					if ((right = x + collision.shapes[shape].width()) > maxX) {
+					if ((right = x + collision.shapes[shape].getWidth()) > maxX) {
 						maxX = right;
 					}
 
 					int bottom;
-					if ((bottom = y + collision.shapes[shape].height()) > maxY) {
+					if ((bottom = y + collision.shapes[shape].getHeight()) > maxY) {
 						maxY = bottom;
 					}
 				}
@@ -243,10 +243,10 @@ public final class Clock {
 
 		try {
 			DataReader reader;
-			(reader = Display2.openReader("/" + name)).skip(4);
+			(reader = Display2.openResource("/" + name)).skip(4);
 			short entryCount = reader.readShort();
 			// Both arrays are recreated empty at the entry count, dropping any earlier entries.
-			tileIds = new short[entryCount][];
+			animations = new short[entryCount][];
 			tileFlags = new short[entryCount][];
 			reader.close();
 		} catch (Exception ex) {

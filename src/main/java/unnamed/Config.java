@@ -52,7 +52,7 @@ public final class Config {
 	 * Counts calls and draws a three-pixel red border for 10 calls out of every 20, which makes it
 	 * blink.
 	 */
-	public static final void drawBorderBlink(Painter g) {
+	public static final void drawOverlay(Painter g) {
 		frameCounter++;
 		if (frameCounter % 20 < 10) {
 			g.setColor(0xff0000);
@@ -277,4 +277,28 @@ public final class Config {
 				{ 142, 302 }, { 5, 303 }, { 7, 5 }
 		};
 	}
+
+	public static int timer = 0;
+
+	public static int lives = 0;
+
+	public static int health = 0;
+
+	public static int playerValue = 0;
+
+	public static int playerMax = 1;
+
+	public static int playerX = 0;
+
+	public static int stageWidth = 1;
+
+	public static int stateDisplay = 0;
+
+	public static int speedDisplay = 1;
+
+	public static int shieldState = 0;
+
+	public static boolean healthDepleted = false;
+
+	public static boolean inputBlocked = false;
 }

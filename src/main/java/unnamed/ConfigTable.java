@@ -14,7 +14,7 @@ public final class ConfigTable {
    private DataReader stream = null;
 
    public ConfigTable( String path ) {
-      stream = Display2.openStream(path);
+      stream = Display2.openResource(path);
    }
 
    public final int[] readHeader() {

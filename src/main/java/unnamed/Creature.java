@@ -9,39 +9,39 @@ public final class Creature extends Sprite {
       super(world, index);
    }
 
-   public final void applyConfig( ConfigTable config,
+   public final void load( ConfigTable config,
                                   Clock clock ) {
-      startX = config.getValue(10003);
-      startY = config.getValue(10004);
-      startZ = config.getValue(10005);
+      posX = config.getValue(10003);
+      posY = config.getValue(10004);
+      priority = config.getValue(10005);
       x = config.getValue(10008);
       y = config.getValue(10009);
       z = config.getValue(10010);
-      velX = config.getValue(10011);
-      velY = config.getValue(10012);
-      velZ = config.getValue(10013);
+      hitWidth = config.getValue(10011);
+      hitHeight = config.getValue(10012);
+      zExtent = config.getValue(10013);
       setSize(config.getValue(10006), config.getValue(10007));
-      kind = config.getValue(10002);
+      typeId = config.getValue(10002);
       setup(clock, config.getValue(10017), config.getValue(10002), allowedKinds.length, allowedKinds, config.getValue(10003), config.getValue(10004), config.getValue(10014) == 1, config.getValue(10015));
       init(clock);
    }
 
    public final void init( Clock clock ) {
-   setFrame(1);
+   setPriority(1);
    }
 
    public final void update() {
       shiftBounds();
    }
 
-   public final void handleEvent( InputEvent event ) {
+   public final void onEvent( InputEvent event ) {
    }
 
    // moves left by 6 each tick while active
    private void shiftBounds() {
-      if (clamped) {
+      if (onScreen) {
          int i = 0;
-         startX -= 6;
+         posX -= 6;
          x -= 6;
       }
    }

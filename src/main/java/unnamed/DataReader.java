@@ -83,6 +83,19 @@ public final class DataReader {
         }
     }
 
+    // the 4-byte flags word
+    public final int readFlags() {
+        return readInt();
+    }
+
+    public final int readCount() {
+        return readUnsignedShort();
+    }
+
+    // the records of a resource follow one another with nothing between them
+    public final void nextRecord() {
+    }
+
     public final void readFully(byte[] array, int index, int count) {
         try {
             input.readFully(array, index, count);

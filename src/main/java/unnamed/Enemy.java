@@ -15,42 +15,46 @@ public final class Enemy extends Sprite {
         horizontalRange = 0;
         verticalRange = 0;
         leftBound = 0;
-        rightBound = Screen.getWidth();
+        rightBound = Display2.getWidth();
         topBound = 0;
-        bottomBound = Screen.getHeight();
+        bottomBound = Display2.getHeight();
     }
 
-    public final void load(ConfigTable configTable, ResourcePack resources) {
+    public final void load(ConfigTable configTable, Clock resources) {
         x = configTable.getValue(10003);
         y = configTable.getValue(10004);
         z = configTable.getValue(10005);
         left = configTable.getValue(10008);
         top = configTable.getValue(10009);
         depth = configTable.getValue(10010);
-        panelWidth = configTable.getValue(10011);
-        panelHeight = configTable.getValue(10012);
-        extent = configTable.getValue(10013);
+        hitWidth = configTable.getValue(10011);
+        hitHeight = configTable.getValue(10012);
+        zExtent = configTable.getValue(10013);
         setSize(configTable.getValue(10006), configTable.getValue(10007));
-        layer = configTable.getValue(10002);
+        spriteWidth = super.width;
+        spriteHeight = height;
+        typeId = configTable.getValue(10002);
         frames = configTable.getShorts(0);
-        loadFrames(resources, configTable.getValue(10017), configTable.getValue(10002), frames.length, frames, configTable.getValue(10003), configTable.getValue(10004), configTable.getValue(10014) == 1, configTable.getValue(10015));
+        setup(resources, configTable.getValue(10017), configTable.getValue(10002), frames.length, frames, configTable.getValue(10003), configTable.getValue(10004), configTable.getValue(10014) == 1, configTable.getValue(10015));
         reset(resources);
+        sync();
     }
 
-    public final void reset(ResourcePack resources) {
+    public final void reset(Clock resources) {
         setHidden(true);
         active = false;
-        hidden = false;
+        ignoresPairs = false;
     }
 
     public final void update() {
         updateAction();
+        sync();
     }
 
-    public final void onEvent(Message message) {
-        switch(message.payload.type) {
+    public final void onEvent(InputEvent message) {
+        switch(message.message.offsetX) {
             case 2: // '\002'
-                switch(message.source.cue) {
+                switch(message.source.kind) {
                     case 31: // '\037'
                     case 38: // '&'
                     case 44: // ','
@@ -63,28 +67,28 @@ public final class Enemy extends Sprite {
     }
 
     private void updateAction() {
-        switch(state) {
+        switch(phase) {
             case 0: // '\0'
                 move();
                 break;
 
             case 1: // '\001'
                 if(isFinished()) {
-                    switch(cue) {
+                    switch(kind) {
                         case 32: // ' '
-                            EventQueue.post(0, 4, new Command(100, 10), 0, 0, null, this, world.findEntityById(1000));
-                            if(!Config.scoreLocked) {
+                            EventQueue.post(0, 4, new Message2(100, 10), 0, 0, null, this, owner.findSprite(1000));
+                            if(!Config.paused) {
                                 Config.score += 10;
                             }
                             break;
                         case 33: // '!'
-                            if(!Config.scoreLocked){
+                            if(!Config.paused){
                                 Config.score += 50;
                             }
                             break;
                         case 46: // '.'
-                            EventQueue.post(0, 4, new Command(100, 11), 0, 0, null, this, world.findEntityById(1000));
-                            if(!Config.scoreLocked) {
+                            EventQueue.post(0, 4, new Message2(100, 11), 0, 0, null, this, owner.findSprite(1000));
+                            if(!Config.paused) {
                                 Config.score += 100;
                             }
                             break;
@@ -99,8 +103,9 @@ public final class Enemy extends Sprite {
         setAnim(0, 2);
         setHidden(false);
         active = true;
-        setMode(1);
+        setPriority(1);
         depth = 0;
+        sync();
     }
 
     public final void setPath(int x, int y, int rangeX, int speedY, int speedX, int width) {
@@ -219,7 +224,7 @@ public final class Enemy extends Sprite {
     private void stop() {
         active = false;
         setHidden(true);
-        release();
+        clearFlags();
     }
 
     private void checkBounds() {
@@ -278,4 +283,21 @@ public final class Enemy extends Sprite {
     private int bottomBound;
 
     private short[] frames;
+
+    // Enemy's own names: x, y, z are the draw anchor (the base posX, posY, priority) and left, top,
+    // depth the collision box (the base x, y, z); sync() hands them to the Sprite base.
+    private int x, y, z, left, top, depth, spriteWidth, spriteHeight;
+
+    private void sync() {
+        posX = x;
+        posY = y;
+        priority = z;
+        super.x = left;
+        super.y = top;
+        super.z = depth;
+    }
+
+    private void setHidden(boolean hidden) {
+        setFrozen(hidden);
+    }
 }

@@ -19,10 +19,13 @@ public final class EnemySpawner extends Sprite {
     private boolean bossSpawned = false;
     private boolean bossPending = true;
     private int scrollOffset = 0;
-    private int screenBottom = Screen.getHeight();
+    private int screenBottom = Display2.getHeight();
 
     public EnemySpawner(GameWorld world, int id) {
         super(world, id);
+    }
+
+    public final void load(ConfigTable config, Clock clock) {
     }
 
     public final void setup(int poolSize) {
@@ -30,9 +33,9 @@ public final class EnemySpawner extends Sprite {
         spawnIndex = 0;
         patternIndex = -1;
         spawnCount = 0;
-        scrollOffset = ((Stage) world).worldHeight - Screen.getHeight();
-        screenBottom = ((Stage) world).worldHeight;
-        setMode(-1);
+        scrollOffset = owner.worldHeight - Display2.getHeight();
+        screenBottom = owner.worldHeight;
+        setPriority(-1);
     }
 
     public final void addChild(Sprite entity) {
@@ -40,60 +43,60 @@ public final class EnemySpawner extends Sprite {
         spawnIndex++;
     }
 
-    public final void onMessage(InputEvent msg) {
-        switch (msg.command.id) {
+    public final void onEvent(InputEvent msg) {
+        switch (msg.message.offsetX) {
             default:
                 break;
             case 100:
-                switch (msg.command.arg) {
+                switch (msg.message.offsetY) {
                     default:
                         break;
                     case 11:
-                        dispatch(47, msg.sender.x, msg.sender.y, 0, -1);
-                        dispatch(47, msg.sender.x, msg.sender.y, 1, -1);
-                        dispatch(47, msg.sender.x, msg.sender.y, 1, 0);
-                        dispatch(47, msg.sender.x, msg.sender.y, 1, 1);
-                        dispatch(47, msg.sender.x, msg.sender.y, 0, 1);
-                        dispatch(47, msg.sender.x, msg.sender.y, -1, 1);
-                        dispatch(47, msg.sender.x, msg.sender.y, -1, 0);
-                        dispatch(47, msg.sender.x, msg.sender.y, -1, -1);
+                        dispatch(47, msg.source.posX, msg.source.posY, 0, -1);
+                        dispatch(47, msg.source.posX, msg.source.posY, 1, -1);
+                        dispatch(47, msg.source.posX, msg.source.posY, 1, 0);
+                        dispatch(47, msg.source.posX, msg.source.posY, 1, 1);
+                        dispatch(47, msg.source.posX, msg.source.posY, 0, 1);
+                        dispatch(47, msg.source.posX, msg.source.posY, -1, 1);
+                        dispatch(47, msg.source.posX, msg.source.posY, -1, 0);
+                        dispatch(47, msg.source.posX, msg.source.posY, -1, -1);
                         break;
                     case 2:
-                        spawnAt(35, msg.sender.x, msg.sender.y);
+                        spawnAt(35, msg.source.posX, msg.source.posY);
                         break;
                     case 10:
                         if (GameConfig.mode == 4) {
-                            spawnAt(4, msg.sender.x, msg.sender.y);
+                            spawnAt(4, msg.source.posX, msg.source.posY);
                         } else if (GameConfig.mode == 7) {
                             if (Rand.next() == 1) {
-                                spawnAt(45, msg.sender.x, msg.sender.y);
+                                spawnAt(45, msg.source.posX, msg.source.posY);
                             } else {
-                                spawnAt(4, msg.sender.x, msg.sender.y);
+                                spawnAt(4, msg.source.posX, msg.source.posY);
                             }
                         }
                         break;
                     case 0:
-                        spawnAt(38, msg.sender.x + (msg.sender.width / 2), msg.sender.y
-                                - (msg.sender.height / 3));
+                        spawnAt(38, msg.source.posX + (msg.source.width / 2), msg.source.posY
+                                - (msg.source.height / 3));
                         break;
                     case 1:
-                        spawnAt(44, msg.sender.x + (msg.sender.width / 2), msg.sender.y
-                                - (msg.sender.height / 3));
+                        spawnAt(44, msg.source.posX + (msg.source.width / 2), msg.source.posY
+                                - (msg.source.height / 3));
                         break;
                     case 3:
-                        spawnAt(37, msg.sender.x, msg.sender.y);
+                        spawnAt(37, msg.source.posX, msg.source.posY);
                         break;
                 }
                 break;
             case 101:
-                switch (msg.command.arg) {
+                switch (msg.message.offsetY) {
                     default:
                         break;
                     case 1:
                         tick = 0;
                         bossSpawned = false;
                         bossPending = true;
-                        Dispatcher.post(0, 4, new Command(102, 1), 0, 0, ((Stage) world).background,
+                        EventQueue.post(0, 4, new Message2(102, 1), 0, 0, owner.background,
                                 this, 10);
                         break;
                 }
@@ -101,7 +104,7 @@ public final class EnemySpawner extends Sprite {
         }
     }
 
-    public final void tick() {
+    public final void update() {
         tick = ++tick % period;
         if (!bossSpawned) {
             if ((tick % patternGap) == 0) {
@@ -153,18 +156,18 @@ public final class EnemySpawner extends Sprite {
             if ((tick % shootPeriod) == 0) {
                 spawn(32);
             }
-            if (((tick % bonusPeriod) == 0) && (spawnCount < LevelTable.values[GameConfig.mode - 1])) {
+            if (((tick % bonusPeriod) == 0) && (spawnCount < Config.levelRatings[GameConfig.mode - 1])) {
                 spawn(0);
             }
             if (((tick % bossPeriod) == 0)) {
                 bossSpawned = true;
-                Dispatcher.post(0, 4, new Command(102, 0), 0, 0, ((Stage) world).background, this, 10);
+                EventQueue.post(0, 4, new Message2(102, 0), 0, 0, owner.background, this, 10);
             }
         } else {
             if ((tick % bossRetryPeriod) == 0 && bossPending) {
                 bossPending = false;
-                Dispatcher.post(0, 4, new Command(101, 0), 0, 0, null, this,
-                        world.findEntityById(20));
+                EventQueue.post(0, 4, new Message2(101, 0), 0, 0, null, this,
+                        owner.findSprite(20));
             }
             if ((tick % shootPeriod) == 0) {
                 spawn(32);
@@ -193,59 +196,59 @@ public final class EnemySpawner extends Sprite {
         int spareY = 0;
 
         for (int i = 0; (i < children.length) && (children[i] != null); i++) {
-            if ((children[i].disabled == false) && (children[i].kind == type)) {
+            if ((children[i].active == false) && (children[i].kind == type)) {
                 switch (type) {
                     default:
                         break;
                     case 32:
-                        ((Enemy) children[i]).setPath(((Screen.getWidth() * Rand.range(3, 5)) / 6), screenBottom,
-                                (Screen.getWidth() / 10), -1, 1, 1);
+                        ((Enemy) children[i]).setPath(((Display2.getWidth() * Rand.range(3, 5)) / 6), screenBottom,
+                                (Display2.getWidth() / 10), -1, 1, 1);
                         break;
                     case 33:
                         if (layer2 != 0) {
                         } else {
-                            int x5 = Rand.range(Screen.getWidth() / 6, (Screen.getWidth() * 5) / 6), dirX, coin;
-                            if (x5 < Screen.getWidth() / 3) {
+                            int x5 = Rand.range(Display2.getWidth() / 6, (Display2.getWidth() * 5) / 6), dirX, coin;
+                            if (x5 < Display2.getWidth() / 3) {
                                 dirX = 1;
-                            } else if (x5 > ((Screen.getWidth() * 2) / 3)) {
+                            } else if (x5 > ((Display2.getWidth() * 2) / 3)) {
                                 dirX = -1;
                             } else {
                                 dirX = Rand.next();
                             }
                             int y5 = ((coin = Rand.next()) == 1) ? scrollOffset : screenBottom;
                             int dirY = 1;
-                            if (y5 < (Screen.getHeight() / 2)) {
+                            if (y5 < (Display2.getHeight() / 2)) {
                                 dirY = 1;
                             } else {
                                 dirY = -1;
                             }
                             ((Enemy) children[i]).setPathVertical(x5, y5,
-                                    Rand.range(Screen.getHeight() / 3, (Screen.getHeight() * 2) / 3), dirX, dirY, 1, 1);
+                                    Rand.range(Display2.getHeight() / 3, (Display2.getHeight() * 2) / 3), dirX, dirY, 1, 1);
                         }
                         break;
                     case 35:
                         if (layer2 != 0) {
-                            ((Turret) children[i]).fire(layer2, y4, -1, 0, 3);
+                            ((Projectile) children[i]).launchArc(layer2, y4, -1, 0, 3);
                         } else {
-                            ((Turret) children[i]).fire(Screen.getWidth(), Rand
+                            ((Projectile) children[i]).launchArc(Display2.getWidth(), Rand
                                     .range(scrollOffset + 18, screenBottom - 18), -1, 0, 3);
                         }
                         break;
                     case 36:
-                        ((Turret) children[i]).launch(Screen.getWidth(), Rand.range(scrollOffset + screenBottom / 4,
+                        ((Projectile) children[i]).launchLinear(Display2.getWidth(), Rand.range(scrollOffset + screenBottom / 4,
                                 scrollOffset + (screenBottom * 3) / 4), -1, 1);
                         break;
                     case 37:
                         if (layer2 != 0) {
-                            ((Turret) children[i]).fire(layer2, y4, 1, 0, 3);
+                            ((Projectile) children[i]).launchArc(layer2, y4, 1, 0, 3);
                         } else {
-                            ((Turret) children[i]).fire(0, Rand.range(scrollOffset + 18, screenBottom
+                            ((Projectile) children[i]).launchArc(0, Rand.range(scrollOffset + 18, screenBottom
                                     - 18), 1, 0, 3);
                         }
                         break;
                     case 44:
-                        ((Actor) children[i]).place(layer2, y4);
-                        ((PlayerCharacter) world.findEntityById(19)).setScrollX(((PlayerCharacter) world.findEntityById(19)).scrollX - 1);
+                        ((Actor2) children[i]).moveTo(layer2, y4);
+                        ((PlayerCharacter) owner.findSprite(19)).setScrollX(((PlayerCharacter) owner.findSprite(19)).scrollX - 1);
                         break;
                     case 46:
                         if (layer2 != 0) {
@@ -254,30 +257,30 @@ public final class EnemySpawner extends Sprite {
                         y4 = Rand.range(10 + scrollOffset, screenBottom - 10);
                         if (y4 < scrollOffset + (screenBottom / 3)) {
                             angle3 = 1;
-                        } else if (y4 > ((scrollOffset + ((Screen.getHeight() * 2) / 3)))) {
+                        } else if (y4 > ((scrollOffset + ((Display2.getHeight() * 2) / 3)))) {
                             angle3 = -1;
                         } else {
                             angle3 = Rand.next();
                         }
-                        ((Enemy) children[i]).setPathHorizontal(Screen.getWidth(), y4,
-                                Rand.range(Screen.getWidth() / 3, (Screen.getWidth() * 2) / 3), -1, angle3, 1, 1);
+                        ((Enemy) children[i]).setPathHorizontal(Display2.getWidth(), y4,
+                                Rand.range(Display2.getWidth() / 3, (Display2.getWidth() * 2) / 3), -1, angle3, 1, 1);
                         break;
                     case 0:
-                        ((Pickup) children[i]).place(Screen.getWidth(),
-                                (scrollOffset + ((Screen.getHeight() * Rand.range(1, 3)) / 4)));
+                        ((Key) children[i]).setPosition(Display2.getWidth(),
+                                (scrollOffset + ((Display2.getHeight() * Rand.range(1, 3)) / 4)));
                         spawnCount++;
                         break;
                     case 4:
                     case 45:
-                        ((Pickup) children[i])
-                                .place(layer2, y4);
+                        ((Key) children[i])
+                                .setPosition(layer2, y4);
                         break;
                     case 38:
-                        ((Actor) children[i]).place(layer2, y4);
+                        ((Actor2) children[i]).moveTo(layer2, y4);
                         break;
                     case 47:
-                        ((Projectile) children[i])
-                                .launchArc(x, y, angle2, angle3, 3);
+                        ((SlideSprite) children[i])
+                                .startSlide(x, y, angle2, angle3, 3);
                         break;
                 }
                 return;

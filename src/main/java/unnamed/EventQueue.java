@@ -21,7 +21,7 @@ public final class EventQueue {
         switch (queueType) {
             case 0:
                 for (int i = 0; i < queuedCount; i++) {
-                    if (queued[i].kind == eventType && queued[i].message == message && queued[i].priority == priority && queued[i].group == group && queued[i].sprite == source && queued[i].sprite2 == target) {
+                    if (queued[i].eventType == eventType && queued[i].message == message && queued[i].x == priority && queued[i].group == group && queued[i].source == source && queued[i].target == target) {
                         return;
                     }
                 }
@@ -61,10 +61,10 @@ public final class EventQueue {
         clearQueued();
         sortByPriority();
         for (int i = 0; i < activeCount; i++) {
-            switch (pending[i].kind) {
+            switch (pending[i].eventType) {
                 case 4:
-                    if (pending[i].sprite2 != null) {
-                        pending[i].sprite2.onEvent(pending[i]);
+                    if (pending[i].target != null) {
+                        pending[i].target.onEvent(pending[i]);
                         break;
                     }
                     break;
@@ -77,7 +77,7 @@ public final class EventQueue {
     private static void sortByPriority() {
         for (int i = 0; i < activeCount - 1; i++) {
             for (int j = i + 1; j < activeCount; j++) {
-                if (pending[i].priority < pending[j].priority) {
+                if (pending[i].x < pending[j].x) {
                     InputEvent swap = pending[i];
                     pending[i] = pending[j];
                     pending[j] = swap;

@@ -66,7 +66,7 @@ public final class GameConfig {
         return (rowCount + 3 + 1) * 9;
     }
 
-    public static final void initLayout(int ignored1, int ignored2) {
+    public static final void setViewport(int ignored1, int ignored2) {
         switch (mode) {
             case 5:
             case 8:
@@ -148,7 +148,7 @@ public final class GameConfig {
 
     }
 
-    public static final void pushHistory(int x, int y, int ignored) {
+    public static final void trackPosition(int x, int y, int ignored) {
         for (int i = recentValues.length - 1; i > 0; --i) {
             recentValues[i] = recentValues[i - 1];
         }
@@ -169,4 +169,9 @@ public final class GameConfig {
     public static final int getLastY() {
         return lastY;
     }
+
+    public static int health = 0;
+
+    public static int minLevel = 0;
+    public static int maxLevel = 0;
 }

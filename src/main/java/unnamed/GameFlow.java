@@ -26,13 +26,13 @@ public final class GameFlow {
             KeyedRegistry.add(Display2.loadImage(0, "/logo1.png"), Constants.logo1);
         }
         if (KeyedRegistry.get(Constants.title6) == null) {
-            KeyedRegistry.add(Display2.loadImage(0, "/title6__".concat(Strings.suffixes[Strings.langIndex])), Constants.title6);
+            KeyedRegistry.add(Display2.loadImage(0, "/title6__".concat(Strings.languages[Strings.langIndex])), Constants.title6);
         }
         if (KeyedRegistry.get(Constants.splash2) == null) {
             KeyedRegistry.add(Display2.loadImage(0, "/splash2.png"), Constants.splash2);
         }
         if (KeyedRegistry.get(Constants.splash3) == null) {
-            KeyedRegistry.add(Display2.loadImage(0, "/splash3__".concat(Strings.suffixes[Strings.langIndex])), Constants.splash3);
+            KeyedRegistry.add(Display2.loadImage(0, "/splash3__".concat(Strings.languages[Strings.langIndex])), Constants.splash3);
         }
     }
 
@@ -48,49 +48,49 @@ public final class GameFlow {
             case 0:
                 GameConfig.loaded = true;
                 if (!this.owner.platform.isLoaded()) {
-                    Display2.exit();
+                    Display2.goBack();
                 } else {
                     KeyedRegistry.init(Constants.keyBase);
                     if (KeyedRegistry.get(Constants.dialogArrow) == null) {
                         KeyedRegistry.add(Display2.loadImage(0, "/dialogArrow.png"), Constants.dialogArrow);
                     }
-                    this.owner.platform.prepare();
-                    Constants.tiles = new Bitmap[Strings.lpCount];
-                    for (int i = 0; i < Strings.lpCount; ++i) {
-                        Constants.tiles[i] = Display2.loadImage(0, new StringBuffer().append("/lp__").append(Strings.suffixes[i]).toString());
+                    this.owner.platform.loadLanguages();
+                    Constants.tiles = new Bitmap[Strings.languageCount];
+                    for (int i = 0; i < Strings.languageCount; ++i) {
+                        Constants.tiles[i] = Display2.loadImage(0, new StringBuffer().append("/lp__").append(Strings.languages[i]).toString());
                     }
                     GameScreen.setSoftKeys(132, -1);
-                    if (Display2.getProperty("DemoMode") != null && Display2.getProperty("DemoMode").toUpperCase().equals("ON")) {
+                    if (Display2.getAppProperty("DemoMode") != null && Display2.getAppProperty("DemoMode").toUpperCase().equals("ON")) {
                         Constants.soundOn = true;
                     } else {
                         Constants.soundOn = false;
                     }
-                    Constants.soundOn = Strings.soundDefault;
+                    Constants.soundOn = Strings.demoMode;
                     menuScreen = new GameState();
-                    menuScreen.id = 1003;
+                    menuScreen.index = 1003;
                     this.owner.addEntity(menuScreen);
                     menuScreen.setSelected(true);
-                    Config.loadAll();
-                    if (Strings.lpCount == 1) {
+                    Config.loadGame();
+                    if (Strings.languageCount == 1) {
                         this.owner.platform.loadLayoutA();
                         this.owner.platform.loadLayoutB();
                         this.owner.platform.loadLayoutC();
                         if (Constants.soundOn) {
                             Constants.labels = TextWrapper.wrap(Strings.texts[129], (Display2.getWidth() - 30), 0);
-                            menuScreen.addNode(menuScreen.createNode(34));
+                            menuScreen.setScreen(menuScreen.createScreen(34));
                             GameScreen.setSoftKeys(9, 41);
                         } else {
-                            menuScreen.addNode(menuScreen.createNode(21));
+                            menuScreen.setScreen(menuScreen.createScreen(21));
                             GameScreen.setSoftKeys(1, 2);
                         }
                     } else {
-                        menuScreen.addNode(menuScreen.createNode(20));
+                        menuScreen.setScreen(menuScreen.createScreen(20));
                     }
                 }
                 break;
             case 1:
                 loadLogos();
-                menuScreen.addNode(menuScreen.createNode(22));
+                menuScreen.setScreen(menuScreen.createScreen(22));
                 break;
             case 2:
                 this.owner.platform.loadLayoutA();
@@ -98,37 +98,37 @@ public final class GameFlow {
                 this.owner.platform.loadLayoutC();
                 if (Constants.soundOn) {
                     Constants.labels = TextWrapper.wrap(Strings.texts[129], (Display2.getWidth() - 30), 0);
-                    menuScreen.addNode(menuScreen.createNode(34));
+                    menuScreen.setScreen(menuScreen.createScreen(34));
                     GameScreen.setSoftKeys(9, 41);
                 } else {
-                    menuScreen.addNode(menuScreen.createNode(21));
+                    menuScreen.setScreen(menuScreen.createScreen(21));
                     GameScreen.setSoftKeys(1, 2);
                 }
                 break;
             case 3:
-                menuScreen.addNode(menuScreen.createNode(886));
+                menuScreen.setScreen(menuScreen.createScreen(886));
                 break;
             case 4:
                 GameConfig.loaded = false;
                 Constants.vibrate = this.loadStageImages();
                 break;
             case 5:
-                menuScreen.addNode(menuScreen.createNode(711));
+                menuScreen.setScreen(menuScreen.createScreen(711));
                 break;
             case 6:
                 break;
             case 7:
-                menuScreen.reset();
+                menuScreen.showFirstScreen();
                 releaseMainImages();
                 break;
             case 8:
-                menuScreen.addNode(menuScreen.createNode(37));
+                menuScreen.setScreen(menuScreen.createScreen(37));
                 break;
             case 9:
                 if (Constants.labels != null) {
                     Constants.labels = null;
                 }
-                menuScreen.addNode(menuScreen.createNode(21));
+                menuScreen.setScreen(menuScreen.createScreen(21));
                 GameScreen.setSoftKeys(1, 2);
                 break;
             case 14:
@@ -184,7 +184,7 @@ public final class GameFlow {
                 }
                 if (this.hud == null) {
                     this.hud = new HudPanel2();
-                    this.hud.id = 1006;
+                    this.hud.index = 1006;
                 }
                 this.owner.addEntity(this.hud);
                 this.owner.findEntityById(1006).setSelected(false);
@@ -194,23 +194,23 @@ public final class GameFlow {
                 break;
             case 1:
                 KeyedRegistry.clear();
-                Constants.hudFont = null;
+                Constants.optionList = null;
                 KeyedRegistry.init(Constants.keyBase + Constants.keyRangeA + Constants.keyRangeB);
                 if (this.level != null) {
                     this.level.dispose();
                 }
                 this.level = new StageLoader();
                 if (this.owner.scene != null) {
-                    this.owner.scene.release();
+                    this.owner.scene.clear();
                 }
                 if (this.owner.scene == null) {
-                    this.owner.scene = new MapData("a");
-                    this.owner.scene.load();
+                    this.owner.scene = new Clock("a");
+                    this.owner.scene.reset();
                 }
-                Config.reset();
-                this.level.attach(this.owner);
+                Config.resetLevel();
+                this.level.setRenderer(this.owner);
                 this.level.openReader(new StringBuffer().append("/L").append(GameConfig.mode).toString());
-                this.level.startLoad(0);
+                this.level.readStage(0);
                 loadMenuImages();
                 ++phase;
                 EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, (Sprite) null, null);
@@ -235,7 +235,7 @@ public final class GameFlow {
             case 19:
             case 20:
             case 21:
-                this.level.readNext();
+                this.level.finishStage();
                 ++phase;
                 EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, (Sprite) null, null);
                 break;
@@ -246,6 +246,13 @@ public final class GameFlow {
                 this.hud.dispose();
                 this.hud = null;
                 this.level.finishLoad();
+                ObjectGroup panel = this.owner.findEntityById(1002);
+                if (panel.findChild(9) != null) {
+                    panel.addHandler(panel.findChild(9));
+                }
+                if (panel.findChild(19) != null) {
+                    panel.addHandler(panel.findChild(19));
+                }
                 this.level.finishReading();
                 ++phase;
                 if (!GameConfig.dirty) {
@@ -275,13 +282,13 @@ public final class GameFlow {
         Constants.musicOn = true;
         if (menuScreen == null) {
             menuScreen = new GameState();
-            menuScreen.id = 1003;
+            menuScreen.index = 1003;
             this.owner.addEntity(menuScreen);
             menuScreen.setSelected(true);
         }
         this.owner.findEntityById(1003).setSelected(true);
         this.loadButtonImages();
-        menuScreen.addNode(menuScreen.createNode(14));
+        menuScreen.setScreen(menuScreen.createScreen(14));
         menuScreen.active = true;
         this.owner.player = menuScreen;
         MusicPlayer.playTrack(2, true);
@@ -347,11 +354,11 @@ public final class GameFlow {
     public final void showHelp() {
         if (menuScreen == null) {
             menuScreen = new GameState();
-            menuScreen.id = 1003;
+            menuScreen.index = 1003;
             this.owner.addEntity(menuScreen);
             menuScreen.setSelected(true);
         }
-        menuScreen.addNode(menuScreen.createNode(6));
+        menuScreen.setScreen(menuScreen.createScreen(6));
     }
 
     public final void cleanupScreens() {
@@ -366,7 +373,7 @@ public final class GameFlow {
             this.owner.removeEntityById(1002);
             this.owner.removeEntityById(1004);
             if (this.owner.scene != null) {
-                this.owner.scene.release();
+                this.owner.scene.clear();
             }
             KeyedRegistry.clear();
         } catch (Exception ex) {
@@ -376,19 +383,19 @@ public final class GameFlow {
 
     public final void resetToMenu() {
         this.owner.removeEntityById(1003);
-        GameState.paused = false;
+        GameState.playing = false;
         menuScreen = null;
         this.menuState = 0;
         Constants.vibrate = false;
         KeyedRegistry.init(Constants.keyBase);
         if (menuScreen == null) {
             menuScreen = new GameState();
-            menuScreen.id = 1003;
+            menuScreen.index = 1003;
             this.owner.addEntity(menuScreen);
             menuScreen.setSelected(true);
         }
         this.owner.findEntityById(1003).setSelected(true);
-        menuScreen.addNode(menuScreen.createNode(38));
+        menuScreen.setScreen(menuScreen.createScreen(38));
         menuScreen.active = true;
     }
 
@@ -418,10 +425,10 @@ public final class GameFlow {
                     KeyedRegistry.add(Display2.loadImage(0, "/title3.png"), Constants.title3);
                 }
                 if (KeyedRegistry.get(Constants.title6) == null) {
-                    KeyedRegistry.add(Display2.loadImage(0, "/title6__".concat(Strings.suffixes[Strings.langIndex])), Constants.title6);
+                    KeyedRegistry.add(Display2.loadImage(0, "/title6__".concat(Strings.languages[Strings.langIndex])), Constants.title6);
                 }
                 if (KeyedRegistry.get(Constants.splash3) == null) {
-                    KeyedRegistry.add(Display2.loadImage(0, "/splash3__".concat(Strings.suffixes[Strings.langIndex])), Constants.splash3);
+                    KeyedRegistry.add(Display2.loadImage(0, "/splash3__".concat(Strings.languages[Strings.langIndex])), Constants.splash3);
                 }
                 if (KeyedRegistry.get(Constants.middleTitle) == null) {
                     KeyedRegistry.add(Display2.loadImage(0, "/middletitle.png"), Constants.middleTitle);
@@ -456,7 +463,7 @@ public final class GameFlow {
                 if (KeyedRegistry.get(Constants.stars) == null) {
                     KeyedRegistry.add(Display2.loadImage(0, "/stars.png"), Constants.stars);
                 }
-                Constants.hudFont = Display2.loadImage(0, "/xuanguan.png");
+                Constants.optionList = Display2.loadImage(0, "/xuanguan.png");
                 ++this.menuState;
                 break;
             case 2:

@@ -1,6 +1,7 @@
 package unnamed;
 
 public final class GameScreen extends TextWrapper {
+    public int cursor;
     private int menuTop;
     private int menuBottom;
     private final int topMargin = 4 * Display2.height() / 32;
@@ -75,7 +76,7 @@ public final class GameScreen extends TextWrapper {
 
     public GameScreen() {
       super();
-      setArea(0, 0, Display2.width(), Display2.height());
+      setBounds(0, 0, Display2.width(), Display2.height());
     }
 
     public final void initState() {
@@ -83,7 +84,7 @@ public final class GameScreen extends TextWrapper {
     	case 1:
             blinkTick = 0;
             
-            if (Config.unlockedCount < 1) {
+            if (Config.currentLevel < 1) {
             	Constants.musicOn = false;
             } else {
             	Constants.musicOn = true;
@@ -98,9 +99,9 @@ public final class GameScreen extends TextWrapper {
             menuButton = new Button(6, Strings.texts[11], -1);
             backButton = new Button(6, Strings.texts[32], -1);
             
-            if (Strings.altA != null) saveButton = new Button(6, Strings.texts[141], -1);
+            if (Strings.portalUrl != null) saveButton = new Button(6, Strings.texts[141], -1);
             else saveButton = null;
-            if (Strings.altB != null) loadButton = new Button(6, Strings.texts[142], -1);
+            if (Strings.brandUrl != null) loadButton = new Button(6, Strings.texts[142], -1);
             else loadButton = null;
             
             exitButton = new Button(6, Strings.texts[36], -1);
@@ -109,9 +110,22 @@ public final class GameScreen extends TextWrapper {
             
             collectItems(new Actor[] { continueButton, playButton, menuButton, backButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
             layoutItems(items);
-            menuTop = ((Actor)super.children.elementAt(0)).top - 2 * Display2.height() / 32;
-            menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).top + 2 * Display2.height() / 32;
+            menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
+            menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;
             setSoftKeys(132, 41);
+            break;
+    	case 6:
+            blinkTick = 0;
+            continueButton = new Button(6, Strings.texts[43], -1);
+            optionsButton = new Button(6, Strings.texts[139], -1);
+            backButton = new Button(6, Strings.texts[32], -1);
+            exitButton = new Button(6, Strings.texts[36], -1);
+            quitButton = new Button(6, Strings.texts[41], -1);
+            collectItems(new Actor[] { continueButton, optionsButton, backButton, exitButton, quitButton });
+            layoutItems(items);
+            menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
+            menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;
+            setSoftKeys(132, 133);
             break;
     	case 2:
             String[] lines = TextWrapper.wrap(Strings.texts[37], textWidth, 0);
@@ -152,11 +166,11 @@ public final class GameScreen extends TextWrapper {
             setSoftKeys(1, 2);
             break;
     	case 7:
-    		if(Config.unlockedCount > 10) {
-    			Config.unlockedCount = 10;
+    		if(Config.currentLevel > 10) {
+    			Config.currentLevel = 10;
     		}
-    		if(Constants.soundOn && Config.unlockedCount > 1) {
-    			Config.unlockedCount = 1;
+    		if(Constants.soundOn && Config.currentLevel > 1) {
+    			Config.currentLevel = 1;
     		}
             
             blinkTick = 0;
@@ -179,13 +193,13 @@ public final class GameScreen extends TextWrapper {
             setSoftKeys(1, 133);
             break;
     	case 10:
-            String[] languageURLs = TextWrapper.wrap(Strings.urls[Strings.langIndex], textWidth, 0);
+            String[] languageURLs = TextWrapper.wrap(Strings.demoMessages[Strings.langIndex], textWidth, 0);
             roomList = new ScrollList(1, languageURLs, -1);
             roomList.state = roomList.baseState;
 
             addChild(roomList);
             roomList.setBounds(boundsW >> 1, buttonY, Display2.width(), Display2.height());
-            if (Strings.urls[Strings.langIndex].equals("NO URL")) {
+            if (Strings.demoMessages[Strings.langIndex].equals("NO URL")) {
             	setSoftKeys(-1, 41);
             } else {
             	setSoftKeys(135, 41);
@@ -210,7 +224,7 @@ public final class GameScreen extends TextWrapper {
             
             roomList.setBounds(boundsW >> 1, buttonY, Display2.width(), Display2.height());
             
-            if (Strings.urls[Strings.langIndex].equals("NO URL")) {
+            if (Strings.demoMessages[Strings.langIndex].equals("NO URL")) {
             	setSoftKeys(-1, 41);
             } else {
             	setSoftKeys(135, 41);
@@ -221,7 +235,7 @@ public final class GameScreen extends TextWrapper {
             blinkTick = 0;
             
             for (int idx = 0; idx < 10; idx++) {
-            	if (Config.saved[idx]) {
+            	if (Config.achievements[idx]) {
             		slotOverlays[idx] = Display2.loadImage(0, "/a0.png");
             	} else {
             		slotImages[idx] = Display2.loadImage(0, "/no.png");
@@ -274,15 +288,15 @@ public final class GameScreen extends TextWrapper {
             
             if (music == null) {
             	music = new Clock("a");
-            	music.load();
+            	music.reset();
             }
             
             int idb = 0;
-            if (Config.scores[GameConfig.mode - 1] < 2000) {
+            if (Config.levelScores[GameConfig.mode - 1] < 2000) {
             	idb = 0;
-            } else if (Config.scores[GameConfig.mode - 1] >= 2000 && Config.scores[GameConfig.mode - 1] < 4000) {
+            } else if (Config.levelScores[GameConfig.mode - 1] >= 2000 && Config.levelScores[GameConfig.mode - 1] < 4000) {
             	idb = 1;
-            } else if (Config.scores[GameConfig.mode - 1] >= 4000) {
+            } else if (Config.levelScores[GameConfig.mode - 1] >= 4000) {
             	idb = 2;
             }
             
@@ -294,8 +308,8 @@ public final class GameScreen extends TextWrapper {
             
             TextWrapper.wrap(Strings.texts[42], textWidth - 5 * Display2.width() / 24, 0);
             if (music != null) {
-            	music.rewind();
-            	music.start();
+            	music.load();
+            	music.isReady();
             }
             
             setSoftKeys(132, 133);
@@ -319,7 +333,7 @@ public final class GameScreen extends TextWrapper {
             	KeyedRegistry.add(Display2.loadImage(0, "/helparrow.png"), Constants.keyHelpArrow);
             }
             
-            previewImages = new Bitmap[Config.levelIds.length];
+            previewImages = new Bitmap[Config.newAchievements.length];
             
             for (idx = 0; idx < previewImages.length; ++idx) {
             	previewImages[idx] = Display2.loadImage(0, "/a0.png");
@@ -425,34 +439,34 @@ public final class GameScreen extends TextWrapper {
       }
       totalScore = 0;
       Font.drawText(0, Strings.texts[53], Constants.labelX, Constants.statsTopY, 6);
-      Font.drawText(0, Config.formatValue(Config.displayValue), Constants.rightEdge, Constants.statsTopY, 10);
-      Font.drawText(0, new StringBuffer().append(Config.stageScores[0]).append("").toString(), Constants.lastX, Constants.statsTopY, 10);
-      totalScore += Config.stageScores[0];
+      Font.drawText(0, Config.formatTime(Config.levelTimeLimits[GameConfig.mode - 1] - Config.penalty), Constants.rightEdge, Constants.statsTopY, 10);
+      Font.drawText(0, new StringBuffer().append(Config.scoreParts[0]).append("").toString(), Constants.lastX, Constants.statsTopY, 10);
+      totalScore += Config.scoreParts[0];
       progressBar.visible = true;
       if (phase > 0) {
         for (int i = 0; i < titleLines.length; i++) {
           Font.drawText(0, titleLines[i], Constants.labelX, Constants.statsTopY + (i + 1) * Constants.lineSpacing, 6);
         }
-        Font.drawText(0, new StringBuffer().append(Config.bonusA).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 1) * Constants.lineSpacing, 10);
-        Font.drawText(0, new StringBuffer().append(Config.stageScores[1]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 1) * Constants.lineSpacing, 10);
-        totalScore += Config.stageScores[1];
+        Font.drawText(0, new StringBuffer().append(Config.combo).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 1) * Constants.lineSpacing, 10);
+        Font.drawText(0, new StringBuffer().append(Config.scoreParts[1]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 1) * Constants.lineSpacing, 10);
+        totalScore += Config.scoreParts[1];
       }
       if (phase > 1) {
         Font.drawText(0, Strings.texts[145], Constants.labelX, Constants.statsTopY + (lastTitleLine + 2) * Constants.lineSpacing, 6);
-        Font.drawText(0, new StringBuffer().append(Config.bonusB).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 2) * Constants.lineSpacing, 10);
-        Font.drawText(0, new StringBuffer().append(Config.stageScores[2]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 2) * Constants.lineSpacing, 10);
-        totalScore += Config.stageScores[2];
+        Font.drawText(0, new StringBuffer().append(Config.streak).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 2) * Constants.lineSpacing, 10);
+        Font.drawText(0, new StringBuffer().append(Config.scoreParts[2]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 2) * Constants.lineSpacing, 10);
+        totalScore += Config.scoreParts[2];
       }
       if (phase > 2) {
         Font.drawText(0, Strings.texts[56], Constants.labelX, Constants.statsTopY + (lastTitleLine + 3) * Constants.lineSpacing, 6);
-        Font.drawText(0, new StringBuffer().append(Config.bonusC).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 3) * Constants.lineSpacing, 10);
-        Font.drawText(0, new StringBuffer().append(Config.stageScores[3]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 3) * Constants.lineSpacing, 10);
-        totalScore += Config.stageScores[3];
+        Font.drawText(0, new StringBuffer().append(Config.powerUps).append("").toString(), Constants.rightEdge, Constants.statsTopY + (lastTitleLine + 3) * Constants.lineSpacing, 10);
+        Font.drawText(0, new StringBuffer().append(Config.scoreParts[3]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 3) * Constants.lineSpacing, 10);
+        totalScore += Config.scoreParts[3];
       }
       if (phase > 3) {
         Font.drawText(0, Strings.texts[62], Constants.labelX, Constants.statsTopY + (lastTitleLine + 4) * Constants.lineSpacing, 6);
-        Font.drawText(0, new StringBuffer().append(Config.stageScores[4]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 4) * Constants.lineSpacing, 10);
-        totalScore += Config.stageScores[4];
+        Font.drawText(0, new StringBuffer().append(Config.scoreParts[4]).append("").toString(), Constants.lastX, Constants.statsTopY + (lastTitleLine + 4) * Constants.lineSpacing, 10);
+        totalScore += Config.scoreParts[4];
         resultsShown = true;
       }
       graphics.setColor(16711680);
@@ -542,11 +556,11 @@ public final class GameScreen extends TextWrapper {
         }
       }
       else {
-        for (int i = 0; i < Config.unlockedCount; i++) {
+        for (int i = 0; i < Config.currentLevel; i++) {
           if (Constants.optionList != null) {
-            if (Constants.currentLevel > 1 && Constants.currentLevel < Config.unlockedCount - 1) {
+            if (Constants.currentLevel > 1 && Constants.currentLevel < Config.currentLevel - 1) {
               if (Constants.paused) {
-                if (Constants.currentLevel == Config.unlockedCount - 2) {
+                if (Constants.currentLevel == Config.currentLevel - 2) {
                   drawMirrored(graphics, Constants.optionList, listWidth + i * (2 * Constants.optionList.width() + listWidth) - (Constants.currentLevel - 2) * (2 * Constants.optionList.width() + listWidth), Constants.levelIconY, 0);
                   Font.drawText(0, new StringBuffer().append("").append(i + 1).toString(), listWidth + i * (2 * Constants.optionList.width() + listWidth) - (Constants.currentLevel - 2) * (2 * Constants.optionList.width() + listWidth) + Constants.optionList.width(), Constants.levelNumberY, 3);
                 }
@@ -560,8 +574,8 @@ public final class GameScreen extends TextWrapper {
                 Font.drawText(0, new StringBuffer().append("").append(i + 1).toString(), listWidth + i * (2 * Constants.optionList.width() + listWidth) - (Constants.currentLevel - 2) * (2 * Constants.optionList.width() + listWidth) + Constants.optionList.width(), Constants.levelNumberY, 3);
               }
             }
-            else if (Constants.currentLevel == Config.unlockedCount - 1) {
-              if (Config.unlockedCount >= 4) {
+            else if (Constants.currentLevel == Config.currentLevel - 1) {
+              if (Config.currentLevel >= 4) {
                 drawMirrored(graphics, Constants.optionList, listWidth + i * (2 * Constants.optionList.width() + listWidth) - (Constants.currentLevel - 3) * (2 * Constants.optionList.width() + listWidth), Constants.levelIconY, 0);
                 Font.drawText(0, new StringBuffer().append("").append(i + 1).toString(), listWidth + i * (2 * Constants.optionList.width() + listWidth) - (Constants.currentLevel - 3) * (2 * Constants.optionList.width() + listWidth) + Constants.optionList.width(), Constants.levelNumberY, 3);
               }
@@ -593,7 +607,7 @@ public final class GameScreen extends TextWrapper {
               graphics.drawSprite(KeyedRegistry.get(Constants.keyHelpArrow), 0, 0, l, i1, 2, Constants.arrowX, Constants.rowHeight + KeyedRegistry.get(Constants.keyProgress).height(), 0);
             }
           }
-          if (Constants.currentLevel < Config.unlockedCount - 1) {
+          if (Constants.currentLevel < Config.currentLevel - 1) {
             if (blinkTick % 10 == 1) {
               graphics.drawImage(KeyedRegistry.get(Constants.keyHelpArrow), Display2.width() - Constants.arrowX + 5, Constants.rowHeight + KeyedRegistry.get(Constants.keyProgress).height(), 24);
             }
@@ -603,8 +617,8 @@ public final class GameScreen extends TextWrapper {
           }
         }
       }
-      if (Constants.currentLevel >= 2 && Constants.currentLevel < Config.unlockedCount - 1) {
-        if (Constants.paused && Constants.currentLevel >= 2 && Constants.currentLevel < Config.unlockedCount - 2) {
+      if (Constants.currentLevel >= 2 && Constants.currentLevel < Config.currentLevel - 1) {
+        if (Constants.paused && Constants.currentLevel >= 2 && Constants.currentLevel < Config.currentLevel - 2) {
           drawHighlight(graphics, listWidth - Constants.dropShadow + 1 * (listWidth + 2 * Constants.optionList.width()), Constants.bandY, 2 * Constants.optionList.width() + 2 * Constants.dropShadow, Constants.optionList.height() + 2 * Constants.dropShadow);
         }
         else {
@@ -614,11 +628,11 @@ public final class GameScreen extends TextWrapper {
       else if (Constants.currentLevel == 1) {
     	  drawHighlight(graphics, listWidth - Constants.dropShadow + listWidth + 2 * Constants.optionList.width(), Constants.bandY, 2 * Constants.optionList.width() + 2 * Constants.dropShadow, Constants.optionList.height() + 2 * Constants.dropShadow);
       }
-      else if (Constants.currentLevel == Config.unlockedCount - 1) {
-        if (Config.unlockedCount >= 4) {
+      else if (Constants.currentLevel == Config.currentLevel - 1) {
+        if (Config.currentLevel >= 4) {
           drawHighlight(graphics, listWidth - Constants.dropShadow + 3 * (listWidth + 2 * Constants.optionList.width()), Constants.bandY, 2 * Constants.optionList.width() + 2 * Constants.dropShadow, Constants.optionList.height() + 2 * Constants.dropShadow);
         }
-        else if (Config.unlockedCount == 1) {
+        else if (Config.currentLevel == 1) {
           drawHighlight(graphics, listWidth - Constants.dropShadow, Constants.bandY, 2 * Constants.optionList.width() + 2 * Constants.dropShadow, Constants.optionList.height() + 2 * Constants.dropShadow);
         }
         else {
@@ -635,11 +649,11 @@ public final class GameScreen extends TextWrapper {
       if (KeyedRegistry.get(Constants.keyCursor) != null) {
     	  graphics.drawImage(KeyedRegistry.get(Constants.keyCursor), 0, Constants.frameY, 0);
       }
-      Font.drawText(0, new StringBuffer().append(Config.progressValues[Constants.currentLevel]).append("/").append(Config.maxValues[Constants.currentLevel]).toString(), Constants.levelX, Constants.levelY, 0);
+      Font.drawText(0, new StringBuffer().append(Config.levelStats[Constants.currentLevel]).append("/").append(Config.levelRatings[Constants.currentLevel]).toString(), Constants.levelX, Constants.levelY, 0);
       if (KeyedRegistry.get(Constants.keyHud) != null) {
         graphics.drawImage(KeyedRegistry.get(Constants.keyHud), Constants.helperX, Constants.footerY, 0);
       }
-      Font.drawText(0, new StringBuffer().append(Strings.texts[53]).append(" : ").append(Config.formatValue(Config.rankValues[Constants.currentLevel])).toString(), 0, Constants.footerY + 4, 0);
+      Font.drawText(0, new StringBuffer().append(Strings.texts[53]).append(" : ").append(Config.formatTime(Config.bestTimes[Constants.currentLevel])).toString(), 0, Constants.footerY + 4, 0);
       if (KeyedRegistry.get(Constants.keyHud) != null) {
         int l = KeyedRegistry.get(Constants.keyHud).width() - 2 * Display2.width() / 24;
         int i1 = Display2.width() / l + 1;
@@ -1062,10 +1076,10 @@ public final class GameScreen extends TextWrapper {
         for (int i = 0; i < super.children.size(); i++) {
           Actor item;
           if ((item = (Actor)super.children.elementAt(i)) == selectedItem) {
-        	  Button.highlight = 0;
+        	  Button.phase = 0;
           }
           else {
-        	  Button.highlight = 1;
+        	  Button.phase = 1;
           }
           item.draw(graphics, item.state);
         }
@@ -1162,7 +1176,7 @@ public final class GameScreen extends TextWrapper {
       selectedItem = (Actor)super.children.elementAt(scrollOffset);
     }
 
-    public final void keyPressed(int i) {
+    public final void handleKey(int i) {
     	if(cursor == 38) return;
 	      if (Constants.godMode) {
 	        if (i == 15 || i == 13) {
@@ -1184,13 +1198,13 @@ public final class GameScreen extends TextWrapper {
             }
             case 2: {
               if (optionList.hasPrevious()) {
-            	  optionList.topLine--;
+            	  optionList.scrollPos--;
               }
               break;
             }
             case 3: {
               if (creditsList.hasPrevious()) {
-            	  creditsList.topLine--;
+            	  creditsList.scrollPos--;
               }
               break;
             }
@@ -1227,7 +1241,7 @@ public final class GameScreen extends TextWrapper {
             case 20: {
             	Strings.langIndex--;
               if (Strings.langIndex < 0) {
-            	  Strings.langIndex = Strings.langCount - 1;
+            	  Strings.langIndex = Strings.languageCount - 1;
               }
               break;
             }
@@ -1272,7 +1286,7 @@ public final class GameScreen extends TextWrapper {
             case 15: {
               previewIndex--;
               if (previewIndex < 0) {
-            	  previewIndex = Config.levelIds.length - 1;
+            	  previewIndex = Config.newAchievements.length - 1;
               }
               loadHint(previewIndex);
               break;
@@ -1307,7 +1321,7 @@ public final class GameScreen extends TextWrapper {
                   Display2.goBack();
                 }
                 else {
-                  GameState.app.send(GameState.app.makeCommand(12));
+                  GameState.instance.setScreen(GameState.instance.createScreen(12));
                 }
               }
               else {
@@ -1333,8 +1347,8 @@ public final class GameScreen extends TextWrapper {
             }
             case 10:
             case 12: {
-            	if(Strings.linkTargets[Strings.langIndex] != null)  {
-            		Display2.openUrl(Strings.linkTargets[Strings.langIndex]);
+            	if(Strings.demoUrls[Strings.langIndex] != null)  {
+            		Display2.launchUrl(Strings.demoUrls[Strings.langIndex]);
             	}
               break;
             }
@@ -1349,11 +1363,11 @@ public final class GameScreen extends TextWrapper {
               if (phase == 0) {
             	  return;
               }
-              if (Config.levelIds != null) {
-                GameState.app.send(GameState.app.makeCommand(15));
+              if (Config.newAchievements != null) {
+                GameState.instance.setScreen(GameState.instance.createScreen(15));
               }
               else if (Constants.soundOn && GameConfig.mode > 0) {
-            	  GameState.app.send(GameState.app.makeCommand(10));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(10));
               }
               else {
                 EventQueue.post(1, 1, new Message2(108, 3), 0, 0, null, null, null);
@@ -1362,7 +1376,7 @@ public final class GameScreen extends TextWrapper {
             }
             case 15: {
               if (Constants.soundOn && GameConfig.mode > 0) {
-            	  GameState.app.send(GameState.app.makeCommand(10));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(10));
               }
               else {
                 EventQueue.post(1, 1, new Message2(108, 3), 0, 0, null, null, null);
@@ -1400,7 +1414,7 @@ public final class GameScreen extends TextWrapper {
               break;
             }
             default: {
-            	GameState.app.reset();
+            	GameState.instance.advanceScreen();
               break;
             }
           }
@@ -1410,7 +1424,7 @@ public final class GameScreen extends TextWrapper {
         case 20: {
           switch (cursor) {
             case 7: {
-              if (!Constants.debug && Constants.currentLevel < Config.unlockedCount - 1) {
+              if (!Constants.debug && Constants.currentLevel < Config.currentLevel - 1) {
             	  Constants.currentLevel++;
                 Constants.paused = false;
                 marqueeStep = 0;
@@ -1443,7 +1457,7 @@ public final class GameScreen extends TextWrapper {
             }
             case 15: {
               previewIndex++;
-              if (previewIndex > Config.levelIds.length - 1) {
+              if (previewIndex > Config.newAchievements.length - 1) {
             	  previewIndex = 0;
               }
               loadHint(previewIndex);
@@ -1462,13 +1476,13 @@ public final class GameScreen extends TextWrapper {
             }
             case 2: {
               if (optionList.hasNext()) {
-            	  optionList.topLine++;
+            	  optionList.scrollPos++;
               }
               break;
             }
             case 3: {
               if (creditsList.hasNext()) {
-            	  creditsList.topLine++;
+            	  creditsList.scrollPos++;
               }
               break;
             }
@@ -1504,7 +1518,7 @@ public final class GameScreen extends TextWrapper {
             }
             case 20: {
             	Strings.langIndex++;
-              if (Strings.langIndex > Strings.langCount - 1) {
+              if (Strings.langIndex > Strings.languageCount - 1) {
             	  Strings.langIndex = 0;
               }
               break;
@@ -1516,27 +1530,27 @@ public final class GameScreen extends TextWrapper {
         case 15: {
           switch (cursor) {
             case 1: {
-            	GameState.app.send(GameState.app.makeCommand(5));
+            	GameState.instance.setScreen(GameState.instance.createScreen(5));
               break;
             }
             case 5:
             case 16: {
               if (GameState.playing) {
-            	  GameState.app.send(GameState.app.makeCommand(6));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(6));
               }
               else if (GameState.resumePending) {
-            	  GameState.app.send(GameState.app.makeCommand(14));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(14));
               }
               else if (GameState.exitPending) {
-            	  GameState.app.send(GameState.app.makeCommand(15));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(15));
               }
               else {
-            	  GameState.app.send(GameState.app.makeCommand(1));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(1));
               }
               break;
             }
             case 6: {
-            	GameState.app.resume();
+            	GameState.instance.showIntro();
               break;
             }
             case 10: {
@@ -1558,7 +1572,7 @@ public final class GameScreen extends TextWrapper {
 	            } else if(cursor == 15) {
             		GameState.exitPending = true;
             	}
-                GameState.app.send(GameState.app.makeCommand(5));
+                GameState.instance.setScreen(GameState.instance.createScreen(5));
               break;
             }
             case 20:
@@ -1591,10 +1605,10 @@ public final class GameScreen extends TextWrapper {
             }
             default: {
               if (!GameState.playing) {
-            	  GameState.app.send(GameState.app.makeCommand(1));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(1));
               }
               else {
-            	  GameState.app.send(GameState.app.makeCommand(6));
+            	  GameState.instance.setScreen(GameState.instance.createScreen(6));
               }
               break;
             }
@@ -1610,7 +1624,7 @@ public final class GameScreen extends TextWrapper {
       }
     }
 
-    public final void update() {
+    public final void tick() {
       switch (cursor) {
         case 2: {
           if (!creditsDone) {
@@ -1684,7 +1698,7 @@ public final class GameScreen extends TextWrapper {
           if (Constants.vibrate) {
             if (cursor == 38) {
               MusicPlayer.playTrack(2, true);
-              GameState.app.send(GameState.app.makeCommand(1));
+              GameState.instance.setScreen(GameState.instance.createScreen(1));
             }
             break;
           }
@@ -1695,7 +1709,7 @@ public final class GameScreen extends TextWrapper {
     }
 
     public final void refreshHint() {
-      if (!Config.saved[cursorIndex]) {
+      if (!Config.achievements[cursorIndex]) {
         hintIndex = 22 + cursorIndex;
       }
       else {
@@ -1710,7 +1724,7 @@ public final class GameScreen extends TextWrapper {
     }
 
     public final void loadHint(int i) {
-      hintIndex = 22 + Config.levelIds[i];      
+      hintIndex = 22 + Config.newAchievements[i];      
 		String[]wrapped = TextWrapper.wrap(Strings.texts[hintIndex], Display2.width() - 2 * Constants.stepX - 20, 0);
 	      
       hintList = new ScrollList(13, wrapped, -1);

@@ -10,9 +10,11 @@ package unnamed;
 
 public final class GameState extends ObjectGroup {
 	public static GameState instance;
-	public static boolean quitRequested = false;
+	public static boolean playing = false;
 	public static boolean cleanRequested = false;
 	public static boolean paused = false;
+	public static boolean resumePending = false;
+	public static boolean exitPending = false;
 	public GameScreen currentScreen;
 	/**
 	 * -9999 means no key is held; sendReleased restores it and preUpdate checks for it before
@@ -31,20 +33,20 @@ public final class GameState extends ObjectGroup {
 	}
 
 	public final void quit() {
-		quitRequested = true;
+		playing = true;
 		MusicPlayer.stopSequencer();
 	}
 
 	public final GameScreen createScreen(int type) {
 		GameScreen screen;
-		(screen = new GameScreen()).screenType = type;
-		screen.enterState();
+		(screen = new GameScreen()).cursor = type;
+		screen.initState();
 		screen.resetSelection();
 		return screen;
 	}
 
 	public final void advanceScreen() {
-		switch (currentScreen.screenType) {
+		switch (currentScreen.cursor) {
 		case 1:
 			if (currentScreen.selectedItem == currentScreen.continueButton) {
 				setScreen(createScreen(7));
@@ -92,13 +94,13 @@ public final class GameState extends ObjectGroup {
 			break;
 		case 9:
 			setScreen(createScreen(1));
-			Display2.launchUrl(Strings.partnerUrl);
+			Display2.launchUrl(Strings.brandUrl);
 			break;
 		case 11:
 			System.out.println("-->cleanRMS!!!");
 			Constants.musicOn = false;
 			// The outgoing screen's type is zeroed before setScreen releases it.
-			currentScreen.screenType = 0;
+			currentScreen.cursor = 0;
 			Config.reset();
 			Constants.debug = true;
 			setScreen(createScreen(7));
@@ -114,7 +116,7 @@ public final class GameState extends ObjectGroup {
 	public final void setScreen(GameScreen screen) {
 		if (screen != null) {
 			if (currentScreen != null) {
-				currentScreen.release();
+				currentScreen.clear();
 			}
 			currentScreen = null;
 			currentScreen = screen;
@@ -139,9 +141,9 @@ public final class GameState extends ObjectGroup {
 				painter.setClip(0, 0, Display2.getWidth(),
 						Display2.getHeight());
 				painter.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
-				TextPainter.drawText(0, Strings.messageTable[138],
+				Font.drawText(0, Strings.texts[138],
 						Display2.getWidth() / 2, Display2.getHeight() / 2, 3);
-				TextPainter.drawText(0, Strings.messageTable[133],
+				Font.drawText(0, Strings.texts[133],
 						Display2.getWidth() - 3, Display2.getHeight(), 40);
 			} else {
 				currentScreen.paint(painter);
@@ -168,7 +170,7 @@ public final class GameState extends ObjectGroup {
 
 	public final void preUpdate() {
 		if (selected && currentScreen != null) {
-			switch (currentScreen.screenType) {
+			switch (currentScreen.cursor) {
 			case 2:
 				// Only keys 17, 18, 3 and 9 are re-sent while held; type 2 also ticks the screen,
 				// type 3 does not.
@@ -204,7 +206,7 @@ public final class GameState extends ObjectGroup {
 			lastKey = key;
 			currentScreen.handleKey(key);
 			// Only type 3 screens feed presses to the key-sequence counter.
-			if (currentScreen.screenType == 3) {
+			if (currentScreen.cursor == 3) {
 				updateKeySequence(lastKey);
 			}
 		}

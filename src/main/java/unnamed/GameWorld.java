@@ -82,7 +82,7 @@ public final class GameWorld {
    }
 
    public final void tickInput() {
-      input.tick();
+      input.checkExitAllowed();
    }
 
    public final void render( Painter painter ) {
@@ -105,21 +105,21 @@ public final class GameWorld {
    }
 
    public final void dispatch( InputEvent event ) {
-      switch (event.type) {
+      switch (event.eventType) {
          case 0:
-            switch (event.message.kind) {
+            switch (event.message.offsetX) {
                case 0:
-               event.group.sendPressed(event.message.value);
+               event.group.sendPressed(event.message.offsetY);
                relayEvents(event);
                break;
 
                case 1:
-                  event.group.sendReleased(event.message.value);
+                  event.group.sendReleased(event.message.offsetY);
                relayEvents(event);
                break;
 
                case 3:
-                  sound.handleCommand(event.message.value);
+                  sound.handleCommand(event.message.offsetY);
                relayEvents(event);
                break;
 
@@ -129,7 +129,7 @@ public final class GameWorld {
             return;
 
          case 1:
-            input.handleInput(event);
+            input.handleEvent(event);
             break;
 
          case 2:
@@ -173,8 +173,8 @@ public final class GameWorld {
 
    private void relayEvents( InputEvent event ) {
       for (int i = 0; i < pairCount; ++i) {
-         if ((pairs[i][0] == event.source || pairs[i][0] == event.other) && keys[i] == event.message) {
-            EventQueue.post(1, 4, event.message, 0, event.time, event.group, pairs[i][0], pairs[i][1]);
+         if ((pairs[i][0] == event.source || pairs[i][0] == event.target) && keys[i] == event.message) {
+            EventQueue.post(1, 4, event.message, 0, event.phase, event.group, pairs[i][0], pairs[i][1]);
          }
       }
    }

@@ -28,20 +28,20 @@ public final class HudPanel extends Sprite {
         super(world, id);
     }
 
-    public final void load(ConfigTable src, MapData mapData) {
-        anchorX = src.getValue(10003);
-        anchorY = src.getValue(10004);
-        spawnDelay = src.getValue(10005);
-        speedX = src.getValue(10008);
-        speedY = src.getValue(10009);
-        accel = src.getValue(10010);
-        maxSpeed = src.getValue(10011);
-        friction = src.getValue(10012);
-        delay = src.getValue(10013);
-        setOffset(src.getValue(10006), src.getValue(10007));
-        animIndex = src.getValue(10002);
+    public final void load(ConfigTable src, Clock mapData) {
+        posX = src.getValue(10003);
+        posY = src.getValue(10004);
+        priority = src.getValue(10005);
+        x = src.getValue(10008);
+        y = src.getValue(10009);
+        z = src.getValue(10010);
+        hitWidth = src.getValue(10011);
+        hitHeight = src.getValue(10012);
+        zExtent = src.getValue(10013);
+        setSize(src.getValue(10006), src.getValue(10007));
+        typeId = src.getValue(10002);
 
-        initFrames(mapData,
+        setup(mapData,
                   src.getValue(10017),
                   src.getValue(10002),
                   componentIds.length,
@@ -53,7 +53,7 @@ public final class HudPanel extends Sprite {
         start(mapData);
     }
 
-    public final void start(MapData mapData) {
+    public final void start(Clock mapData) {
         if (KeyedRegistry.get(Constants.heartKey) == null) {
             KeyedRegistry.add(Display2.loadImage(0, "/heart.png"), Constants.heartKey);
         }
@@ -84,8 +84,8 @@ public final class HudPanel extends Sprite {
         if (KeyedRegistry.get(Constants.powKey) == null) {
             KeyedRegistry.add(Display2.loadImage(0, "/pow.png"), Constants.powKey);
         }
-        if (KeyedRegistry.get(Constants.groundButtonKey) == null) {
-            KeyedRegistry.add(Display2.loadImage(0, "/selectbutton_ground.png"), Constants.groundButtonKey);
+        if (KeyedRegistry.get(Constants.endIconKey) == null) {
+            KeyedRegistry.add(Display2.loadImage(0, "/selectbutton_ground.png"), Constants.endIconKey);
         }
         if (KeyedRegistry.get(Constants.pauseButtonKey) == null) {
             KeyedRegistry.add(Display2.loadImage(0, "/selectbutton_pause.png"), Constants.pauseButtonKey);
@@ -133,13 +133,13 @@ public final class HudPanel extends Sprite {
         midFrame = KeyedRegistry.get(Constants.frameMidKey);
     }
 
-    public final void stop() {
+    public final void update() {
     }
 
     public final void onEvent(InputEvent event) {
-        switch (event.data.code) {
+        switch (event.message.offsetX) {
             case 102:
-                switch (event.data.value) {
+                switch (event.message.offsetY) {
                     case 0:
                         showOverlay = true;
                         break;
@@ -151,7 +151,7 @@ public final class HudPanel extends Sprite {
         }
     }
 
-    public final void paint(Painter painter) {
+    public final void draw(Painter painter) {
         if (Display2.getHeight() >= 321
                 && (GameConfig.mode == 9
                 || GameConfig.mode == 10)) {
@@ -210,15 +210,15 @@ public final class HudPanel extends Sprite {
             offsetY = barOffset;
         }
         timerIcon.draw(painter, Display2.getWidth() >> 1, offsetY, 0);
-        Font.drawString(0, Config.textOf(Config.levelTextKey),
+        Font.drawText(0, Config.formatTime(Config.timer),
                        Display2.getWidth() >> 1,
                        3 + Constants.timerBaseY + offsetY,
                        17);
     }
 
     public final void paintLevelLabel(Painter painter) {
-        String label = new StringBuffer().append(Config.imagePrefix)
-                .append("/").append(Config.levelNames[GameConfig.mode - 1]).toString();
+        String label = new StringBuffer().append(Config.combo)
+                .append("/").append(Config.levelRatings[GameConfig.mode - 1]).toString();
         int offsetY = 0;
         if (GameConfig.mode == 9 || GameConfig.mode == 10) {
             offsetY = barOffset;
@@ -226,9 +226,9 @@ public final class HudPanel extends Sprite {
         coinIcon.draw(painter, 0, Constants.labelRowY + offsetY, 0);
         painter.setColor(0);
         painter.fillRect(Constants.labelX, Constants.labelY + offsetY,
-                        Font.stringWidth(2, label),
+                        Font.measure(2, label),
                         Font.fontHeight(2));
-        Font.drawString(2, label,
+        Font.drawText(2, label,
                        Constants.labelX, Constants.labelY + offsetY, 20);
     }
 
@@ -239,20 +239,20 @@ public final class HudPanel extends Sprite {
             offsetY = barOffset;
         }
 
-        int textWidth = Font.stringWidth(2, text) + 3;
+        int textWidth = Font.measure(2, text) + 3;
         painter.setColor(0);
         painter.fillRect(Display2.getWidth() - textWidth, Constants.labelY - 1 + offsetY,
                         textWidth, Font.fontHeight(2) + 3);
-        Font.drawString(2, text, Display2.getWidth(),
+        Font.drawText(2, text, Display2.getWidth(),
                        Constants.labelY + offsetY, 24);
 
         String countText = new Integer(Config.lives).toString();
-        int countWidth = Font.stringWidth(2, countText) + 3;
+        int countWidth = Font.measure(2, countText) + 3;
         painter.setColor(0);
         painter.fillRect(Display2.getWidth() - countWidth,
                         Constants.labelY + Font.fontHeight(2) - 1 + offsetY,
                         countWidth, Font.fontHeight(2));
-        Font.drawString(2, countText, Display2.getWidth(),
+        Font.drawText(2, countText, Display2.getWidth(),
                        Constants.labelY + Font.fontHeight(2) + offsetY,
                        24);
     }
@@ -275,7 +275,7 @@ public final class HudPanel extends Sprite {
         if (GameConfig.ready) {
             centerIcon.draw(painter, barX + availWidth, barY + 1, 0);
         } else {
-            centerIcon.draw(painter, barX + availWidth * Config.ratioNum / Config.ratioDen,
+            centerIcon.draw(painter, barX + availWidth * Config.playerX / Config.stageWidth,
                            barY + 1, 0);
         }
     }
@@ -293,7 +293,7 @@ public final class HudPanel extends Sprite {
         drawBar(painter, Display2.getWidth() / 3
                         + (KeyedRegistry.get(Constants.heartRightKey).getWidth() << 1) + 3,
                Display2.getHeight() - Constants.barRowOffset,
-               Display2.getWidth() / 5 * Config.barNumerator / Config.barDivisors[GameConfig.mode - 1],
+               Display2.getWidth() / 5 * Config.health / Config.levelDelays[GameConfig.mode - 1],
                6,
                new int[]{16712236, 16736373, 16740950},
                Display2.getWidth() / 5,
@@ -304,19 +304,19 @@ public final class HudPanel extends Sprite {
     public final void paintPowerBar(Painter painter) {
         painter.drawImage(KeyedRegistry.get(Constants.powKey), Constants.powX,
                          Display2.getHeight() - Constants.heartRowOffset, 20);
-        if (displayedValue < Config.health) {
+        if (displayedValue < Config.playerValue) {
             tickCounter++;
-            if (tickCounter <= 10) {
-                displayedValue = Config.health;
+            if (tickCounter > 10) {
+                displayedValue = Config.playerValue;
                 tickCounter = 0;
                 return;
             }
             if (tickCounter % 2 == 0) {
                 drawBar(painter, Constants.powX + KeyedRegistry.get(Constants.powKey).getWidth() + 3,
                        Display2.getHeight() - Constants.barRowOffset,
-                       Display2.getWidth() / 5 * Config.health / Config.maxHealth,
+                       Display2.getWidth() / 5 * Config.playerValue / Config.playerMax,
                        Constants.healthBarH,
-                       Config.barColors[1],
+                       Config.palettes[1],
                        Display2.getWidth() / 5,
                        1068444,
                        590340);
@@ -324,9 +324,9 @@ public final class HudPanel extends Sprite {
         } else {
             drawBar(painter, Constants.powX + KeyedRegistry.get(Constants.powKey).getWidth() + 3,
                    Display2.getHeight() - Constants.barRowOffset,
-                   Display2.getWidth() / 5 * Config.health / Config.maxHealth,
+                   Display2.getWidth() / 5 * Config.playerValue / Config.playerMax,
                    Constants.healthBarH,
-                   Config.barColors[1],
+                   Config.palettes[1],
                    Display2.getWidth() / 5,
                    1068444,
                    590340);
@@ -336,9 +336,9 @@ public final class HudPanel extends Sprite {
     public final void paintOverlay(Painter painter) {
         overlayIcon.draw(painter, 0, Constants.barY, 0);
         drawBar(painter, Constants.barX, Constants.barY,
-               Config.scaleNum * Constants.barFullWidth / Config.scaleDen,
+               Config.stateDisplay * Constants.barFullWidth / Config.speedDisplay,
                Constants.overlayBarHeight,
-               Config.barColors[0],
+               Config.palettes[0],
                Constants.barFullWidth,
                153309,
                3871530);
@@ -366,7 +366,7 @@ public final class HudPanel extends Sprite {
     }
 
     private void paintBlink(Painter painter) {
-        switch (Config.powerMode) {
+        switch (Config.shieldState) {
             case 1:
                 gemIcon.draw(painter, Display2.getWidth() * 2 / 3,
                             Display2.getHeight() - 3, 0);

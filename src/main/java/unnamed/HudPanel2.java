@@ -2,9 +2,9 @@ package unnamed;
 
 public final class HudPanel2 extends ObjectGroup {
 
-    private MapData owner2;
+    private Clock owner2;
     public static final int[] COLORS = {20070, 29839, 46533};
-    public static int BAR_WIDTH = (Screen.getWidth() - 20) / 11;
+    public static int BAR_WIDTH = (Display2.getWidth() - 20) / 11;
 
     public final void sendPressed(int keyState) {
     }
@@ -17,10 +17,10 @@ public final class HudPanel2 extends ObjectGroup {
 
     public final void draw(Painter g) {
         g.setColor(0x00000000);
-        g.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
-        int width = (BAR_WIDTH * (Loading.phase - 1)) / 2;
+        g.fillRect(0, 0, Display2.getWidth(), Display2.getHeight());
+        int width = (BAR_WIDTH * (GameFlow.phase - 1)) / 2;
         int x = 0;
-        int y = Screen.getHeight() - 15 - 6;
+        int y = Display2.getHeight() - 15 - 6;
         g.setColor(0x0009E1D9);
         g.fillRect(10, y, width, 6);
         // nested outlines, one per shade, shrinking inwards
@@ -29,12 +29,12 @@ public final class HudPanel2 extends ObjectGroup {
             g.drawRect(10 + i, y + i, width - (i * 2), 6 - (i * 2));
         }
         g.setColor(0x00FFFFFF);
-        TextPainter.draw(x, Texts.values[5], Screen.getWidth() >> 1, Screen.getHeight() >> 1, 33);
+        Font.drawText(x, Strings.texts[5], Display2.getWidth() >> 1, Display2.getHeight() >> 1, 33);
     }
 
     public final void dispose() {
         if (owner2 != null) {
-            owner2.release();
+            owner2.clear();
             owner2 = null;
         }
     }

@@ -27,7 +27,7 @@ public final class IdNodeStack {
         return this.size < 1 ? null : this.nodes[this.size - 1];
     }
 
-    public final Stage findNodeById(int nodeId) {
+    public final Stage findChild(int nodeId) {
         Stage found = null;
 
         for(int i = 0; i < this.capacity; ++i) {

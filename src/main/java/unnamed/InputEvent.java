@@ -6,13 +6,13 @@ package unnamed;
 
 public final class InputEvent {
 
-	public InputEvent(int eventType, Message2 message, int x, int y, ObjectGroup handler, Sprite target,
-			Sprite source) {
+	public InputEvent(int eventType, Message2 message, int x, int y, ObjectGroup handler, Sprite source,
+			Sprite target) {
 		this.eventType = eventType;
 		this.message = message;
 		this.x = x;
-		this.y = y;
-		this.handler = handler;
+		this.phase = y;
+		this.group = handler;
 		this.target = target;
 		this.source = source;
 	}
@@ -23,9 +23,9 @@ public final class InputEvent {
 
 	public int x;
 
-	public int y;
+	public int phase;
 
-	public ObjectGroup handler;
+	public ObjectGroup group;
 
 	public Sprite source;
 

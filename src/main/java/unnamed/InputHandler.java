@@ -51,7 +51,7 @@ public final class InputHandler extends SceneHolder {
 				}
 				super.owner.removeEntity(GameFlow.menuScreen);
 				GameFlow.menuScreen = null;
-				GameState.quitRequested = false;
+				GameState.playing = false;
 				((ScreenPanel) super.owner.findEntityById(1002)).resume();
 				((StagePanel) super.owner.findEntityById(1004)).activate();
 				super.owner.findEntityById(1004).active = true;
@@ -313,9 +313,9 @@ public final class InputHandler extends SceneHolder {
 		if (GameConfig.loaded) {
 			if (GameFlow.menuScreen != null
 					&& GameFlow.menuScreen.currentScreen != null
-					&& (GameFlow.menuScreen.currentScreen.pairCount == 34
-					|| GameFlow.menuScreen.currentScreen.pairCount == 21
-					|| GameFlow.menuScreen.currentScreen.pairCount == 20))
+					&& (GameFlow.menuScreen.currentScreen.cursor == 34
+					|| GameFlow.menuScreen.currentScreen.cursor == 21
+					|| GameFlow.menuScreen.currentScreen.cursor == 20))
 				return;
 			GameConfig.dirty = true;
 		} else {
@@ -324,12 +324,12 @@ public final class InputHandler extends SceneHolder {
 					|| GameFlow.menuScreen.currentScreen == null) {
 				EventQueue.post(1, 1, new Message2(3, 10), 0, 0, null, null,
 						null);
-			} else if (!GameState.quitRequested
-					&& GameFlow.menuScreen.currentScreen.pairCount != 21
-					&& GameFlow.menuScreen.currentScreen.pairCount != 22
-					&& GameFlow.menuScreen.currentScreen.pairCount != 34
-					&& GameFlow.menuScreen.currentScreen.pairCount != 37
-					&& GameFlow.menuScreen.currentScreen.pairCount != 38) {
+			} else if (!GameState.playing
+					&& GameFlow.menuScreen.currentScreen.cursor != 21
+					&& GameFlow.menuScreen.currentScreen.cursor != 22
+					&& GameFlow.menuScreen.currentScreen.cursor != 34
+					&& GameFlow.menuScreen.currentScreen.cursor != 37
+					&& GameFlow.menuScreen.currentScreen.cursor != 38) {
 				MusicPlayer.stopSequencer();
 				Constants.godMode = true;
 			}

@@ -45,7 +45,7 @@ public final class IntroPanel extends Stage {
     public int originY;
     public int margin = 12;
     public int textWidth = Display2.getWidth() - margin * 3;
-    public int lineHeight = Font.getHeight(0);
+    public int lineHeight = Font.fontHeight(0);
     public int linesPerPage = 3;
     public int pageCount = 0;
     public int pageIndex = 0; 
@@ -383,7 +383,7 @@ public final class IntroPanel extends Stage {
                 if (j >= wrappedLines.length) {
                     return;
                 }
-                Font.drawString(0, wrappedLines[j], originX + margin, originY + margin + lineHeight * (j - firstLine), 20);
+                Font.drawText(0, wrappedLines[j], originX + margin, originY + margin + lineHeight * (j - firstLine), 20);
             }
         }
     }

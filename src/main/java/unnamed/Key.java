@@ -30,20 +30,20 @@ public final class Key extends Sprite {
      * Every field comes from its own config key; shorts array 0 supplies the animation frames and
      * its length is the frame count given to configure.
      */
-    public final void loadState(ConfigTable config, Clock clock) {
+    public final void load(ConfigTable config, Clock clock) {
         this.posX = config.getValue(10003);
         this.posY = config.getValue(10004);
-        this.anchorY = config.getValue(10005);
-        this.shadowX = config.getValue(10008);
-        this.shadowY = config.getValue(10009);
-        this.shadowZ = config.getValue(10010);
-        this.width = config.getValue(10011);
-        this.height = config.getValue(10012);
-        this.layer = config.getValue(10013);
-        setHitbox(config.getValue(10006), config.getValue(10007));
-        this.spriteId = config.getValue(10002);
+        this.priority = config.getValue(10005);
+        this.x = config.getValue(10008);
+        this.y = config.getValue(10009);
+        this.z = config.getValue(10010);
+        this.hitWidth = config.getValue(10011);
+        this.hitHeight = config.getValue(10012);
+        this.zExtent = config.getValue(10013);
+        setSize(config.getValue(10006), config.getValue(10007));
+        this.typeId = config.getValue(10002);
         this.frameData = config.getShorts(0);
-        configure(clock, config.getValue(10017), config.getValue(10002), this.frameData.length, this.frameData,
+        setup(clock, config.getValue(10017), config.getValue(10002), this.frameData.length, this.frameData,
                 config.getValue(10003), config.getValue(10004), config.getValue(10014) == 1, config.getValue(10015));
         // A value equal to config.maxValue leaves the current field as it is; any other value sets
         // facingLeft only when it is 1. The delay key below follows the same rule.
@@ -64,7 +64,7 @@ public final class Key extends Sprite {
      * every call.
      */
     public final void begin(Clock clock) {
-        this.stopped = false;
+        this.ignoresPairs = false;
         if (this.facingLeft) {
             startAttack();
         } else if (GameConfig.mode == 4 || GameConfig.mode == 7) {
@@ -93,7 +93,7 @@ public final class Key extends Sprite {
                 checkOffscreen();
                 return;
             case 103:
-                if (this.animPhase != 1) {
+                if (this.phase != 1) {
                     setAnim(1, 1);
                     return;
                 }
@@ -140,7 +140,7 @@ public final class Key extends Sprite {
     public final void onEvent(InputEvent event) {
         switch (event.message.offsetX) {
             case 2:
-                int tt = event.target.kind;
+                int tt = event.source.kind;
                 switch (tt) {
                     case 5:
                     case 31:
@@ -157,16 +157,16 @@ public final class Key extends Sprite {
     private void stepBack3() {
         int unused = 0;
         this.posX -= 3;
-        this.shadowX -= 3;
+        this.x -= 3;
     }
 
     // Moves diagonally and reverses direction at the edges of the screen area starting at the origin
     private void bounce() {
         int unused = 0;
         this.posX += this.dirX * 1;
-        this.shadowX += this.dirX * 1;
+        this.x += this.dirX * 1;
         this.posY += this.dirY * 1;
-        this.shadowY += this.dirY * 1;
+        this.y += this.dirY * 1;
         // Direction flips after the step, so the sprite can pass a bound by one unit before
         // turning; e.g. posX at originX - 1 sets dirX to 1.
         if (this.posX < this.originX) {
@@ -184,7 +184,7 @@ public final class Key extends Sprite {
     private void stepBack4() {
         int unused = 0;
         this.posX -= 4;
-        this.shadowX -= 4;
+        this.x -= 4;
     }
 
     /**
@@ -236,8 +236,8 @@ public final class Key extends Sprite {
     public final void startFall() {
         this.active = false;
         setFrozen(true);
-        this.shadowZ = 0;
-        this.shadowY = this.posY - this.height;
+        this.z = 0;
+        this.y = this.posY - this.hitHeight;
         stopMotion();
     }
 
@@ -246,8 +246,8 @@ public final class Key extends Sprite {
      * and x 30 give posX 30 and shadowX 34.
      */
     public final void setPosition(int x, int y) {
-        this.shadowX += x - this.posX;
-        this.shadowY += y - this.posY;
+        this.x += x - this.posX;
+        this.y += y - this.posY;
         this.posX += x - this.posX;
         this.posY += y - this.posY;
         this.active = true;
@@ -269,7 +269,7 @@ public final class Key extends Sprite {
     }
 
     private void checkOffscreen() {
-        if (this.posX < -this.hitWidth) {
+        if (this.posX < -this.width) {
             finishAction();
         }
     }
@@ -279,29 +279,37 @@ public final class Key extends Sprite {
      * anchorY and shadow alike, and z changes only shadowZ.
      */
     public final void applyOffset(int x, int y, int z) {
-        int dx = x - this.shadowX;
-        int dy = y - this.shadowY;
-        int dz = z - this.shadowZ;
+        int dx = x - this.x;
+        int dy = y - this.y;
+        int dz = z - this.z;
         this.posX += dx;
         this.posY += dy;
-        this.anchorY += dy;
-        this.shadowX += dx;
-        this.shadowY += dy;
-        this.shadowZ += dz;
+        this.priority += dy;
+        this.x += dx;
+        this.y += dy;
+        this.z += dz;
         setFrozen(false);
         this.active = true;
         setAnimPhase(1);
         setState(102);
     }
 
-    public final void drawSprite(Painter painter) {
+    public final void draw(Painter painter) {
         // Outside modes 4 and 7 the panel is painted before the sprite, from the shadow rectangle,
         // the stage camera and the current delay.
         if (GameConfig.mode != 4 && GameConfig.mode != 7) {
             int unused = 0;
-            GameConfig.drawPanel(painter, this.shadowX, this.shadowY, this.width, this.height,
-                    ((Stage) this.world).cameraX, ((Stage) this.world).cameraY, this.delay);
+            GameConfig.drawPanel(painter, this.x, this.y, this.hitWidth, this.hitHeight,
+                    this.owner.cameraX, this.owner.cameraY, this.delay);
         }
-        super.drawSprite(painter);
+        super.draw(painter);
+    }
+
+    private void setAnimPhase(int mode) {
+        setPriority(mode);
+    }
+
+    private void stopMotion() {
+        clearFlags();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class LevelLoader {
 
     public final void loadLevel(final StageLoader loader) {
-        Config.timer = Config.timerTable[(GameConfig.mode - 1 >= 10) ? 9 : (GameConfig.mode - 1)];
+        Config.timer = Config.levelTimeLimits[(GameConfig.mode - 1 >= 10) ? 9 : (GameConfig.mode - 1)];
         if (loader.sceneRoot.findChild(8) != null) {
             ((Sprite)loader.sceneRoot.findChild(8).findSprite(10)).height = Display2.getHeight();
         }
@@ -20,7 +20,7 @@ public final class LevelLoader {
                 final Player2 player2 = new Player2(loader.renderer, 1001);
                 for (int i = 0; i < rectangle.sprites.length; ++i) {
                     if (rectangle.sprites[i] != null) {
-                        switch (rectangle.sprites[i].type) {
+                        switch (rectangle.sprites[i].kind) {
                             case 20: {
                                 if (((PlayerActor)rectangle.sprites[i]).looping) {
                                     player2.addTrap((PlayerActor)rectangle.sprites[i]);
@@ -57,7 +57,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[i]).active) {
+                                if (((Key)rectangle.sprites[i]).facingLeft) {
                                     player2.addParticle((Key)rectangle.sprites[i]);
                                     break;
                                 }
@@ -77,13 +77,13 @@ public final class LevelLoader {
                 rectangle.addSprite(player2);
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 if (GameConfig.mode == 2) {
-                    loader.overlays.findChild(132007).link(loader.actors.findChild(9));
+                    loader.entryTable.findById(132007).link(loader.spriteTable.findChild(9));
                     break;
                 }
                 if (GameConfig.mode != 3) {
                     break;
                 }
-                loader.overlays.findChild(142032).link(loader.actors.findChild(9));
+                loader.entryTable.findById(142032).link(loader.spriteTable.findChild(9));
                 break;
             }
             case 4:
@@ -96,7 +96,7 @@ public final class LevelLoader {
                 enemySpawner.setup(rectangle.sprites.length);
                 for (int j = 0; j < rectangle.sprites.length; ++j) {
                     if (rectangle.sprites[j] != null) {
-                        switch (rectangle.sprites[j].type) {
+                        switch (rectangle.sprites[j].kind) {
                             case 0:
                             case 4:
                             case 32:
@@ -115,7 +115,7 @@ public final class LevelLoader {
                         }
                     }
                 }
-                ((ScreenPanel)loader.renderer.findSprite(1002)).mode = 2;
+                ((ScreenPanel)loader.renderer.findEntityById(1002)).mode = 2;
                 break;
             }
             case 5:
@@ -127,7 +127,7 @@ public final class LevelLoader {
                 final Player2 player3 = new Player2(loader.renderer, 1001);
                 for (int j = 0; j < rectangle.sprites.length; ++j) {
                     if (rectangle.sprites[j] != null) {
-                        switch (rectangle.sprites[j].type) {
+                        switch (rectangle.sprites[j].kind) {
                             case 20: {
                                 if (((PlayerActor)rectangle.sprites[j]).looping) {
                                     player3.addTrap((PlayerActor)rectangle.sprites[j]);
@@ -164,7 +164,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[j]).active) {
+                                if (((Key)rectangle.sprites[j]).facingLeft) {
                                     player3.addParticle((Key)rectangle.sprites[j]);
                                     break;
                                 }
@@ -184,13 +184,13 @@ public final class LevelLoader {
                 rectangle.addSprite(player3);
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 if (GameConfig.mode == 5) {
-                    loader.overlays.findChild(162061).link(loader.actors.findChild(9));
+                    loader.entryTable.findById(162061).link(loader.spriteTable.findChild(9));
                     break;
                 }
                 if (GameConfig.mode != 6) {
                     break;
                 }
-                loader.overlays.findChild(172017).link(loader.actors.findChild(9));
+                loader.entryTable.findById(172017).link(loader.spriteTable.findChild(9));
                 break;
             }
             case 9: {
@@ -199,7 +199,7 @@ public final class LevelLoader {
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
                 loader.sceneRoot.findChild(6).collisionPending = true;
-                loader.overlays.findChild(202040).link(loader.actors.findChild(9));
+                loader.entryTable.findById(202040).link(loader.spriteTable.findChild(9));
                 break;
             }
             case 10: {
@@ -210,7 +210,7 @@ public final class LevelLoader {
                 final Player2 player4 = new Player2(loader.renderer, 1001);
                 for (int k = 0; k < rectangle.sprites.length; ++k) {
                     if (rectangle.sprites[k] != null) {
-                        switch (rectangle.sprites[k].type) {
+                        switch (rectangle.sprites[k].kind) {
                             case 20: {
                                 if (((PlayerActor)rectangle.sprites[k]).looping) {
                                     player4.addTrap((PlayerActor)rectangle.sprites[k]);
@@ -247,7 +247,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[k]).active) {
+                                if (((Key)rectangle.sprites[k]).facingLeft) {
                                     player4.addParticle((Key)rectangle.sprites[k]);
                                     break;
                                 }
@@ -268,21 +268,21 @@ public final class LevelLoader {
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
-                loader.overlays.findChild(112012).link(loader.actors.findChild(9));
-                ((ScreenPanel)loader.renderer.findSprite(1002)).mode = 1;
+                loader.entryTable.findById(112012).link(loader.spriteTable.findChild(9));
+                ((ScreenPanel)loader.renderer.findEntityById(1002)).mode = 1;
                 break;
             }
             case 8: {
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
-                loader.overlays.findChild(192026).link(loader.actors.findChild(9));
+                loader.entryTable.findById(192026).link(loader.spriteTable.findChild(9));
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 break;
             }
             case 1: {
-                loader.overlays.findChild(102006).link(loader.actors.findChild(9));
+                loader.entryTable.findById(102006).link(loader.spriteTable.findChild(9));
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
                 loader.sceneRoot.findChild(6).collisionPending = true;
@@ -290,7 +290,7 @@ public final class LevelLoader {
             }
         }
         // align background layers to the screen height in steps of 9 pixels
-        final ObjectGroup group = loader.renderer.findSprite(1002);
+        final ObjectGroup group = loader.renderer.findEntityById(1002);
         for (int l = 0; l < group.nodes.length; ++l) {
             if (group.nodes[l].levelId != 8 && group.nodes[l].levelId != 0) {
                 if (Display2.getHeight() % 9 == 0) {

@@ -62,7 +62,7 @@ public final class Message {
         hitIndices = new int[capacity];
         hitCount = 0;
         for (int i = 0; i < size; i++) {
-            if (CollisionTest.intersects(screenX, screenY, screenW, screenH,
+            if (CollisionTest.overlaps(screenX, screenY, screenW, screenH,
                     rects[i][0], rects[i][1], rects[i][2], rects[i][3])) {
                 hitIndices[hitCount] = i;
                 hitCount++;

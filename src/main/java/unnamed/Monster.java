@@ -8,20 +8,20 @@ public final class Monster extends Sprite {
         ready = false;
     }
 
-    public final void load(ConfigTable configTable, ResourcePack resources) {
-        x = configTable.getValue(10003);
-        y = configTable.getValue(10004);
-        z = configTable.getValue(10005);
-        left = configTable.getValue(10008);
-        top = configTable.getValue(10009);
-        depth = configTable.getValue(10010);
-        panelWidth = configTable.getValue(10011);
-        panelHeight = configTable.getValue(10012);
-        extent = configTable.getValue(10013);
+    public final void load(ConfigTable configTable, Clock resources) {
+        posX = configTable.getValue(10003);
+        posY = configTable.getValue(10004);
+        priority = configTable.getValue(10005);
+        x = configTable.getValue(10008);
+        y = configTable.getValue(10009);
+        z = configTable.getValue(10010);
+        hitWidth = configTable.getValue(10011);
+        hitHeight = configTable.getValue(10012);
+        zExtent = configTable.getValue(10013);
         setSize(configTable.getValue(10006), configTable.getValue(10007));
-        layer = configTable.getValue(10002);
+        typeId = configTable.getValue(10002);
         frames = configTable.getShorts(0);
-        loadFrames(resources, configTable.getValue(10017), configTable.getValue(10002), frames.length, frames, configTable.getValue(10003), configTable.getValue(10004), configTable.getValue(10014) == 1, configTable.getValue(10015));
+        setup(resources, configTable.getValue(10017), configTable.getValue(10002), frames.length, frames, configTable.getValue(10003), configTable.getValue(10004), configTable.getValue(10014) == 1, configTable.getValue(10015));
         if(configTable.getValue(1) == configTable.maxValue) {
             ready = ready;
         } else {
@@ -30,7 +30,7 @@ public final class Monster extends Sprite {
         enter(resources);
     }
 
-    public final void enter(ResourcePack resources) {
+    public final void enter(Clock resources) {
         if(ready) {
             startDying();
         } else {
@@ -62,7 +62,7 @@ public final class Monster extends Sprite {
                 break;
 
             case 105: // 'i'
-                if(flipped) {
+                if(onScreen) {
                     jumpBack();
                 }
                 checkEdge();
@@ -73,13 +73,13 @@ public final class Monster extends Sprite {
         }
     }
 
-    public final void onEvent(Message message) {
-        switch(message.payload.type) {
+    public final void onEvent(InputEvent message) {
+        switch(message.message.offsetX) {
             case 2: // '\002'
                 break;
 
             case 105: // 'i'
-                switch(message.payload.code) {
+                switch(message.message.offsetY) {
                     case 1: // '\001'
                         if(phase != 103) {
                             setPhase(103);
@@ -97,10 +97,10 @@ public final class Monster extends Sprite {
     }
 
     private void checkFall() {
-        if(cue == 22) {
+        if(kind == 22) {
             int step = 0;
+            posX -= 7;
             x -= 7;
-            left -= 7;
         } else {
             advance();
         }
@@ -108,31 +108,31 @@ public final class Monster extends Sprite {
 
     private void jumpBack() {
         int step = 0;
+        posX -= 3;
         x -= 3;
-        left -= 3;
     }
 
     private void advance() {
         int step = 0;
+        posY += 6;
+        priority += 6;
         y += 6;
-        z += 6;
-        top += 6;
     }
 
     private void turn() {
         int step = 6;
         int newDepth;
-        if((newDepth = depth + 6) >= 0) {
-            step = -depth;
+        if((newDepth = z + 6) >= 0) {
+            step = -z;
             setPhase(102);
         }
-        y += step;
-        depth += step;
+        posY += step;
+        z += step;
     }
 
-    public final void paint(Painter painter) {
-        GameConfig.drawPanel(painter, left, top, panelWidth, panelHeight, ((Level)world).cameraX, ((Level)world).cameraY, 0);
-        super.paint(painter);
+    public final void draw(Painter painter) {
+        GameConfig.drawPanel(painter, x, y, hitWidth, hitHeight, owner.cameraX, owner.cameraY, 0);
+        super.draw(painter);
     }
 
     public final void setPhase(int newPhase) {
@@ -140,7 +140,7 @@ public final class Monster extends Sprite {
             phase = newPhase;
             switch(phase) {
                 case 102: // 'f'
-                    if(cue == 22) {
+                    if(kind == 22) {
                         setAnim(1, 2);
                     } else {
                         setAnim(2, 2);
@@ -160,7 +160,7 @@ public final class Monster extends Sprite {
                     break;
 
                 case 101: // 'e'
-                    if(cue == 22) {
+                    if(kind == 22) {
                         setAnim(0, 0);
                     } else {
                         setAnim(2, 0);
@@ -168,7 +168,7 @@ public final class Monster extends Sprite {
                     break;
 
                 case 100: // 'd'
-                    if(cue == 22) {
+                    if(kind == 22) {
                         setAnim(0, 0);
                     } else {
                         setAnim(2, 0);
@@ -180,16 +180,16 @@ public final class Monster extends Sprite {
 
     public final void startDying() {
         active = false;
-        setHidden(true);
-        release();
+        setFrozen(true);
+        clearFlags();
         setPhase(101);
     }
 
     public final void startWalking() {
         active = true;
-        setHidden(false);
-        setMode(1);
-        if(cue == 22) {
+        setFrozen(false);
+        setPriority(1);
+        if(kind == 22) {
             setPhase(105);
         } else {
             setPhase(104);
@@ -197,36 +197,36 @@ public final class Monster extends Sprite {
     }
 
     public final void stop() {
-        setHidden(true);
+        setFrozen(true);
         active = false;
-        release();
+        clearFlags();
     }
 
     private void checkEdge() {
-        if(left + panelWidth < ((Level)world).cameraX) {
+        if(x + hitWidth < owner.cameraX) {
             stop();
         }
     }
 
     private void checkOffscreen() {
-        if(top > GameConfig.getPanelHeight()) {
+        if(y > GameConfig.getPanelHeight()) {
             stop();
         }
     }
 
     public final void teleport(int newLeft, int newTop, int newDepth) {
-        int dx = newLeft - left;
-        int dy = newTop - top;
-        int dDepth = newDepth - depth;
+        int dx = newLeft - x;
+        int dy = newTop - y;
+        int dDepth = newDepth - z;
+        posX += dx;
+        posY = posY + dy + dDepth;
+        priority += dy;
         x += dx;
-        y = y + dy + dDepth;
-        z += dy;
-        left += dx;
-        top += dy;
-        depth += dDepth;
-        setHidden(false);
+        y += dy;
+        z += dDepth;
+        setFrozen(false);
         active = true;
-        setMode(1);
+        setPriority(1);
         setPhase(101);
         setAnim(0, 0);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MusicPlayer {
    public static boolean enabled = false;
-   public static MidiSequencer sequencer;
+   public static SoundPlayer sequencer;
    public static int currentTrack = -1;
    public static boolean looping = false;
 
@@ -19,7 +19,7 @@ public final class MusicPlayer {
 
    public static final void stopSequencer() {
       if (sequencer != null) {
-         sequencer.close();
+         sequencer.release();
          sequencer = null;
       }
    }
@@ -48,9 +48,9 @@ public final class MusicPlayer {
       if (loop)
          i = -1;
       if (sequencer != null) {
-         sequencer.setDirection(i);
+         sequencer.setLoopCount(i);
          sequencer.setVolume(100);
-         sequencer.start();
+         sequencer.play();
       }
    }
    }

@@ -100,27 +100,27 @@ final public class PlatformPlayer extends Sprite {
         anchorY = 0;
     }
 
-    public final void load(ConfigTable configtable, MapData mapdata) {
-        levelX = configtable.getValue(10003);
-        super.worldX = configtable.getValue(10004);
-        super.worldY = configtable.getValue(10005);
-        spriteX = configtable.getValue(10008);
-        super.screenX = configtable.getValue(10009);
-        super.screenY = configtable.getValue(10010);
-        super.width = configtable.getValue(10011);
-        super.height = configtable.getValue(10012);
-        super.frame = configtable.getValue(10013);
-        setOrigin(configtable.getValue(10006), configtable.getValue(10007));
+    public final void load(ConfigTable configtable, Clock mapdata) {
+        posX = configtable.getValue(10003);
+        super.posY = configtable.getValue(10004);
+        super.priority = configtable.getValue(10005);
+        x = configtable.getValue(10008);
+        super.y = configtable.getValue(10009);
+        super.z = configtable.getValue(10010);
+        super.hitWidth = configtable.getValue(10011);
+        super.hitHeight = configtable.getValue(10012);
+        super.zExtent = configtable.getValue(10013);
+        setSize(configtable.getValue(10006), configtable.getValue(10007));
         super.typeId = configtable.getValue(10002);
-        loadFrames(mapdata, configtable.getValue(10017), configtable.getValue(10002), animFrames.length, animFrames, configtable.getValue(10003), configtable.getValue(10004), (configtable.getValue(10014) == 1), configtable.getValue(10015));
+        setup(mapdata, configtable.getValue(10017), configtable.getValue(10002), animFrames.length, animFrames, configtable.getValue(10003), configtable.getValue(10004), (configtable.getValue(10014) == 1), configtable.getValue(10015));
         start(mapdata);
     }
 
-    public final void start(MapData mapdata) {
+    public final void start(Clock mapdata) {
         initSession();
         if (GameConfig.mode == 10) {
             beginLevel(0);
-            scrollToX(startX + GameConfig.levelStartOffset);
+            scrollToX(startX + GameConfig.quarterWidth);
         }
         saveAnchor();
         resetLives();
@@ -136,7 +136,7 @@ final public class PlatformPlayer extends Sprite {
     private void sendPendingMove() {
         if (pendingMove && super.phase != 4) {
             commitTarget();
-            Dispatcher.post(1, 2, new Command(108, 10), 0, 0, ((Stage)super.stage).owner, this, null);
+            EventQueue.post(1, 2, new Message2(108, 10), 0, 0, super.owner.background, this, null);
             pendingMove = false;
         }
     }
@@ -153,7 +153,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     public final void flushPending() {
-        if (needsReset && super.screenY == 0) {
+        if (needsReset && super.z == 0) {
             needsReset = false;
             setState(106);
         }
@@ -184,13 +184,13 @@ final public class PlatformPlayer extends Sprite {
             moveTowardTarget();
             updateFall();
             tickBlink();
-            GameConfig.trackPosition(spriteX, super.screenX, super.screenY);
+            GameConfig.trackPosition(x, super.y, super.z);
             tickShield();
             break;
         case 102:
             break;
         case 104:
-            GameConfig.trackPosition(spriteX, super.screenX, super.screenY);
+            GameConfig.trackPosition(x, super.y, super.z);
             handleRun();
             moveTowardTarget();
             updateFall();
@@ -211,20 +211,20 @@ final public class PlatformPlayer extends Sprite {
             tickEntry();
             break;
         case 105:
-            GameConfig.trackPosition(spriteX, super.screenX, super.screenY);
+            GameConfig.trackPosition(x, super.y, super.z);
             stepKeyframe();
             tickBlink();
             break;
         }
     }
 
-    public final void handleEvent(InputEvent inputevent) {
-        switch (inputevent.data.kind) {
+    public final void onEvent(InputEvent inputevent) {
+        switch (inputevent.message.offsetX) {
         case 0:
-            handleKey(inputevent.data.value);
+            handleKey(inputevent.message.offsetY);
             break;
         case 1:
-            handleUp(inputevent.data.value);
+            handleUp(inputevent.message.offsetY);
             break;
         case 2:
             if (handleSimpleEvent(inputevent)) return;
@@ -233,16 +233,16 @@ final public class PlatformPlayer extends Sprite {
             if (state == 100) {
                 switch (inputevent.phase) {
                 case 0:
-                    if (inputevent.source.type != 30 && inputevent.source.type !=  43 && inputevent.source.type != 29 && inputevent.source.type != 41 && inputevent.source.type != 40) {
-                        if ((inputevent.source.type == 22 || inputevent.source.type ==  42)) {
+                    if (inputevent.source.kind != 30 && inputevent.source.kind !=  43 && inputevent.source.kind != 29 && inputevent.source.kind != 41 && inputevent.source.kind != 40) {
+                        if ((inputevent.source.kind == 22 || inputevent.source.kind ==  42)) {
                             if (shielded)  {
-                                Dispatcher.post(0, 4, new Command(105, 1), 0, 0, null, this, inputevent.source);
+                                EventQueue.post(0, 4, new Message2(105, 1), 0, 0, null, this, inputevent.source);
                                 if (((Sprite)inputevent.source).phase != 3) addBonus(30);
                             } else {
                                 loseLife();
                             }
-                        } else if (inputevent.source.type ==  20) {
-                            Dispatcher.post(0, 4, new Command(105, 3), 0, 0, null, this, inputevent.source);
+                        } else if (inputevent.source.kind ==  20) {
+                            EventQueue.post(0, 4, new Message2(105, 3), 0, 0, null, this, inputevent.source);
                             loseLife();
                         } else {
                             handleIdleCycle(inputevent);
@@ -254,37 +254,37 @@ final public class PlatformPlayer extends Sprite {
             if (state == 101 || state == 103 || state == 104) {
                 switch (inputevent.phase) {
                 case 0:
-                    if (inputevent.source.type == 21) {
+                    if (inputevent.source.kind == 21) {
                         handleSimpleEvent(inputevent);
-                    } else if (inputevent.source.type == 7) {
+                    } else if (inputevent.source.kind == 7) {
                         if (GameConfig.pendingIndex == 2 || GameConfig.pendingIndex == 3) {
                             loseLife();
                         }
-                    } else if ((inputevent.source.type == 22 || inputevent.source.type ==  42)) {
+                    } else if ((inputevent.source.kind == 22 || inputevent.source.kind ==  42)) {
                         if (shielded) {
-                            Dispatcher.post(0, 4, new Command(105, 1), 0, 0, null, this, inputevent.source);
+                            EventQueue.post(0, 4, new Message2(105, 1), 0, 0, null, this, inputevent.source);
                             addBonus(30);
                         } else {
-                            if (inputevent.source.type == 30 || inputevent.source.type ==  43 || inputevent.source.type == 29 || inputevent.source.type == 41 || inputevent.source.type == 40) {
+                            if (inputevent.source.kind == 30 || inputevent.source.kind ==  43 || inputevent.source.kind == 29 || inputevent.source.kind == 41 || inputevent.source.kind == 40) {
 
                             } else {
                                 loseLife();
                             }
                         }
-                    } else if (inputevent.source.type ==  23) {
+                    } else if (inputevent.source.kind ==  23) {
                         if (((Sprite)inputevent.source).phase != 100) {
                             if (shielded) {
-                                Dispatcher.post(0, 4, new Command(105, 2), 0, 0, null, this, inputevent.source);
+                                EventQueue.post(0, 4, new Message2(105, 2), 0, 0, null, this, inputevent.source);
                             } else {
-                                Dispatcher.post(0, 4, new Command(105, 3), 0, 0, null, this, inputevent.source);
+                                EventQueue.post(0, 4, new Message2(105, 3), 0, 0, null, this, inputevent.source);
                                 loseLife();
                             }
                         }
-                    } else if (inputevent.source.type == 20) {
-                        Dispatcher.post(0, 4, new Command(105, 3), 0, 0, null, this, inputevent.source);
+                    } else if (inputevent.source.kind == 20) {
+                        EventQueue.post(0, 4, new Message2(105, 3), 0, 0, null, this, inputevent.source);
                         loseLife();
                     } else {
-                        if (inputevent.source.type == 30 || inputevent.source.type ==  43 || inputevent.source.type == 29 || inputevent.source.type == 41 || inputevent.source.type == 40) {
+                        if (inputevent.source.kind == 30 || inputevent.source.kind ==  43 || inputevent.source.kind == 29 || inputevent.source.kind == 41 || inputevent.source.kind == 40) {
                             return;
                         }
                         loseLife();
@@ -294,7 +294,7 @@ final public class PlatformPlayer extends Sprite {
             }
             break;
         case 103:
-            switch(inputevent.data.value) {
+            switch(inputevent.message.offsetY) {
             case 7:
                 setState(100);
                 resetSpeed();
@@ -305,32 +305,32 @@ final public class PlatformPlayer extends Sprite {
             }
             break;
         case 106:
-            switch (inputevent.data.value) {
+            switch (inputevent.message.offsetY) {
             case 0:
                 if (locked || state == 105 || state == 107) return;
                 enterExit();
                 break;
             case 4:
-                beginLevel(inputevent.data.getArg(0) * 9);
+                beginLevel(inputevent.message.getFrame(0) * 9);
                 break;
             case 5:
-                beginLevel(inputevent.data.getArg(0) * 9);
+                beginLevel(inputevent.message.getFrame(0) * 9);
                 break;
             case 8:
                 setState(101);
                 break;
             case 9:
             case 12:
-                setBounds(inputevent.data.getArg(0), inputevent.data.getArg(1));
+                setBounds(inputevent.message.getFrame(0), inputevent.message.getFrame(1));
                 break;
             case 10:
                 if (inputevent.phase == 0) {
                     pendingMove = true;
-                    setTarget(inputevent.data.getArg(0) * 9, (inputevent.data.getArg(1) + 3) * 9, inputevent.data.getArg(2) * 9);
+                    setTarget(inputevent.message.getFrame(0) * 9, (inputevent.message.getFrame(1) + 3) * 9, inputevent.message.getFrame(2) * 9);
                 }
                 break;
             case 11:
-                setAnchor(inputevent.data.getArg(0) * 9, (inputevent.data.getArg(1) + 3) * 9);
+                setAnchor(inputevent.message.getFrame(0) * 9, (inputevent.message.getFrame(1) + 3) * 9);
                 break;
             case 13:
                 needsReset = true;
@@ -344,12 +344,12 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private boolean handleSimpleEvent(InputEvent inputevent) {
-        switch (inputevent.source.type) {
+        switch (inputevent.source.kind) {
         case 0:
             return true;
         case 4:
             if (((Sprite)inputevent.source).phase != 1) {
-                if (GameConfig.health >= Config.maxHealth[GameConfig.mode - 1]) addBonus(100);
+                if (GameConfig.health >= Config.levelDelays[GameConfig.mode - 1]) addBonus(100);
                 addHealth();
             }
             return true;
@@ -370,7 +370,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private boolean handleMoveEvent(InputEvent inputevent) {
-        switch (inputevent.source.type) {
+        switch (inputevent.source.kind) {
         case 15:
         case 16:
         case 17:
@@ -395,7 +395,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private boolean handleLadderEvent(InputEvent inputevent) {
-        switch (inputevent.source.type) {
+        switch (inputevent.source.kind) {
         case 11:
         case 13:
         case 26:
@@ -426,12 +426,12 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void handleIdleCycle(InputEvent inputevent) {
-        int ownWidth = super.width;
-        int senderX = inputevent.source.spriteX;
-        int senderY = inputevent.source.screenY;
-        int senderFrame = inputevent.source.frame;
+        int ownWidth = super.hitWidth;
+        int senderX = inputevent.source.x;
+        int senderY = inputevent.source.z;
+        int senderFrame = inputevent.source.zExtent;
         if (pendingDelta > 0L) {
-            if (inputevent.source.type == 25) {
+            if (inputevent.source.kind == 25) {
                 pendingDz = (senderY - senderFrame);
                 if(jumpPending) {
                     jumpPending = false;
@@ -455,12 +455,12 @@ final public class PlatformPlayer extends Sprite {
                 loseLife();
             }
         } else if (pendingDelta == 0L) {
-            if (inputevent.source.type == 25) {
+            if (inputevent.source.kind == 25) {
                 // compare the grid cells covered by the source and by this sprite
-                int sourceStart = ((Sprite)inputevent.source).screenX / 9;
-                int sourceEnd = (((Sprite)inputevent.source).screenX + ((Sprite)inputevent.source).height) / 9;
-                int ownStart = super.screenX / 9;
-                int ownEnd = (super.screenX + super.height) / 9;
+                int sourceStart = ((Sprite)inputevent.source).y / 9;
+                int sourceEnd = (((Sprite)inputevent.source).y + ((Sprite)inputevent.source).hitHeight) / 9;
+                int ownStart = super.y / 9;
+                int ownEnd = (super.y + super.hitHeight) / 9;
                 if (ownStart < sourceStart) setLevel(targetLevel);
                 else if (ownEnd > sourceEnd) setLevel(targetLevel);
                 else {
@@ -478,7 +478,7 @@ final public class PlatformPlayer extends Sprite {
                 return;
             }
         } else if (pendingDelta < 0L) {
-            if (dead || inputevent.source.type == 25) return;
+            if (dead || inputevent.source.kind == 25) return;
             loseLife();
             pendingDx = senderX - ownWidth - 1;
         }
@@ -702,7 +702,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void placeOnLevel() {
-        GameConfig.setViewport(((Stage)super.stage).viewY, ((Stage)super.stage).viewHeight);
+        GameConfig.setViewport(super.owner.cameraY, super.owner.worldHeight);
         applyBounds();
         targetLevel = GameConfig.minLevel + (GameConfig.maxLevel - GameConfig.minLevel) / 2 + 1;
         if (GameConfig.mode == 3) targetLevel += 2;
@@ -712,7 +712,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private long toLevelPos(int level_) {
-        return GameConfig.packedRows[level_] - GameConfig.toPacked(super.height) / 2L;
+        return GameConfig.packedRows[level_] - GameConfig.toPacked(super.hitHeight) / 2L;
     }
 
     private void moveTowardTarget() {
@@ -747,7 +747,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void snapToGrid() {
-        int snapped_ = super.screenX / 9 - 3;
+        int snapped_ = super.y / 9 - 3;
         if (snapped_ < GameConfig.minLevel) snapped_ = GameConfig.minLevel;
         else if (snapped_ > GameConfig.maxLevel) snapped_ = GameConfig.maxLevel;
         currentLevel = snapped_;
@@ -836,9 +836,9 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void loseLife() {
-        Config.flawless = false;
+        Config.perfectRun = false;
         if (dead || super.phase == 7) return;
-        if (Config.invincible) {spendBonus(10); return;}
+        if (Config.paused) {spendBonus(10); return;}
         dead = true;
         blinkCount = 0;
         GameConfig.health--;
@@ -891,8 +891,8 @@ final public class PlatformPlayer extends Sprite {
 
     private void addHealth() {
         GameConfig.health += 4;
-        if (GameConfig.health > Config.maxHealth[GameConfig.mode - 1])
-            GameConfig.health = Config.maxHealth[GameConfig.mode - 1];
+        if (GameConfig.health > Config.levelDelays[GameConfig.mode - 1])
+            GameConfig.health = Config.levelDelays[GameConfig.mode - 1];
     }
 
     public final int getHealth() {
@@ -939,9 +939,9 @@ final public class PlatformPlayer extends Sprite {
     private void buildKeyframes(int x_, int y_, int z_) {
         if (keyframes != null) keyframes = (int[][])null;
         keyframes =  new int[10][3];
-        baseX = spriteX;
-        baseY = super.screenX;
-        baseZ = super.screenY;
+        baseX = x;
+        baseY = super.y;
+        baseZ = super.z;
 
         // interpolate toward the target, adding a hop on the vertical axis
         for (int i = 0; i < 10; i++) {
@@ -952,9 +952,9 @@ final public class PlatformPlayer extends Sprite {
         keyframeIndex = 0;
     }
 
-    private void saveSavedPos() { savedX = spriteX; savedY = super.screenY; }
+    private void saveSavedPos() { savedX = x; savedY = super.z; }
 
-    private void syncPosition() { GameConfig.trackPosition(spriteX, super.screenX, super.screenY); }
+    private void syncPosition() { GameConfig.trackPosition(x, super.y, super.z); }
 
     private void moveX(int dx_) { addDistanceX(GameConfig.toPacked(dx_)); }
 
@@ -987,11 +987,11 @@ final public class PlatformPlayer extends Sprite {
 
     private void setVertical(long target_) { holdDirection = false; addVertical(target_ - offsetYAccum); }
 
-    private void syncXPosInternal() { levelX = GameConfig.fromPacked(posXAccum); spriteX = GameConfig.fromPacked(targetXAccum); }
+    private void syncXPosInternal() { posX = GameConfig.fromPacked(posXAccum); x = GameConfig.fromPacked(targetXAccum); }
 
-    private void syncLevelPos() { super.worldX = GameConfig.fromPacked(offsetX); super.worldY = GameConfig.fromPacked(offsetXBase); super.screenX = GameConfig.fromPacked(levelOffset); }
+    private void syncLevelPos() { super.posY = GameConfig.fromPacked(offsetX); super.priority = GameConfig.fromPacked(offsetXBase); super.y = GameConfig.fromPacked(levelOffset); }
 
-    private void syncVerticalPos() { super.worldX = GameConfig.fromPacked(offsetX); super.screenY = GameConfig.fromPacked(offsetYAccum); }
+    private void syncVerticalPos() { super.posY = GameConfig.fromPacked(offsetX); super.z = GameConfig.fromPacked(offsetYAccum); }
 
     private void flushDeltas() {
         if (pendingDx != 0) {
@@ -1060,7 +1060,7 @@ final public class PlatformPlayer extends Sprite {
         if (keyframeIndex >= 10) {
             keyframeIndex = 0;
             setState(100);
-            Dispatcher.post(1, 2, new Command(108, 11), 0, 0, ((Stage)super.stage).owner, this, null);
+            EventQueue.post(1, 2, new Message2(108, 11), 0, 0, super.owner.background, this, null);
             if (currentSpeed == speedNormal) setState2(1, 2);
             else if (currentSpeed == speedFast) setState2(2, 2);
             else {
@@ -1090,18 +1090,18 @@ final public class PlatformPlayer extends Sprite {
     private void handleRun() {
         if (upHeld) {
             moveX(-3);
-            if (spriteX < startX + super.width) {
-                scrollToX(startX + super.width);
+            if (x < startX + super.hitWidth) {
+                scrollToX(startX + super.hitWidth);
                 upHeld = false;
             }
-            if (spriteX < ((Stage)super.stage).viewX + super.width) {
-                scrollToX(((Stage)super.stage).viewX + super.width);
+            if (x < super.owner.cameraX + super.hitWidth) {
+                scrollToX(super.owner.cameraX + super.hitWidth);
                 upHeld = false;
             }
         } else if (downHeld) {
             moveX(3);
-            if (spriteX > startX + GameConfig.levelEndOffset) {
-                scrollToX(startX + GameConfig.levelEndOffset);
+            if (x > startX + GameConfig.fourFifthsWidth) {
+                scrollToX(startX + GameConfig.fourFifthsWidth);
                 downHeld = false;
             }
         }
@@ -1125,7 +1125,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void checkSlots() {
-        if (spriteX < startX + GameConfig.levelStartOffset) {
+        if (x < startX + GameConfig.quarterWidth) {
             upHeld = false;
             switch (GameConfig.mode) {
             case 3:
@@ -1147,72 +1147,84 @@ final public class PlatformPlayer extends Sprite {
 
     private void triggerSlots(int[] slots_) {
         for (int i = 0; i < slots_.length; i++) {
-            if (!super.stage.findSprite(slots_[i]).inactive) {
-                Dispatcher.post(0, 4, new Command(105, 0), 0, 0, null, this, super.stage.findSprite(slots_[i]));
+            if (!super.owner.findSprite(slots_[i]).paused) {
+                EventQueue.post(0, 4, new Message2(105, 0), 0, 0, null, this, super.owner.findSprite(slots_[i]));
             }
         }
     }
 
     private void triggerBonusSlots(int[] slots_) {
         for (int i = 0; i < slots_.length; i++) {
-            if (!super.stage.findSprite(slots_[i]).inactive) {
-                Dispatcher.post(0, 4, new Command(105, 10), 0, 0, null, this, super.stage.findSprite(slots_[i]));
+            if (!super.owner.findSprite(slots_[i]).paused) {
+                EventQueue.post(0, 4, new Message2(105, 10), 0, 0, null, this, super.owner.findSprite(slots_[i]));
             }
         }
     }
 
     private void resolveSprint() {
-        if (spriteX < startX + GameConfig.levelStartOffset) {
-            scrollToX(startX + GameConfig.levelStartOffset);
+        if (x < startX + GameConfig.quarterWidth) {
+            scrollToX(startX + GameConfig.quarterWidth);
             upHeld = false;
             setState(100);
         }
     }
 
-    public final void render(Painter g_) {
+    public final void draw(Painter g_) {
         drawSprite(g_);
-        super.render(g_);
+        super.draw(g_);
+    }
+
+    private void setState2(int anim_, int mode_) {
+        setAnim(anim_, mode_);
+    }
+
+    private boolean isAnimationDone() {
+        return isFinished();
+    }
+
+    private void setLeft(boolean on_) {
+        setEnabled(on_);
     }
 
     private void drawSprite(Painter g_) {
-        GameConfig.prepareGraphics(g_);
-        g_.setColor(GameConfig.playerColor());
+        GameConfig.clearScreen(g_);
+        g_.setColor(GameConfig.getPaletteColor());
         if (turning) {
             long scale = 64L;
-            g_.fillArc(spriteX - (((Stage)super.stage).viewX), super.worldX - (((Stage)super.stage).viewY) - super.height, GameConfig.fromPacked(super.width * scale), GameConfig.fromPacked(super.height * scale), 0, 360);
-        } else if (super.screenY > -40) {
+            g_.fillArc(x - (super.owner.cameraX), super.posY - (super.owner.cameraY) - super.hitHeight, GameConfig.fromPacked(super.hitWidth * scale), GameConfig.fromPacked(super.hitHeight * scale), 0, 360);
+        } else if (super.z > -40) {
             // ellipse size follows the vertical offset
-            long scale = (GameConfig.toPacked(40) + GameConfig.toPacked(super.screenY)) / 40;
-            g_.fillArc(spriteX - (((Stage)super.stage).viewX), super.screenX - (((Stage)super.stage).viewY), GameConfig.fromPacked(super.width * scale), GameConfig.fromPacked(super.height * scale), 0, 360);
+            long scale = (GameConfig.toPacked(40) + GameConfig.toPacked(super.z)) / 40;
+            g_.fillArc(x - (super.owner.cameraX), super.y - (super.owner.cameraY), GameConfig.fromPacked(super.hitWidth * scale), GameConfig.fromPacked(super.hitHeight * scale), 0, 360);
         }
     }
 
     private void initSession() {
-        stage.addPending(this);
-        attached = true;
-        setActive(true);
-        setFacing(1);
+        owner.addPending(this);
+        active = true;
+        setEnabled(true);
+        setPriority(1);
         placeOnLevel();
         GameConfig.initHistory();
-        posXAccum = GameConfig.toPacked(levelX);
-        offsetX = GameConfig.toPacked(super.worldX);
-        offsetXBase = GameConfig.toPacked(super.worldY);
-        targetXAccum = GameConfig.toPacked(spriteX);
-        super.screenX -= super.height;
-        levelOffset = GameConfig.toPacked(super.screenX);
-        offsetYAccum = GameConfig.toPacked(super.screenY);
+        posXAccum = GameConfig.toPacked(posX);
+        offsetX = GameConfig.toPacked(super.posY);
+        offsetXBase = GameConfig.toPacked(super.priority);
+        targetXAccum = GameConfig.toPacked(x);
+        super.y -= super.hitHeight;
+        levelOffset = GameConfig.toPacked(super.y);
+        offsetYAccum = GameConfig.toPacked(super.z);
         currentSpeed = speedNormal;
         setState(100);
         setState2(1, 2);
     }
 
     private void resetLives() {
-        GameConfig.health = Config.maxHealth[GameConfig.mode - 1];
+        GameConfig.health = Config.levelDelays[GameConfig.mode - 1];
     }
 
     private void beginLevel(int x_) {
         startX = x_;
-        scrollToX(x_ + GameConfig.levelStartOffset);
+        scrollToX(x_ + GameConfig.quarterWidth);
         setState(101);
         setState2(1, 2);
         currentSpeed = 0L;
@@ -1254,13 +1266,13 @@ final public class PlatformPlayer extends Sprite {
         pendingMove = false;
         visible = true;
         loadSlots();
-        Dispatcher.post(1, 2, new Command(106, 0), 0, 0, ((Stage)super.stage).owner, this, null);
+        EventQueue.post(1, 2, new Message2(106, 0), 0, 0, super.owner.background, this, null);
         if (flag_) placeOnLevel();
     }
 
     private void saveAnchor() {
-        anchorX = spriteX;
-        anchorY = super.screenX;
+        anchorX = x;
+        anchorY = super.y;
     }
 
     private void setAnchor(int x_, int y_) {
@@ -1269,7 +1281,7 @@ final public class PlatformPlayer extends Sprite {
     }
 
     private void addBonus(int v_) {
-        if (!Config.invincible) Config.score += v_;
+        if (!Config.paused) Config.score += v_;
     }
 
     private void spendBonus(int v_) {
@@ -1277,7 +1289,7 @@ final public class PlatformPlayer extends Sprite {
         if (Config.score < 0) Config.score = 0;
     }
 
-    public final int getSpeedValue() {
+    public final int getHealthValue() {
         return GameConfig.fromPacked(currentSpeed);
     }
 }

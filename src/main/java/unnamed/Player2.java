@@ -15,6 +15,9 @@ public final class Player2 extends Sprite {
       super(world, index);
    }
 
+   public final void load( ConfigTable config, Clock clock ) {
+   }
+
    public final void onAnimate( Painter painter ) {
    }
 
@@ -28,7 +31,7 @@ public final class Player2 extends Sprite {
          if (spawnCounter >= spawnDelay) {
             Key k;
             if ((k = (Key) findActive(particles)) != null) {
-               k.spawn(GameConfig.screenWidth + 20, CollisionTest.between(GameConfig.getPanelWidth() + 1, GameConfig.getPanelHeight() - 1), 0);
+               k.applyOffset(GameConfig.screenWidth + 20, CollisionTest.between(GameConfig.getPanelWidth() + 1, GameConfig.getPanelHeight() - 1), 0);
             }
 
             spawnCounter = 0;
@@ -88,7 +91,7 @@ public final class Player2 extends Sprite {
 
    private Sprite findActive( Sprite[] sprites ) {
       for (int i = 0; i < sprites.length; ++i) {
-         if (sprites[i] != null && !sprites[i].removed) {
+         if (sprites[i] != null && !sprites[i].active) {
             return sprites[i];
          }
       }
@@ -104,11 +107,11 @@ public final class Player2 extends Sprite {
       return -1;
    }
 
-   public final void handleEvent( InputEvent event ) {
-      switch (event.message.kind) {
+   public final void onEvent( InputEvent event ) {
+      switch (event.message.offsetX) {
          case 103:
             Monster t;
-         switch (event.message.value) {
+         switch (event.message.offsetY) {
             case 0:
                if ((t = (Monster) findActive(leftTurrets)) != null) {
                   t.teleport(event.source.x, event.source.y, event.source.z);
@@ -153,10 +156,10 @@ public final class Player2 extends Sprite {
 
          case 104:
             Key t7;
-         switch (event.message.value) {
+         switch (event.message.offsetY) {
             case 0:
                if ((t7 = (Key) findActive(particles)) != null) {
-                  t7.spawn(event.source.x, event.source.y, event.source.z);
+                  t7.applyOffset(event.source.x, event.source.y, event.source.z);
                }
                break;
          }

@@ -22,17 +22,17 @@ public final class PlayerCharacter extends Sprite {
         super(gameWorld, id);
     }
 
-    public final void load(ConfigTable configTable, MapData mapData) {
+    public final void load(ConfigTable configTable, Clock mapData) {
         this.posX = configTable.getValue(10003);
         this.posY = configTable.getValue(10004);
-        this.depth = configTable.getValue(10005);
-        this.left = configTable.getValue(10008);
-        this.top = configTable.getValue(10009);
-        this.priority = configTable.getValue(10010);
-        this.boundsWidth = configTable.getValue(10011);
-        this.boundsHeight = configTable.getValue(10012);
-        this.layer = configTable.getValue(10013);
-        setBounds(configTable.getValue(10006), configTable.getValue(10007));
+        this.priority = configTable.getValue(10005);
+        this.x = configTable.getValue(10008);
+        this.y = configTable.getValue(10009);
+        this.z = configTable.getValue(10010);
+        this.hitWidth = configTable.getValue(10011);
+        this.hitHeight = configTable.getValue(10012);
+        this.zExtent = configTable.getValue(10013);
+        setSize(configTable.getValue(10006), configTable.getValue(10007));
         this.typeId = configTable.getValue(10002);
         setup(mapData, configTable.getValue(10017), configTable.getValue(10002), this.frameIndices.length, this.frameIndices,
                 configTable.getValue(10003), configTable.getValue(10004),
@@ -40,22 +40,22 @@ public final class PlayerCharacter extends Sprite {
         enter(mapData);
     }
 
-    public final void enter(MapData mapData) {
-        if (Levels.mode == 4) {
+    public final void enter(Clock mapData) {
+        if (GameConfig.mode == 4) {
             this.scrollX = 0;
-        } else if (Levels.mode == 7) {
+        } else if (GameConfig.mode == 7) {
             this.scrollX = this.maxScrollX / 2;
         }
-        this.speed = this.baseSpeed = Tables.speedByMode[Levels.mode - 1];
-        setVisible(true);
-        setAction(1);
-        this.blocked = false;
+        this.speed = this.baseSpeed = Config.levelDelays[GameConfig.mode - 1];
+        setEnabled(true);
+        setPriority(1);
+        this.ignoresPairs = false;
         this.owner.addPending(this);
         this.speed = this.baseSpeed;
-        this.topBound = ((PlayField) this.owner).worldHeight - Screen.getHeight() + 9;
-        this.bottomBound = ((PlayField) this.owner).worldHeight - 18;
+        this.topBound = ((Stage) this.owner).worldHeight - Display2.getHeight() + 9;
+        this.bottomBound = ((Stage) this.owner).worldHeight - 18;
         this.leftBound = 0;
-        this.rightBound = Screen.getWidth();
+        this.rightBound = Display2.getWidth();
     }
 
     public final void update() {
@@ -65,7 +65,7 @@ public final class PlayerCharacter extends Sprite {
     public final void updateState() {
         switch (this.state) {
             case 0:
-                switch (this.actionState) {
+                switch (this.phase) {
                     case 0:
                     case 1:
                     case 2:
@@ -79,7 +79,7 @@ public final class PlayerCharacter extends Sprite {
                         } else {
                             desired = 0;
                         }
-                        if (this.actionState != desired) {
+                        if (this.phase != desired) {
                             changeState(desired, 2);
                         }
                         finishAction();
@@ -92,13 +92,13 @@ public final class PlayerCharacter extends Sprite {
                         if (isFinished()) {
                             changeState(5, 2);
                             this.blinkTimer = 0;
-                            Levels.ready = true;
+                            GameConfig.ready = true;
                         }
                         return;
                     case 5:
                         if (++this.blinkTimer > 40) {
-                            Levels.ready = false;
-                            Dispatcher.post(0, 1, new Command(108, 1), 0, 0, null, null, null);
+                            GameConfig.ready = false;
+                            EventQueue.post(0, 1, new Message2(108, 1), 0, 0, null, null, null);
                             this.state = 1;
                         }
                         return;
@@ -125,16 +125,16 @@ public final class PlayerCharacter extends Sprite {
     }
 
     public final void onEvent(InputEvent inputEvent) {
-        switch (inputEvent.command.kind) {
+        switch (inputEvent.message.offsetX) {
             case 0:
-                pressButton(inputEvent.command.value);
+                pressButton(inputEvent.message.offsetY);
                 return;
             case 1:
-                releaseButton(inputEvent.command.value);
+                releaseButton(inputEvent.message.offsetY);
                 return;
             case 2:
-                if (this.actionState != 4 && this.actionState != 5) {
-                    switch (inputEvent.key.code) {
+                if (this.phase != 4 && this.phase != 5) {
+                    switch (inputEvent.source.kind) {
                         case 4:
                             this.speed += 4;
                             if (this.speed > this.baseSpeed) this.speed = this.baseSpeed;
@@ -150,10 +150,10 @@ public final class PlayerCharacter extends Sprite {
                             this.speed--;
                             if (this.speed <= 0) this.speed = 0;
                             this.invulnerable = true;
-                            Tables.hitEnabled = false;
-                            if (Tables.hasShield) {
-                                Tables.shieldPoints -= 10;
-                                if (Tables.shieldPoints < 0) Tables.shieldPoints = 0;
+                            Config.perfectRun = false;
+                            if (Config.paused) {
+                                Config.score -= 10;
+                                if (Config.score < 0) Config.score = 0;
                             }
                             return;
                         case 45:
@@ -164,10 +164,10 @@ public final class PlayerCharacter extends Sprite {
                 }
                 return;
         }
-        if (inputEvent.command.kind == 101) {
-            switch (inputEvent.command.value) {
+        if (inputEvent.message.offsetX == 101) {
+            switch (inputEvent.message.offsetY) {
                 case 2:
-                    Dispatcher.post(1, 4, new Command(101, 3, -1, -1, new int[]{this.posX, this.posY}), 0, 0, null, this, this.owner.findSprite(20));
+                    EventQueue.post(1, 4, new Message2(101, 3, -1, -1, new int[]{this.posX, this.posY}), 0, 0, null, this, this.owner.findSprite(20));
                     return;
                 case 6:
                     changeState(4, 1);
@@ -178,17 +178,17 @@ public final class PlayerCharacter extends Sprite {
         }
     }
 
-    public final void render(Graphics2 graphics2) {
+    public final void draw(Painter graphics2) {
         if (this.invulnerable) {
             if (++this.blinkTimer % 4 < 2) {
-                super.render(graphics2);
+                super.draw(graphics2);
                 if (this.blinkTimer > 20) {
                     this.blinkTimer = 0;
                     this.invulnerable = false;
                 }
             }
         } else {
-            super.render(graphics2);
+            super.draw(graphics2);
         }
     }
 
@@ -271,8 +271,8 @@ public final class PlayerCharacter extends Sprite {
                 this.posX = this.rightBound - (this.width >> 1);
             }
         }
-        this.left = this.posX - (this.boundsWidth >> 1);
-        this.top = this.posY - this.boundsHeight;
+        this.x = this.posX - (this.hitWidth >> 1);
+        this.y = this.posY - this.hitHeight;
     }
 
     private void finishAction() {
@@ -287,7 +287,7 @@ public final class PlayerCharacter extends Sprite {
             case 6:
             case 16:
                 if (this.scrollX > 0) {
-                    Dispatcher.post(0, 4, new Command(100, 1), 0, 0, null, this, this.owner.findSprite(1000));
+                    EventQueue.post(0, 4, new Message2(100, 1), 0, 0, null, this, this.owner.findSprite(1000));
                     if ((this.inputFlags & 1) != 0 && (this.inputFlags & 256) == 0) {
                         changeState(9, 1);
                         break;
@@ -299,7 +299,7 @@ public final class PlayerCharacter extends Sprite {
                         break;
                     }
                 } else {
-                    Dispatcher.post(0, 4, new Command(100, 0), 0, 0, null, this, this.owner.findSprite(1000));
+                    EventQueue.post(0, 4, new Message2(100, 0), 0, 0, null, this, this.owner.findSprite(1000));
                     if ((this.inputFlags & 1) != 0 && (this.inputFlags & 256) == 0) {
                         changeState(9, 1);
                         break;
@@ -311,7 +311,7 @@ public final class PlayerCharacter extends Sprite {
                         break;
                     }
                 }
-            case 7:
+            case 9:
             case 18:
                 if ((this.inputFlags & 1) == 0) {
                     changeState(7, 1);
@@ -325,5 +325,9 @@ public final class PlayerCharacter extends Sprite {
     public final void setScrollX(int i) {
         if (i < 0) i = 0;
         this.scrollX = i;
+    }
+
+    private void changeState(int anim, int mode) {
+        setAnim(anim, mode);
     }
 }

@@ -21,19 +21,19 @@ public final class PlayerSprite extends Sprite {
    private int drawPad = 5;
 
    public final void load(ConfigTable table, Clock clock) {
-      this.drawX = table.getValue(10003);
-      this.shadowX = table.getValue(10004);
-      this.rightX = table.getValue(10005);
-      this.posX = table.getValue(10008);
-      this.trackX = table.getValue(10009);
-      this.posY = table.getValue(10010);
-      this.spriteWidth = table.getValue(10011);
-      this.spriteHeight = table.getValue(10012);
-      this.maxRows = table.getValue(10013);
-      this.setBounds(table.getValue(10006), table.getValue(10007));
-      this.columns = table.getValue(10002);
+      this.posX = table.getValue(10003);
+      this.posY = table.getValue(10004);
+      this.priority = table.getValue(10005);
+      this.x = table.getValue(10008);
+      this.y = table.getValue(10009);
+      this.z = table.getValue(10010);
+      this.hitWidth = table.getValue(10011);
+      this.hitHeight = table.getValue(10012);
+      this.zExtent = table.getValue(10013);
+      this.setSize(table.getValue(10006), table.getValue(10007));
+      this.typeId = table.getValue(10002);
       this.tileData = table.getShorts(0);
-      this.setupSprite(clock, table.getValue(10017), table.getValue(10002), this.tileData.length, this.tileData, table.getValue(10003), table.getValue(10004), table.getValue(10014) == 1, table.getValue(10015));
+      this.setup(clock, table.getValue(10017), table.getValue(10002), this.tileData.length, this.tileData, table.getValue(10003), table.getValue(10004), table.getValue(10014) == 1, table.getValue(10015));
       this.restoreState(clock);
    }
 
@@ -51,7 +51,7 @@ public final class PlayerSprite extends Sprite {
       super(world, id);
    }
 
-   public final void act() {
+   public final void update() {
       switch (this.state) {
          case 100:
             this.approachAnchor();
@@ -72,11 +72,11 @@ public final class PlayerSprite extends Sprite {
       this.syncStats();
    }
 
-   public final void handleEvent(InputEvent event) {
-      switch (event.payload.kind) {
+   public final void onEvent(InputEvent event) {
+      switch (event.message.offsetX) {
          case 2:
             if (this.state != 104) {
-               switch (event.code) {
+               switch (event.phase) {
                   case 0:
                      if (event.source.kind == 5) {
                         if (this.kind != 7 && this.kind != 41 && this.kind != 29) {
@@ -91,9 +91,9 @@ public final class PlayerSprite extends Sprite {
             }
             return;
          case 105:
-            switch (event.payload.code) {
+            switch (event.message.offsetY) {
                case 0:
-                  if (!this.blocked && (this.kind == 29 || this.kind == 7 || this.kind == 41) && this.state != 103 && this.state != 104) {
+                  if (!this.ignoresPairs && (this.kind == 29 || this.kind == 7 || this.kind == 41) && this.state != 103 && this.state != 104) {
                      this.setState(103);
                   }
                   break;
@@ -105,7 +105,7 @@ public final class PlayerSprite extends Sprite {
          case 106:
             break;
          case 109:
-            switch (event.payload.code) {
+            switch (event.message.offsetY) {
                case 0:
                   if (this.state != 102) {
                      this.countDownHits();
@@ -116,7 +116,7 @@ public final class PlayerSprite extends Sprite {
             return;
       }
 
-      switch (event.payload.code) {
+      switch (event.message.offsetY) {
          case 1:
             this.beginMode(0, 101);
             break;
@@ -127,31 +127,31 @@ public final class PlayerSprite extends Sprite {
             this.beginMode(2, 101);
             break;
          case 4: {
-            this.launch(event.payload.arg(0) * 9);
-            if (event.payload.arg(1) < 1) {
+            this.launch(event.message.getFrame(0) * 9);
+            if (event.message.getFrame(1) < 1) {
                this.repeatCount = 1;
             } else {
-               this.repeatCount = event.payload.arg(1);
+               this.repeatCount = event.message.getFrame(1);
             }
 
-            int[] slots = new int[]{event.payload.arg(0) * 9, event.payload.arg(0) * 9 + GameConfig.screenWidth * 2};
-            EventQueue.post(0, 2, new Message2(103, 8, 0, 0, slots), 0, 0, ((Stage)this.world).background, this, null);
+            int[] slots = new int[]{event.message.getFrame(0) * 9, event.message.getFrame(0) * 9 + GameConfig.screenWidth * 2};
+            EventQueue.post(0, 2, new Message2(103, 8, 0, 0, slots), 0, 0, this.owner.background, this, null);
             break;
          }
          case 5: {
-            this.launch(event.payload.arg(0) * 9);
-            if (event.payload.arg(1) < 1) {
+            this.launch(event.message.getFrame(0) * 9);
+            if (event.message.getFrame(1) < 1) {
                this.repeatCount = 1;
             } else {
-               this.repeatCount = event.payload.arg(1);
+               this.repeatCount = event.message.getFrame(1);
             }
 
-            int[] slots = new int[]{event.payload.arg(0) * 9, event.payload.arg(0) * 9 + GameConfig.screenWidth * 2};
-            EventQueue.post(0, 2, new Message2(103, 8, 0, 0, slots), 0, 0, ((Stage)this.world).background, this, null);
+            int[] slots = new int[]{event.message.getFrame(0) * 9, event.message.getFrame(0) * 9 + GameConfig.screenWidth * 2};
+            EventQueue.post(0, 2, new Message2(103, 8, 0, 0, slots), 0, 0, this.owner.background, this, null);
             break;
          }
          case 7:
-            if (!this.blocked) {
+            if (!this.ignoresPairs) {
                this.setState(105);
             }
       }
@@ -165,18 +165,18 @@ public final class PlayerSprite extends Sprite {
    }
 
    private void handleDeath() {
-      if (this.isReady()) {
+      if (this.isFinished()) {
          this.respawn();
          if (this.kind == 7) {
-            EventQueue.post(0, 2, new Message2(103, 7), 0, 0, ((Stage)this.world).background, this, null);
-            EventQueue.post(0, 4, new Message2(103, 7), 0, 0, null, this, this.world.findEntityById(9));
+            EventQueue.post(0, 2, new Message2(103, 7), 0, 0, this.owner.background, this, null);
+            EventQueue.post(0, 4, new Message2(103, 7), 0, 0, null, this, this.owner.background.findChild(9));
          }
 
          if (this.kind == 29 || this.kind == 41) {
             --this.repeatCount;
             if (this.repeatCount <= 0) {
-               EventQueue.post(0, 2, new Message2(103, 7), 0, 0, ((Stage)this.world).background, this, null);
-               EventQueue.post(0, 4, new Message2(103, 7), 0, 0, null, this, this.world.findEntityById(9));
+               EventQueue.post(0, 2, new Message2(103, 7), 0, 0, this.owner.background, this, null);
+               EventQueue.post(0, 4, new Message2(103, 7), 0, 0, null, this, this.owner.background.findChild(9));
             } else {
                this.launch(this.anchorOffset);
             }
@@ -184,7 +184,7 @@ public final class PlayerSprite extends Sprite {
 
          if (GameConfig.mode == 10) {
             EventQueue.post(0, 1, new Message2(108, 4), 0, 0, null, null, null);
-            this.world.findEntityById(1001).clearFlags();
+            this.owner.background.findChild(1001).clearFlags();
          }
       }
 
@@ -216,16 +216,16 @@ public final class PlayerSprite extends Sprite {
             default:
                break;
             case 101:
-               int delta = GameConfig.getLastX() + GameConfig.screenWidth / 2 - this.posX;
-               this.posX = this.posX + delta;
-               this.drawX += delta;
+               int delta = GameConfig.getLastX() + GameConfig.screenWidth / 2 - this.x;
+               this.x = this.x + delta;
+               this.posX += delta;
                this.trackTargetX();
                this.glide();
                this.advanceScript();
                break;
             case 102:
                this.advanceScript();
-               if (this.posX + GameConfig.screenWidth / 2 < ((Stage)this.world).cameraX) {
+               if (this.x + GameConfig.screenWidth / 2 < this.owner.cameraX) {
                   this.respawn();
                }
                break;
@@ -255,8 +255,8 @@ public final class PlayerSprite extends Sprite {
          int step;
          if (this.stateTimer >= 120) {
             step = 9;
-            if (this.posX + step >= GameConfig.getLastX() + GameConfig.screenWidth / 2) {
-               step = GameConfig.getLastX() - this.posX + GameConfig.screenWidth / 2;
+            if (this.x + step >= GameConfig.getLastX() + GameConfig.screenWidth / 2) {
+               step = GameConfig.getLastX() - this.x + GameConfig.screenWidth / 2;
                this.stateTimer = 0;
                this.selectVariant(0);
                this.loadScript();
@@ -265,13 +265,13 @@ public final class PlayerSprite extends Sprite {
             }
          } else {
             step = -4;
-            if (this.posX + step <= GameConfig.getLastX()) {
-               step = GameConfig.getLastX() - this.posX;
+            if (this.x + step <= GameConfig.getLastX()) {
+               step = GameConfig.getLastX() - this.x;
             }
          }
 
+         this.x += step;
          this.posX += step;
-         this.drawX += step;
       }
    }
 
@@ -331,7 +331,7 @@ public final class PlayerSprite extends Sprite {
 
       for(int i = 0; i < result.length; ++i) {
          if (result[i][0] == 2 && result[i + 1][0] == 2 && result[i + 2][0] == 2) {
-            result[i + CollisionTest.pickRandom(0, 2)][0] = 3;
+            result[i + CollisionTest.between(0, 2)][0] = 3;
          }
       }
 
@@ -341,19 +341,19 @@ public final class PlayerSprite extends Sprite {
    private void applyScriptRow() {
       switch (this.script[this.rowIndex][0]) {
          case 0:
-            EventQueue.post(0, 4, new Message2(103, 0), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 0), 0, 0, null, this, this.owner.background.findChild(1001));
             break;
          case 1:
-            EventQueue.post(0, 4, new Message2(103, 1), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 1), 0, 0, null, this, this.owner.background.findChild(1001));
             break;
          case 2:
-            EventQueue.post(0, 4, new Message2(103, 3), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 3), 0, 0, null, this, this.owner.background.findChild(1001));
             break;
          case 3:
-            EventQueue.post(0, 4, new Message2(103, 4), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 4), 0, 0, null, this, this.owner.background.findChild(1001));
             break;
          case 4:
-            EventQueue.post(0, 4, new Message2(103, 2), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 2), 0, 0, null, this, this.owner.background.findChild(1001));
             return;
          case 5:
             switch (GameConfig.pendingIndex) {
@@ -401,7 +401,7 @@ public final class PlayerSprite extends Sprite {
             }
             break;
          case 8:
-            EventQueue.post(0, 4, new Message2(103, 6), 0, 0, null, this, this.world.findEntityById(1001));
+            EventQueue.post(0, 4, new Message2(103, 6), 0, 0, null, this, this.owner.background.findChild(1001));
       }
 
    }
@@ -410,28 +410,28 @@ public final class PlayerSprite extends Sprite {
       int delta;
       if (this.phase == 9) {
          delta = -1;
-         if (this.posY + delta < -45) {
-            delta = -45 - this.posY;
+         if (this.z + delta < -45) {
+            delta = -45 - this.z;
          }
 
-         this.shadowX += delta;
          this.posY += delta;
+         this.z += delta;
       } else if (this.phase == 6) {
          delta = 1;
-         if (this.posY + delta > -15) {
-            delta = -15 - this.posY;
+         if (this.z + delta > -15) {
+            delta = -15 - this.z;
          }
 
-         this.shadowX += delta;
          this.posY += delta;
+         this.z += delta;
       } else if (this.phase == 3) {
          delta = -1;
-         if (this.posY + delta < -45) {
-            delta = -45 - this.posY;
+         if (this.z + delta < -45) {
+            delta = -45 - this.z;
          }
 
-         this.shadowX += delta;
          this.posY += delta;
+         this.z += delta;
       }
 
       this.blink();
@@ -442,23 +442,23 @@ public final class PlayerSprite extends Sprite {
          int delta = 0;
          int unused = 0;
          int target;
-         if ((target = GameConfig.peekHistory()) > this.trackX) {
-            if (target > this.trackX + 3) {
+         if ((target = GameConfig.peekHistory()) > this.y) {
+            if (target > this.y + 3) {
                delta = 3;
             } else {
-               delta = GameConfig.peekHistory() - this.trackX;
+               delta = GameConfig.peekHistory() - this.y;
             }
-         } else if (target < this.trackX) {
-            if (target < this.trackX - 3) {
+         } else if (target < this.y) {
+            if (target < this.y - 3) {
                delta = -3;
             } else {
-               delta = GameConfig.peekHistory() - this.trackX;
+               delta = GameConfig.peekHistory() - this.y;
             }
          }
 
-         this.shadowX += delta;
-         this.rightX += delta;
-         this.trackX += delta;
+         this.posY += delta;
+         this.priority += delta;
+         this.y += delta;
       }
 
    }
@@ -467,24 +467,24 @@ public final class PlayerSprite extends Sprite {
       int delta;
       if (this.slideState == 2) {
          delta = 3;
-         if (this.trackX + delta > GameConfig.getPanelHeight()) {
-            delta = GameConfig.getPanelHeight() - this.trackX;
+         if (this.y + delta > GameConfig.getPanelHeight()) {
+            delta = GameConfig.getPanelHeight() - this.y;
             this.slideState = 1;
          }
 
-         this.shadowX += delta;
-         this.rightX += delta;
-         this.trackX += delta;
+         this.posY += delta;
+         this.priority += delta;
+         this.y += delta;
       } else if (this.slideState == 1) {
          delta = -3;
-         if (this.trackX - 3 < GameConfig.getPanelWidth()) {
-            delta = GameConfig.getPanelWidth() - this.trackX;
+         if (this.y - 3 < GameConfig.getPanelWidth()) {
+            delta = GameConfig.getPanelWidth() - this.y;
             this.slideState = 2;
          }
 
-         this.shadowX += delta;
-         this.rightX += delta;
-         this.trackX += delta;
+         this.posY += delta;
+         this.priority += delta;
+         this.y += delta;
       }
 
    }
@@ -493,22 +493,22 @@ public final class PlayerSprite extends Sprite {
       int delta;
       if (this.dropState == 2) {
          delta = 1;
-         if (this.posY + delta > -45) {
-            delta = -45 - this.posY;
+         if (this.z + delta > -45) {
+            delta = -45 - this.z;
             this.dropState = 1;
          }
 
-         this.shadowX += delta;
          this.posY += delta;
+         this.z += delta;
       } else if (this.dropState == 1) {
          delta = -1;
-         if (this.posY + delta < -75) {
-            delta = -75 - this.posY;
+         if (this.z + delta < -75) {
+            delta = -75 - this.z;
             this.dropState = 2;
          }
 
-         this.shadowX += delta;
          this.posY += delta;
+         this.z += delta;
       }
 
    }
@@ -517,9 +517,9 @@ public final class PlayerSprite extends Sprite {
       --this.phase;
       if (this.phase <= 0) {
          this.setState(104);
-         EventQueue.post(0, 4, new Message2(102, 1), 0, 0, null, this, this.world.findEntityById(10));
+         EventQueue.post(0, 4, new Message2(102, 1), 0, 0, null, this, this.owner.background.findChild(10));
       } else {
-         EventQueue.post(0, 4, new Message2(103, 5), 0, 0, null, this, this.world.findEntityById(9));
+         EventQueue.post(0, 4, new Message2(103, 5), 0, 0, null, this, this.owner.background.findChild(9));
          this.setState(102);
          this.inRecovery = true;
          this.recoveryTimer = 0;
@@ -667,33 +667,33 @@ public final class PlayerSprite extends Sprite {
    public final void resetLevel() {
       this.phase = 12;
       this.savedPhase = 12;
-      this.world.setPlayer(this);
+      this.owner.addPending(this);
       this.active = false;
-      this.setHidden(true);
+      this.setEnabled(true);
       this.visible = true;
       this.setFrozen(false);
       this.setPriority(1);
       this.anchorOffset = 0;
-      int delta = this.anchorOffset + GameConfig.fourFifthsWidth - this.posX;
-      this.drawX += delta;
+      int delta = this.anchorOffset + GameConfig.fourFifthsWidth - this.x;
       this.posX += delta;
-      int step = GameConfig.getPanelWidth() + (GameConfig.getPanelHeight() - GameConfig.getPanelWidth()) / 2 - this.trackX;
-      this.shadowX += step;
-      this.rightX += step;
-      this.trackX += step;
-      int yOffset = -15 - this.posY;
-      this.shadowX += yOffset;
+      this.x += delta;
+      int step = GameConfig.getPanelWidth() + (GameConfig.getPanelHeight() - GameConfig.getPanelWidth()) / 2 - this.y;
+      this.posY += step;
+      this.priority += step;
+      this.y += step;
+      int yOffset = -15 - this.z;
       this.posY += yOffset;
+      this.z += yOffset;
       this.selectVariant(0);
       this.setState(103);
       this.setAnim(0, 2);
-      EventQueue.post(0, 4, new Message2(102, 0), 0, 0, null, this, this.world.findEntityById(10));
+      EventQueue.post(0, 4, new Message2(102, 0), 0, 0, null, this, this.owner.background.findChild(10));
    }
 
    public final void enterIdle() {
-      this.world.setPlayer(this);
+      this.owner.addPending(this);
       this.active = false;
-      this.setHidden(true);
+      this.setEnabled(true);
       this.visible = false;
       this.setFrozen(true);
       this.clearFlags();
@@ -707,20 +707,20 @@ public final class PlayerSprite extends Sprite {
       this.setFrozen(false);
       this.setPriority(1);
       this.anchorOffset = anchor;
-      int delta = this.anchorOffset + GameConfig.screenWidth + GameConfig.fourFifthsWidth - this.posX;
-      this.drawX += delta;
+      int delta = this.anchorOffset + GameConfig.screenWidth + GameConfig.fourFifthsWidth - this.x;
       this.posX += delta;
-      int step = GameConfig.getPanelWidth() + (GameConfig.getPanelHeight() - GameConfig.getPanelWidth()) / 2 - this.trackX;
-      this.shadowX += step;
-      this.rightX += step;
-      this.trackX += step;
-      int yOffset = -15 - this.posY;
-      this.shadowX += yOffset;
+      this.x += delta;
+      int step = GameConfig.getPanelWidth() + (GameConfig.getPanelHeight() - GameConfig.getPanelWidth()) / 2 - this.y;
+      this.posY += step;
+      this.priority += step;
+      this.y += step;
+      int yOffset = -15 - this.z;
       this.posY += yOffset;
+      this.z += yOffset;
       this.selectVariant(0);
       this.setState(100);
       this.setAnim(0, 2);
-      EventQueue.post(0, 4, new Message2(102, 0), 0, 0, null, this, this.world.findEntityById(10));
+      EventQueue.post(0, 4, new Message2(102, 0), 0, 0, null, this, this.owner.background.findChild(10));
    }
 
    public final void stop() {
@@ -738,27 +738,27 @@ public final class PlayerSprite extends Sprite {
       this.setPriority(1);
       this.phase = 1;
       this.savedPhase = 1;
-      int delta = GameConfig.getLastX() + GameConfig.screenWidth - this.posX;
+      int delta = GameConfig.getLastX() + GameConfig.screenWidth - this.x;
       if (this.kind == 40) {
          delta += GameConfig.screenWidth / 2;
       }
 
-      this.drawX += delta;
       this.posX += delta;
+      this.x += delta;
       int unused = 0;
       int step;
       if (this.subState == 102) {
-         step = GameConfig.getPanelWidth() - this.trackX;
+         step = GameConfig.getPanelWidth() - this.y;
       } else {
-         step = GameConfig.getEntryX() - this.trackX;
+         step = GameConfig.getLastY() - this.y;
       }
 
-      this.shadowX += step;
-      this.rightX += step;
-      this.trackX += step;
-      int yOffset = -45 - this.posY;
-      this.shadowX += yOffset;
+      this.posY += step;
+      this.priority += step;
+      this.y += step;
+      int yOffset = -45 - this.z;
       this.posY += yOffset;
+      this.z += yOffset;
       this.stateTimer = 0;
       this.selectVariant(0);
       this.loadScript();
@@ -775,37 +775,37 @@ public final class PlayerSprite extends Sprite {
          } else {
             int lastX = GameConfig.getLastX();
             step = -4;
-            if (this.posX + step <= lastX + GameConfig.screenWidth / 2) {
+            if (this.x + step <= lastX + GameConfig.screenWidth / 2) {
                this.setState(103);
-               step = lastX + GameConfig.screenWidth / 2 - this.posX;
+               step = lastX + GameConfig.screenWidth / 2 - this.x;
             }
          }
       } else {
          step = -4;
-         if (this.posX + step <= this.anchorOffset + GameConfig.fourFifthsWidth) {
+         if (this.x + step <= this.anchorOffset + GameConfig.fourFifthsWidth) {
             this.setState(103);
-            step = this.anchorOffset + GameConfig.fourFifthsWidth - this.posX;
+            step = this.anchorOffset + GameConfig.fourFifthsWidth - this.x;
          }
       }
 
+      this.x += step;
       this.posX += step;
-      this.drawX += step;
    }
 
    private void retreat() {
       int delta = 0;
       delta = -4;
+      this.x += delta;
       this.posX += delta;
-      this.drawX += delta;
-      if (this.posX <= GameConfig.getLastX() - GameConfig.screenWidth / 2) {
+      if (this.x <= GameConfig.getLastX() - GameConfig.screenWidth / 2) {
          this.respawn();
       }
 
    }
 
-   public final void render(Painter painter) {
-      this.drawPlayer(painter, this.posX, this.trackX, this.spriteWidth, this.spriteHeight, ((Stage)this.world).cameraX, ((Stage)this.world).cameraY, this.posY);
-      super.render(painter);
+   public final void draw(Painter painter) {
+      this.drawPlayer(painter, this.x, this.y, this.hitWidth, this.hitHeight, this.owner.cameraX, this.owner.cameraY, this.z);
+      super.draw(painter);
    }
 
    // Fills an ellipse whose size is scaled by the depth value.
@@ -823,14 +823,14 @@ public final class PlayerSprite extends Sprite {
    }
 
    private void addScore(int amount) {
-      if (!Config.frozen) {
+      if (!Config.paused) {
          Config.score += amount;
       }
 
    }
 
    private void incrementCount() {
-      if (!Config.frozen) {
+      if (!Config.paused) {
          ++Config.lives;
       }
 

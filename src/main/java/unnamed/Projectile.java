@@ -3,6 +3,8 @@ package unnamed;
 public final class Projectile extends Sprite 
 {
     private short[] path;
+    private int drawX = 0; // draw anchor (config 10003/10004), handed to the base posX/posY by anchor()
+    private int drawY = 0;
     public int mode = -1; // -1 = not launched, 0 = linear, 1 = arc, 2 = slide then linear
     private int startX = 0;
     private int startY = 0;
@@ -20,7 +22,7 @@ public final class Projectile extends Sprite
         super(type, kind);
     }
 
-    public final void load(ConfigTable table, MapData resources)
+    public final void load(ConfigTable table, Clock resources)
     {
         drawX = table.getValue(10003);
         drawY = table.getValue(10004);
@@ -34,14 +36,14 @@ public final class Projectile extends Sprite
         setSize(table.getValue(10006), table.getValue(10007));
         this.kind = table.getValue(10002);
         path = table.getShorts(0);
-        this.loadFrames(resources, table.getValue(10017), table.getValue(10002), path.length, path, table.getValue(10003), table.getValue(10004), (table.getValue(10014) == 1), table.getValue(10015));
+        this.setup(resources, table.getValue(10017), table.getValue(10002), path.length, path, table.getValue(10003), table.getValue(10004), (table.getValue(10014) == 1), table.getValue(10015));
         this.reset(resources);
     }
 
-    public final void reset(MapData resources)
+    public final void reset(Clock resources)
     {
         this.setPaused(true);
-        this.alive = false;
+        this.active = false;
         ignoresPairs = false;
     }
 
@@ -49,19 +51,21 @@ public final class Projectile extends Sprite
     {
         this.setFrameRange(0, 2);
         this.setPaused(false);
-        this.alive = true;
-        this.setState(1);
+        this.active = true;
+        this.setPriority(1);
         z = 0;
+        this.anchor();
     }
 
     public final void update()
     {
         this.advance();
+        this.anchor();
     }
           
     private void advance() 
     {
-        switch(state) 
+        switch(phase) 
         {
             case 0:
                this.moveByMode();
@@ -73,7 +77,7 @@ public final class Projectile extends Sprite
             case 2:
                 if (isFinished()) 
                 {
-                    if ((this.key == 35 || this.key == 37) && !Config.bonusLocked) 
+                    if ((this.kind == 35 || this.kind == 37) && !Config.paused) 
                     {
                         Config.score += 50;
                     }
@@ -84,25 +88,25 @@ public final class Projectile extends Sprite
             
     }
 
-    public final void handleEvent(InputEvent event) 
+    public final void onEvent(InputEvent event) 
     {
-        switch (event.kind.id) 
+        switch (event.message.offsetX) 
         {
             case 2 : 
-                switch (event.keyInfo.code) 
+                switch (event.source.kind) 
                 {
                     case 31:
                         setFrameRange(2, 1);
                         z = -100;
                     break;
                     case 44:
-                        if (state == 0) 
+                        if (phase == 0) 
                         {
                            setFrameRange(1, 2);
                         } 
                         else 
                         {
-                            if (state == 1) 
+                            if (phase == 1) 
                             {
                                 setFrameRange(2, 1);
                                 z = -100;
@@ -140,6 +144,7 @@ public final class Projectile extends Sprite
         originX = x;
         originY = y;
         this.speed = speed;
+        this.verticalSpeed = verticalSpeed;
         elapsedTicks = 0;
         this.duration = duration;
         this.start();
@@ -249,8 +254,24 @@ public final class Projectile extends Sprite
 
     private void deactivate() 
     {
-        alive = false;
+        active = false;
         setPaused(true);
-        release();
+        clearFlags();
+    }
+
+    private void anchor()
+    {
+        posX = drawX;
+        posY = drawY;
+    }
+
+    private void setFrameRange(int anim, int mode)
+    {
+        setAnim(anim, mode);
+    }
+
+    private void setPaused(boolean paused)
+    {
+        setFrozen(paused);
     }
 }

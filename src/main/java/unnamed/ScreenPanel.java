@@ -27,18 +27,18 @@ public final class ScreenPanel extends ObjectGroup {
     }
 
     public final void handleEvent(final InputEvent event) {
-        switch (event.key.type) {
+        switch (event.message.offsetX) {
             case 102: {
-                switch (event.key.subtype) {
+                switch (event.message.offsetY) {
                     case 4: {
-                        Config.dirty = true;
+                        GameConfig.dirty = true;
                         break;
                     }
                 }
                 break;
             }
             case 103: {
-                switch (event.key.subtype) {
+                switch (event.message.offsetY) {
                     case 7: {
                         this.mode = 0;
                         this.resetPending = true;
@@ -46,8 +46,8 @@ public final class ScreenPanel extends ObjectGroup {
                     }
                     case 8: {
                         this.mode = 1;
-                        this.argX = event.key.getArg(0);
-                        this.argY = event.key.getArg(1);
+                        this.argX = event.message.getFrame(0);
+                        this.argY = event.message.getFrame(1);
                         final Stage rectangle = super.findNodeById(3);
                         rectangle.setCameraX(0);
                         break;
@@ -62,7 +62,7 @@ public final class ScreenPanel extends ObjectGroup {
                 break;
             }
             case 108: {
-                switch (event.key.subtype) {
+                switch (event.message.offsetY) {
                     case 10: {
                         this.showOverlay = true;
                         break;
@@ -299,7 +299,7 @@ public final class ScreenPanel extends ObjectGroup {
                         // center the selected grid cell on screen
                         findNodeById.setCameraX((Constants.cellMargin + Constants.cellWidth) * InstructionTable.table[IntroPanel.currentRow][3] + Constants.cellMargin - ((Display2.getWidth() >> 1) - (Constants.cellWidth >> 1)));
                         if (InstructionTable.table[IntroPanel.currentRow][0] == -1) {
-                            findNodeById.setCameraY(Constants.gridTop + Constants.headerHeight + Constants.rowOffset - (Display2.getHeight() / 2 - Constants.rowHeight / 2));
+                            findNodeById.setCameraY(Constants.gridTop + Constants.headerHeight + GameConfig.rowOffset - (Display2.getHeight() / 2 - Constants.rowHeight / 2));
                         }
                         else {
                             findNodeById.setCameraY(Constants.gridTop + Constants.headerHeight);
@@ -367,7 +367,7 @@ public final class ScreenPanel extends ObjectGroup {
                     if (Config.healthDepleted) {
                         Config.drawOverlay(graphics);
                     }
-                    if (GameConfig.messageVisible) {
+                    if (GameConfig.ready) {
                         final String[] lines = TextWrapper.wrap(Strings.texts[51], Display2.getWidth() * 3 / 4, 1);
                         for (int i = 0; i < lines.length; ++i) {
                             Font.drawText(1, lines[i], Display2.getWidth() >> 1, (Display2.getHeight() >> 1) - 10 + 20 * i, 17);
@@ -463,7 +463,7 @@ public final class ScreenPanel extends ObjectGroup {
             ((PlatformPlayer)super.findChild(9)).releaseHeld();
         }
         if (super.findChild(19) != null) {
-            ((PlayerCharacter)super.findChild(19)).reset();
+            ((PlayerCharacter)super.findChild(19)).clearInput();
         }
     }
 
@@ -486,8 +486,8 @@ public final class ScreenPanel extends ObjectGroup {
         final Boss gameObject = (Boss)rectangle.findSprite(20);
         Config.health = playerCharacter.speed;
         Config.playerValue = playerCharacter.scrollX;
-        Config.bossHealth = gameObject.health;
-        Config.bossMaxHealth = gameObject.maxHealth;
+        Config.stateDisplay = gameObject.health;
+        Config.speedDisplay = gameObject.maxHealth;
         Config.playerMax = player.maxScrollX;
         Config.healthDepleted = (Config.health <= 0);
     }

@@ -16,7 +16,7 @@ public final class ScrollList extends Actor {
                     visibleRows = height / rowHeight + 1;
                     int i;
                     for(i = scrollPos; i < scrollPos + visibleRows && i < items.length; i++) {
-                        TextPainter.drawText(0, items[i], x, y + (i - scrollPos) * rowHeight, anchor);
+                        Font.drawText(0, items[i], posX, posY + (i - scrollPos) * rowHeight, anchor);
                     }
                     break;
                 case 13:
@@ -53,7 +53,7 @@ public final class ScrollList extends Actor {
                     }
 					for (i = scrollPos; i < scrollPos + visibleRows && i < items.length; i++)
 					{
-						TextPainter.drawText(0, items[i], x, y + (i - scrollPos) * rowHeight, anchor);
+						Font.drawText(0, items[i], posX, posY + (i - scrollPos) * rowHeight, anchor);
                     }
 				default:
 					break;
@@ -61,13 +61,13 @@ public final class ScrollList extends Actor {
         Bitmap bitmap = KeyedRegistry.get(Constants.labelId);
         if(hasPrevious() && mode != 13)
         {
-            painter.setClip(Screen.getWidth() - bitmap.getWidth() >> 1, Constants.labelY - (bitmap.getHeight() >> 1), bitmap.getWidth(), bitmap.getHeight() >> 1);
-            painter.drawImage(bitmap, Screen.getWidth() - bitmap.getWidth() >> 1, Constants.labelY - (bitmap.getHeight() >> 1), 0);
+            painter.setClip(Display2.getWidth() - bitmap.getWidth() >> 1, Constants.labelY - (bitmap.getHeight() >> 1), bitmap.getWidth(), bitmap.getHeight() >> 1);
+            painter.drawImage(bitmap, Display2.getWidth() - bitmap.getWidth() >> 1, Constants.labelY - (bitmap.getHeight() >> 1), 0);
         }
         if(hasNext() && mode != 13)
         {
-            painter.setClip(Screen.getWidth() - bitmap.getWidth() >> 1, Constants.labelY + Constants.labelGap, bitmap.getWidth(), bitmap.getHeight() >> 1);
-            painter.drawImage(bitmap, Screen.getWidth() - bitmap.getWidth() >> 1, Constants.labelY + Constants.labelGap - (bitmap.getHeight() >> 1), 0);
+            painter.setClip(Display2.getWidth() - bitmap.getWidth() >> 1, Constants.labelY + Constants.labelGap, bitmap.getWidth(), bitmap.getHeight() >> 1);
+            painter.drawImage(bitmap, Display2.getWidth() - bitmap.getWidth() >> 1, Constants.labelY + Constants.labelGap - (bitmap.getHeight() >> 1), 0);
         }
     }
 

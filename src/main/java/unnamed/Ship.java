@@ -13,7 +13,7 @@ public final class Ship extends Sprite {
         super(world, id);
     }
 
-    public final void onEnd(MapData res) {
+    public final void onEnd(Clock res) {
         if (dying) {
             enter();
         } else {
@@ -21,23 +21,23 @@ public final class Ship extends Sprite {
         }
     }
 
-    public final void onMessage(InputEvent event) {
+    public final void onEvent(InputEvent event) {
     }
 
-    public final void load(ConfigTable config, MapData res) {
-        x = config.getValue(10003);
-        y = config.getValue(10004);
-        z = config.getValue(10005);
-        drawX = config.getValue(10008);
-        drawY = config.getValue(10009);
-        drawZ = config.getValue(10010);
-        drawWidth = config.getValue(10011);
-        drawHeight = config.getValue(10012);
-        depth = config.getValue(10013);
+    public final void load(ConfigTable config, Clock res) {
+        posX = config.getValue(10003);
+        posY = config.getValue(10004);
+        priority = config.getValue(10005);
+        x = config.getValue(10008);
+        y = config.getValue(10009);
+        z = config.getValue(10010);
+        hitWidth = config.getValue(10011);
+        hitHeight = config.getValue(10012);
+        zExtent = config.getValue(10013);
         setSize(config.getValue(10006), config.getValue(10007));
-        anchor = config.getValue(10002);
+        typeId = config.getValue(10002);
         shapeData = config.getShorts(0);
-        initFrames(res, config.getValue(10017), config.getValue(10002),
+        setup(res, config.getValue(10017), config.getValue(10002),
                 shapeData.length, shapeData, config.getValue(10003),
                 config.getValue(10004), (config.getValue(10014) == 1), config.getValue(10015));
         if (config.getValue(1) == config.maxValue) {
@@ -48,12 +48,12 @@ public final class Ship extends Sprite {
         onEnd(res);
     }
 
-    public final void tick() {
+    public final void update() {
         switch (state) {
             default:
                 break;
             case ENTER:
-                if (visible == true) {
+                if (onScreen == true) {
                     shrink();
                 }
                 checkEscape();
@@ -69,23 +69,23 @@ public final class Ship extends Sprite {
     }
 
     private void shrink() {
+        posX -= 6;
         x -= 6;
-        drawX -= 6;
     }
 
     private void shrinkMore() {
+        posX -= 10;
         x -= 10;
-        drawX -= 10;
     }
 
     private void rise() {
         int dy = 6;
-        if ((drawZ + dy) >= 0) {
-            dy = -drawZ;
+        if ((z + dy) >= 0) {
+            dy = -z;
             setState(LAND);
         }
-        y += dy;
-        drawZ += dy;
+        posY += dy;
+        z += dy;
     }
 
     public final void setState(int flag) {
@@ -95,68 +95,68 @@ public final class Ship extends Sprite {
                 default:
                     break;
                 case ENTER:
-                    setFrame(2, 2);
+                    setAnim(2, 2);
                     break;
                 case LAND:
-                    setFrame(2, 2);
+                    setAnim(2, 2);
                     break;
                 case ENTERING:
-                    setFrame(0, 2);
+                    setAnim(0, 2);
                     break;
             }
         }
     }
 
     public final void enter() {
-        disabled = false;
-        setSolid(true);
-        reset();
+        active = false;
+        setFrozen(true);
+        clearFlags();
         setState(ENTERING);
-        setFrame(0, 2);
+        setAnim(0, 2);
     }
 
     public final void land() {
-        disabled = true;
-        setSolid(false);
-        setFrame(2, 2);
+        active = true;
+        setFrozen(false);
+        setAnim(2, 2);
         setState(ENTER);
-        setLayer(1);
+        setPriority(1);
     }
 
     public final void leave() {
-        setSolid(true);
-        disabled = false;
-        reset();
+        setFrozen(true);
+        active = false;
+        clearFlags();
     }
 
     private void checkEscape() {
-        if ((drawX + drawWidth) < ((Stage) world).cameraX) {
+        if ((x + hitWidth) < owner.cameraX) {
             leave();
         }
     }
 
     public final void moveTo(int px, int py, int pz) {
-        int dx = px - drawX;
-        int dy = py - drawY;
-        int dz = pz - drawZ;
+        int dx = px - x;
+        int dy = py - y;
+        int dz = pz - z;
+        posX += dx;
+        posY += (dy + dz);
+        priority += dy;
         x += dx;
-        y += (dy + dz);
-        z += dy;
-        drawX += dx;
-        drawY += dy;
-        drawZ += dz;
-        setSolid(false);
-        disabled = true;
-        setLayer(1);
+        y += dy;
+        z += dz;
+        setFrozen(false);
+        active = true;
+        setPriority(1);
         setState(ENTERING);
-        setFrame(0, 2);
+        setAnim(0, 2);
     }
 
-    public final void paint(Painter g) {
-        GameConfig.drawPanel(g, drawX, drawY, drawWidth, drawHeight,
-                ((Stage) world).cameraX, ((Stage) world).cameraY,
+    public final void draw(Painter g) {
+        GameConfig.drawPanel(g, x, y, hitWidth, hitHeight,
+                owner.cameraX, owner.cameraY,
                 0);
-        super.paint(g);
+        super.draw(g);
     }
 
 }

@@ -17,24 +17,24 @@ public final class SlideSprite extends Sprite {
     }
 
     public final void load(ConfigTable d, Clock clock) {
-        x = d.getValue(10003);
-        y = d.getValue(10004);
-        z = d.getValue(10005);
-        baseX = d.getValue(10008);
-        baseY = d.getValue(10009);
-        baseZ = d.getValue(10010);
-        spanX = d.getValue(10011);
-        spanY = d.getValue(10012);
-        spanZ = d.getValue(10013);
-        setOffset(d.getValue(10006), d.getValue(10007));
-        period = d.getValue(10002);
-        setupAnimation(clock, d.getValue(10017), d.getValue(10002), offsets.length, offsets, d.getValue(10003), d.getValue(10004), d.getValue(10014) == 1, d.getValue(10015));
+        posX = d.getValue(10003);
+        posY = d.getValue(10004);
+        priority = d.getValue(10005);
+        x = d.getValue(10008);
+        y = d.getValue(10009);
+        z = d.getValue(10010);
+        hitWidth = d.getValue(10011);
+        hitHeight = d.getValue(10012);
+        zExtent = d.getValue(10013);
+        setSize(d.getValue(10006), d.getValue(10007));
+        typeId = d.getValue(10002);
+        setup(clock, d.getValue(10017), d.getValue(10002), offsets.length, offsets, d.getValue(10003), d.getValue(10004), d.getValue(10014) == 1, d.getValue(10015));
         reset(clock);
     }
 
     public final void reset(Clock clock) {
-        setHidden(true);
-        sliding = false;
+        setFrozen(true);
+        active = false;
     }
 
     public final void update() {
@@ -46,31 +46,31 @@ public final class SlideSprite extends Sprite {
 
     public final void startSlide(int fromX, int fromY, int deltaX, int deltaY, int duration) {
         motionState = 0;
-        baseX += fromX - x;
-        baseY += fromY - y;
-        x += fromX - x;
-        y += fromY - y;
+        x += fromX - posX;
+        y += fromY - posY;
+        posX += fromX - posX;
+        posY += fromY - posY;
         slideStartX = fromX;
         slideStartY = fromY;
-        slideHomeX = baseX;
-        slideHomeY = baseY;
+        slideHomeX = x;
+        slideHomeY = y;
         slideDeltaX = deltaX;
         slideDeltaY = deltaY;
         slideElapsed = 0;
         slideDuration = duration;
-        sliding = true;
-        setHidden(false);
-        setBounds(boundsX, boundsY, Display2.getWidth(), Display2.getHeight());
-        addFlags(1);
+        active = true;
+        setFrozen(false);
+        update(originX, originY, Display2.getWidth(), Display2.getHeight());
+        setPriority(1);
     }
 
     private void stepSlide() {
         switch (motionState) {
             case 0:
-                x = slideStartX + ((slideDeltaX * slideElapsed) * slideElapsed) / slideDuration;
-                baseX = slideHomeX + ((slideDeltaX * slideElapsed) * slideElapsed) / slideDuration;
-                y = slideStartY + ((slideDeltaY * slideElapsed) * slideElapsed) / slideDuration;
-                baseY = slideHomeY + ((slideDeltaY * slideElapsed) * slideElapsed) / slideDuration;
+                posX = slideStartX + ((slideDeltaX * slideElapsed) * slideElapsed) / slideDuration;
+                x = slideHomeX + ((slideDeltaX * slideElapsed) * slideElapsed) / slideDuration;
+                posY = slideStartY + ((slideDeltaY * slideElapsed) * slideElapsed) / slideDuration;
+                y = slideHomeY + ((slideDeltaY * slideElapsed) * slideElapsed) / slideDuration;
                 slideElapsed++;
                 break;
     		default:
@@ -82,7 +82,7 @@ public final class SlideSprite extends Sprite {
     private void checkFinished() {
         switch (motionState) {
             case 0:
-                if (!paused) {
+                if (!onScreen) {
                     finishSlide();
                     return;
                 }
@@ -93,8 +93,8 @@ public final class SlideSprite extends Sprite {
     }
 
     private void finishSlide() {
-        sliding = false;
-        setHidden(true);
-        stop();
+        active = false;
+        setFrozen(true);
+        clearFlags();
     }
 }

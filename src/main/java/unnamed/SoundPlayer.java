@@ -54,7 +54,7 @@ public final class SoundPlayer extends app implements PlayerListener {
             if (error) {
                 retryCount++;
                 release();
-                Screen.pause(2000);
+                Display2.sleep(2000);
             }
 
             if (!error || retryCount >= 3) {

@@ -1,5 +1,5 @@
 /*
- * A sprite whose setup comes entirely from a ConfigTable, with hide and event hooks that do
+ * A sprite whose setup comes entirely from a ConfigTable, with update and event hooks that do
  * nothing. load copies origin, width, hit box and bounds from fixed keys, then passes the frame
  * list from getShorts(0), its length and the remaining key values to setup.
  */
@@ -7,24 +7,24 @@ package unnamed;
 
 public final class SpriteItem extends Sprite {
 
-	public final void onHide() {
+	public final void update() {
 	}
 
 	public final void onEvent(InputEvent event) {
 	}
 
-	public final void load(ConfigTable config, MapData map) {
-		originX = config.getValue(10003);
-		originY = config.getValue(10004);
-		width = config.getValue(10005);
-		hitWidth = config.getValue(10008);
-		hitHeight = config.getValue(10009);
-		hitX = config.getValue(10010);
-		hitY = config.getValue(10011);
-		hitDepth = config.getValue(10012);
-		hitLayer = config.getValue(10013);
-		setBounds(config.getValue(10006), config.getValue(10007));
-		frameCount = config.getValue(10002);
+	public final void load(ConfigTable config, Clock map) {
+		posX = config.getValue(10003);
+		posY = config.getValue(10004);
+		priority = config.getValue(10005);
+		x = config.getValue(10008);
+		y = config.getValue(10009);
+		z = config.getValue(10010);
+		hitWidth = config.getValue(10011);
+		hitHeight = config.getValue(10012);
+		zExtent = config.getValue(10013);
+		setSize(config.getValue(10006), config.getValue(10007));
+		typeId = config.getValue(10002);
 		frames = config.getShorts(0);
 		setup(map, config.getValue(10017),
 				config.getValue(10002), this.frames.length,

@@ -80,7 +80,7 @@ public final class SpriteTable {
         sortKeys[index] = priority;
     }
 
-    public final boolean loadFrames(int index, MapData mapData, int layer,
+    public final boolean loadFrames(int index, Clock mapData, int layer,
                                     int anim, int state, short[] frameIds,
                                     int scrollX, int scrollY, boolean drawable, int mode) {
         if (mapData == null) {

@@ -112,7 +112,7 @@ public class Stage {
     {
         for (int i = 0; i < spriteCount; i++) 
         {
-            sprites[i].tick();
+            sprites[i].update();
         }
         if (collisionPending) 
         {
@@ -132,7 +132,7 @@ public class Stage {
     {   
         for (int i = 0; i < spriteCount; i++) 
         {
-            sprites[i].handleEvent(event);
+            sprites[i].onEvent(event);
         }
     }
 
@@ -187,7 +187,7 @@ public class Stage {
             }
             if(textBox  != null)
             {
-                 textBox.update(screenX, screenY, screenWidth,  screenHeight);
+                 textBox.queryHits(screenX, screenY, screenWidth,  screenHeight);
             }
             if(hud !=  null)
             {

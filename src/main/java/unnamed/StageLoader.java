@@ -1,30 +1,30 @@
 package unnamed;
 
 public final class StageLoader {
-    private MapData mapData;
+    private Clock mapData;
     private BlockStack sprites;
     private ItemStack itemStack;
-    public SpriteTable spriteTable;
+    public SpriteRegistry spriteTable;
     private ArrayStack arrayStack;
     public EntryTable entryTable;
     private ObjectStack objectStack;
-    public IdNodeStack idNodeStack;
-    private IdRegistry idRegistry;
+    public IdNodeStack sceneRoot;
+    private ObjectPool idRegistry;
     public GameWorld renderer;
     private ConfigTable configTable;
-    private EventTable eventTable;
+    private ItemStack2 eventTable;
     private LevelLoader levelLoader;
 
     public final void setRenderer(GameWorld gameWorld) {
         this.renderer = gameWorld;
         this.sprites = new BlockStack();
-        this.spriteTable = new SpriteTable();
+        this.spriteTable = new SpriteRegistry();
         this.arrayStack = new ArrayStack();
         this.entryTable = new EntryTable();
         this.objectStack = new ObjectStack();
-        this.idNodeStack = new IdNodeStack();
-        this.idRegistry = new IdRegistry();
-        this.eventTable = new EventTable();
+        this.sceneRoot = new IdNodeStack();
+        this.idRegistry = new ObjectPool();
+        this.eventTable = new ItemStack2();
         this.itemStack = new ItemStack();
         this.mapData = gameWorld.scene;
         this.levelLoader = new LevelLoader();
@@ -32,9 +32,9 @@ public final class StageLoader {
 
     public final void dispose() {
         for (int i = 0; i < this.idRegistry.count; i++) {
-            if (this.idRegistry.getAt(i) != null) {
-                this.idRegistry.getAt(i).release();
-                this.renderer.removeEntity(this.idRegistry.getAt(i));
+            if (this.idRegistry.get(i) != null) {
+                this.idRegistry.get(i).release();
+                this.renderer.removeEntity(this.idRegistry.get(i));
             }
         }
         this.sprites = null;
@@ -42,7 +42,7 @@ public final class StageLoader {
         this.arrayStack = null;
         this.entryTable = null;
         this.objectStack = null;
-        this.idNodeStack = null;
+        this.sceneRoot = null;
         this.idRegistry = null;
         this.mapData = null;
         this.eventTable = null;
@@ -60,11 +60,11 @@ public final class StageLoader {
     }
 
     public final void readStage(int i) {
-        this.idRegistry.init(2);
+        this.idRegistry.allocate(2);
         this.idRegistry.add(1002, 0);
         this.idRegistry.add(1004, 2);
-        this.idRegistry.findById(1004).setCount(1);
-        ((IntroPanel) this.idRegistry.findById(1004).findChild(1005)).loadImages(this.renderer.scene);
+        this.idRegistry.find(1004).allocate(1);
+        ((IntroPanel) this.idRegistry.find(1004).findNodeById(1005)).loadImages(this.renderer.scene);
 
         // the header holds the record count of each section, in file order
         int[] readHeader;
@@ -86,39 +86,39 @@ public final class StageLoader {
             readSpriteFrames(i7);
             readSpriteSounds(i8);
             readSpriteTiles(i9);
-            this.renderer.scene.allocate(20);
-            this.renderer.scene.build();
+            this.renderer.scene.setLayer(20);
+            this.renderer.scene.load();
         }
     }
 
     public final void finishStage() {
-        this.renderer.scene.clearTiles();
+        this.renderer.scene.isReady();
     }
 
     public final void finishLoad() {
-        this.renderer.addEntity(this.idRegistry.findById(1002));
-        this.renderer.addEntity(this.idRegistry.findById(1004));
+        this.renderer.addEntity(this.idRegistry.find(1002));
+        this.renderer.addEntity(this.idRegistry.find(1004));
         this.levelLoader.loadLevel(this);
-        Dispatcher.post(1, 1, new Command(108, 2), 0, 0, null, null, null);
+        EventQueue.post(1, 1, new Message2(108, 2), 0, 0, null, null, null);
         System.out.println("-->success");
     }
 
     private void readSpriteList(int count) {
-        this.idNodeStack.release();
+        this.sceneRoot.release();
         if (count == 0) return;
-        this.idRegistry.findById(1002).setCount(count);
-        this.idNodeStack.allocate(count);
+        this.idRegistry.find(1002).allocate(count);
+        this.sceneRoot.allocate(count);
         for (int i = 0; i < count; i++) {
             this.configTable.load();
-            this.idNodeStack.pushNode(this.configTable.getValue(10056));
-            this.idNodeStack.peekNode().setValues(
+            this.sceneRoot.pushNode(this.configTable.getValue(10056));
+            this.sceneRoot.peekNode().setup(
                     this.configTable.getValue(10056),
                     this.configTable.getValue(10057),
                     this.configTable.getValue(10058),
                     this.configTable.getValue(10059),
                     this.configTable.getValue(10060)
             );
-            this.idRegistry.findById(1002).add(this.idNodeStack.peekNode());
+            this.idRegistry.find(1002).addNode(this.sceneRoot.peekNode());
         }
     }
 
@@ -130,15 +130,15 @@ public final class StageLoader {
             this.configTable.load();
             this.objectStack.push(this.configTable.getValue(10076));
             int itemCount = this.configTable.getValue(10077);
-            this.objectStack.peek().setCount(itemCount);
-            this.idNodeStack.findNodeById(this.configTable.getValue(10075)).objects = this.objectStack.peek();
+            this.objectStack.peek().allocate(itemCount);
+            this.sceneRoot.findChild(this.configTable.getValue(10075)).hud = this.objectStack.peek();
             for (int j = 0; j < itemCount; j++) {
                 this.configTable.load();
                 FrameRecord node = new FrameRecord();
                 node.id = this.configTable.getValue(10062);
                 int index = 0;
                 this.objectStack.peek().add(node);
-                this.objectStack.peek().setFrame(
+                this.objectStack.peek().loadFrames(
                         this.configTable.getValue(10063),
                         this.mapData,
                         this.configTable.getValue(10064),
@@ -150,13 +150,13 @@ public final class StageLoader {
                         this.configTable.getValue(10072) == 1,
                         this.configTable.getValue(10073)
                 );
-                this.objectStack.peek().setPosition(
+                this.objectStack.peek().setSize(
                         this.configTable.getValue(10063),
                         this.configTable.getValue(10070),
                         this.configTable.getValue(10071)
                 );
-                this.objectStack.peek().attach(
-                        this.objectStack.peek().findById(this.configTable.getValue(10062)),
+                this.objectStack.peek().setPriority(
+                        this.objectStack.peek().indexOfId(this.configTable.getValue(10062)),
                         this.configTable.getValue(10069)
                 );
             }
@@ -229,7 +229,7 @@ public final class StageLoader {
                 case 18:
                 case 39:
                     this.spriteTable.put(this.configTable.getValue(10000),
-                            new PanelSprite(this.renderer, this.configTable.getValue(10000)));
+                            new SpriteItem(this.renderer, this.configTable.getValue(10000)));
                     break;
                 case 20:
                 case 23:
@@ -272,14 +272,14 @@ public final class StageLoader {
                 case 38:
                 case 44:
                     this.spriteTable.put(this.configTable.getValue(10000),
-                            new Actor(this.renderer, this.configTable.getValue(10000)));
+                            new Actor2(this.renderer, this.configTable.getValue(10000)));
                     break;
                 case 47:
                     this.spriteTable.put(this.configTable.getValue(10000),
                             new SlideSprite(this.renderer, this.configTable.getValue(10000)));
                     break;
             }
-            this.idNodeStack.findNodeById(this.configTable.getValue(10016)).setStack(this.spriteTable.peek());
+            this.sceneRoot.findChild(this.configTable.getValue(10016)).addSprite(this.spriteTable.peek());
             this.spriteTable.peek().load(this.configTable, this.mapData);
         }
     }
@@ -292,8 +292,8 @@ public final class StageLoader {
             this.configTable.load();
             this.sprites.pushBlock(this.configTable.getValue(10087));
             int tileCount = this.configTable.getValue(10088);
-            this.sprites.peekBlock().setRange(tileCount, this.configTable.getValue(10089), this.configTable.getValue(10090));
-            this.idNodeStack.findNodeById(this.configTable.getValue(10086)).blocks = this.sprites.peekBlock();
+            this.sprites.peekBlock().allocate(tileCount, this.configTable.getValue(10089), this.configTable.getValue(10090));
+            this.sceneRoot.findChild(this.configTable.getValue(10086)).menu = this.sprites.peekBlock();
             for (int j = 0; j < tileCount; j++) {
                 this.configTable.load();
                 TileData tile = new TileData();
@@ -316,8 +316,8 @@ public final class StageLoader {
             this.configTable.load();
             this.itemStack.push(this.configTable.getValue(10102));
             int frameCount = this.configTable.getValue(10103);
-            this.itemStack.pop().setSize(frameCount);
-            this.idNodeStack.findNodeById(this.configTable.getValue(10101)).items = this.itemStack.pop();
+            this.itemStack.pop().allocate(frameCount);
+            this.sceneRoot.findChild(this.configTable.getValue(10101)).textBox = this.itemStack.pop();
             for (int j = 0; j < frameCount; j++) {
                 this.configTable.load();
                 FrameData frame = new FrameData();
@@ -342,8 +342,8 @@ public final class StageLoader {
             this.configTable.load();
             this.arrayStack.push(this.configTable.getValue(10104));
             int nodeCount = this.configTable.getValue(10105);
-            this.arrayStack.peek().setCount(nodeCount);
-            this.idNodeStack.findNodeById(this.configTable.getValue(10106)).arrays = this.arrayStack.peek();
+            this.arrayStack.peek().allocate(nodeCount);
+            this.sceneRoot.findChild(this.configTable.getValue(10106)).cursor = this.arrayStack.peek();
             for (int j = 0; j < nodeCount; j++) {
                 this.configTable.load();
                 IndexRange node = new IndexRange();
@@ -366,7 +366,7 @@ public final class StageLoader {
             this.entryTable.add(this.configTable.getValue(10035));
             int frameCount = this.configTable.getValue(10036);
             this.entryTable.peek().setCount(frameCount);
-            this.idNodeStack.findNodeById(this.configTable.getValue(10037)).setStack(this.entryTable.peek());
+            this.sceneRoot.findChild(this.configTable.getValue(10037)).setController(this.entryTable.peek());
             for (int j = 0; j < frameCount; j++) {
                 this.configTable.load();
                 Frame frame = new Frame();
@@ -375,7 +375,7 @@ public final class StageLoader {
                         this.configTable.getInts(10021),
                         this.configTable.getValue(10018),
                         this.configTable.getValue(10022),
-                        new Command(
+                        new Message2(
                                 this.configTable.getValue(10023),
                                 this.configTable.getValue(10024),
                                 this.configTable.getValue(10025),
@@ -393,14 +393,14 @@ public final class StageLoader {
     private void readSpriteEffects(int count) {
         this.eventTable.clear();
         if (count == 0) return;
-        this.eventTable.init(count);
+        this.eventTable.allocate(count);
         for (int i = 0; i < count; i++) {
             this.configTable.load();
             int eventCount = 0;
-            this.eventTable.add(this.configTable.getValue(10053));
+            this.eventTable.push(this.configTable.getValue(10053));
             int numEvents = this.configTable.getValue(10054);
             this.eventTable.peek().setCount(numEvents);
-            this.idNodeStack.findNodeById(this.configTable.getValue(10055)).setStack(this.eventTable.peek());
+            this.sceneRoot.findChild(this.configTable.getValue(10055)).setOverlay(this.eventTable.peek());
             for (int j = 0; j < numEvents; j++) {
                 this.configTable.load();
                 EventRecord event = new EventRecord();
@@ -408,7 +408,7 @@ public final class StageLoader {
                         this.configTable.getInts(10039),
                         this.configTable.getValue(10038),
                         this.configTable.getValue(10042),
-                        new Command(
+                        new Message2(
                                 this.configTable.getValue(10043),
                                 this.configTable.getValue(10044),
                                 this.configTable.getValue(10045),

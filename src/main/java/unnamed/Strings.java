@@ -3,7 +3,7 @@
  * Key events, painting and per-frame updates are forwarded to the controller, and throttleFrame
  * holds each frame to at least 50 ms. At startup loadLanguages reads the language list and a
  * key/value settings stream, keeping only languages whose localization resource exists.
- * loadLocalization then opens the chosen language's resource, and loadResources reads images, a
+ * loadLayoutA then opens the chosen language's resource, and loadResources reads images, a
  * shared message table and per-instance messages from its three records in that order. Settings
  * URLs may be resolved from application properties, and isServiceValid can query one of them over
  * HTTP.
@@ -35,7 +35,7 @@ public final class Strings extends AppBase {
 
 	public String[] messages;
 
-	public static String[] messageTable;
+	public static String[] texts;
 
 	public static String portalUrl;
 
@@ -66,7 +66,7 @@ public final class Strings extends AppBase {
 	/**
 	 * -1 means no language has been chosen; loadLanguages resets any out-of-range value to 0.
 	 */
-	public static int languageIndex = -1;
+	public static int langIndex = -1;
 
 	static {
 		byte[] flags = { 1, 0, 0, 0, 0, 1, 0 };
@@ -85,7 +85,7 @@ public final class Strings extends AppBase {
 	}
 
 	public final void beginPaint() {
-		graphics = Display2.getPainter();
+		graphics = Display2.painter;
 		controller.render(graphics);
 	}
 
@@ -110,6 +110,10 @@ public final class Strings extends AppBase {
 		controller.tick();
 	}
 
+	public final boolean isLoaded() {
+		return true;
+	}
+
 	public final void readMessages(DataReader reader) {
 		messages = mergeMessages(messages, reader);
 	}
@@ -119,7 +123,7 @@ public final class Strings extends AppBase {
 	}
 
 	/**
-	 * Returns true only when the stored languageIndex was out of range and more than one language
+	 * Returns true only when the stored langIndex was out of range and more than one language
 	 * is usable; a missing "/lang" resource returns false and leaves no languages.
 	 */
 	public final boolean loadLanguages() {
@@ -194,8 +198,8 @@ public final class Strings extends AppBase {
 			if (input != null)
 				input.close();
 			// An unset or stale index falls back to the first usable language.
-			if (languageIndex < 0 || languageIndex >= languageCount) {
-				languageIndex = 0;
+			if (langIndex < 0 || langIndex >= languageCount) {
+				langIndex = 0;
 				if (languageCount > 1)
 					return true;
 			}
@@ -206,7 +210,7 @@ public final class Strings extends AppBase {
 	/**
 	 * Reloads the font from its resource only if it was already loaded; otherwise nothing happens.
 	 */
-	public final void restoreState() {
+	public final void loadLayoutB() {
 		DataReader reader;
 		if (!Font.isLoaded())
 			return;
@@ -216,13 +220,13 @@ public final class Strings extends AppBase {
 	}
 
 	/**
-	 * Expects languageIndex to be valid whenever languages is set, which loadLanguages ensures;
+	 * Expects langIndex to be valid whenever languages is set, which loadLanguages ensures;
 	 * with no language list the plain "/l18n" resource is used, and a missing resource is skipped.
 	 */
-	public final void loadLocalization() {
+	public final void loadLayoutA() {
 		String path = "/l18n";
 		if (languages != null)
-			path = "/l18n__".concat(languages[languageIndex]);
+			path = "/l18n__".concat(languages[langIndex]);
 		DataReader reader;
 		if ((reader = Display2.openResource(path)) != null) {
 			loadResources(reader);
@@ -232,7 +236,7 @@ public final class Strings extends AppBase {
 	}
 
 	/**
-	 * The records must be read in this order: images, then messageTable, then this instance's
+	 * The records must be read in this order: images, then texts, then this instance's
 	 * messages.
 	 */
 	public final void loadResources(DataReader input) {
@@ -252,7 +256,7 @@ public final class Strings extends AppBase {
 
 		Rand.readImages(input, images, imageFlags, size);
 		input.nextRecord();
-		messageTable = mergeMessages(messageTable, input);
+		texts = mergeMessages(texts, input);
 		input.nextRecord();
 		readMessages(input);
 	}
@@ -387,19 +391,19 @@ public final class Strings extends AppBase {
 	 * Replaces the first '$' in message 39 with a space, the MIDlet-Version property and a '|';
 	 * the '$' is used up, so later calls leave the message unchanged.
 	 */
-	public final void appendVersion() {
+	public final void loadLayoutC() {
 		String msg;
 		int index;
 
-		if ((index = messageTable[39].indexOf("$")) != -1) {
-			msg = (messageTable[39]).substring(0, index)
+		if ((index = texts[39].indexOf("$")) != -1) {
+			msg = (texts[39]).substring(0, index)
 					+ " "
 					+ Display2.getAppProperty("MIDlet-Version")
 					+ "|"
-					+ (messageTable[39]).substring(
-							index + 1, (messageTable[39])
+					+ (texts[39]).substring(
+							index + 1, (texts[39])
 									.length());
-			messageTable[39] = msg;
+			texts[39] = msg;
 		}
 	}
 }

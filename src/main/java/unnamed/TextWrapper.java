@@ -17,22 +17,22 @@ public class TextWrapper {
     }
 
     public final void addChild(Actor actor) {
-        actor.setBounds(x, y, width, height);
+        actor.setBounds(x, y, boundsW, boundsH);
         children.addElement(actor);
     }
 
     public final void setBounds(int left, int top, int w, int h) {
         x = left;
         y = top;
-        width = w;
-        height = h;
+        boundsW = w;
+        boundsH = h;
     }
 
     public int selectedIndex;
 
-    public int width;
+    public int boundsW;
 
-    public int height;
+    public int boundsH;
 
     public int tag;
 
@@ -75,13 +75,13 @@ public class TextWrapper {
             }
             int wordWidth;
             if(word.length() <= 1) {
-                wordWidth = TextPainter.measure(font, word);
+                wordWidth = Font.measure(font, word);
             } else {
-                wordWidth = TextPainter.measure(font, word.trim());
+                wordWidth = Font.measure(font, word.trim());
             }
             int spaceWidth = 0;
             if(word.trim().length() != word.length()) {
-                spaceWidth = TextPainter.measure(font, " ");
+                spaceWidth = Font.measure(font, " ");
             }
             if(lineWidth + wordWidth + spaceWidth < maxWidth - 1 && line.indexOf('\n') == -1) {
                 line += word;
@@ -90,15 +90,15 @@ public class TextWrapper {
                 int charIndex = 0;
                 if(wordWidth > maxWidth) {
                     for(charIndex = 0; charIndex < word.length();) {
-                        if(lineWidth + TextPainter.measure(font, word.charAt(charIndex)) < maxWidth) {
-                            lineWidth += TextPainter.measure(font, word.charAt(charIndex));
+                        if(lineWidth + Font.measure(font, word.charAt(charIndex)) < maxWidth) {
+                            lineWidth += Font.measure(font, word.charAt(charIndex));
                             charIndex++;
                             continue;
                         }
                         if(charIndex > 1) {
                             line = line + word.substring(0, charIndex - 1);
                             word = word.substring(charIndex - 1, word.length());
-                            wordWidth = TextPainter.measure(font, word.trim());
+                            wordWidth = Font.measure(font, word.trim());
                         }
                         if(wordWidth < maxWidth) {
                             if(line.indexOf('\n') == 0) {

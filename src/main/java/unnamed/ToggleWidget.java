@@ -7,21 +7,21 @@ public final class ToggleWidget extends Sprite {
         super(world, id);
     }
 
-    public final void load(ConfigTable src, MapData mapData) {
-        anchorX = src.getValue(10003);
-        anchorY = src.getValue(10004);
-        spawnDelay = src.getValue(10005);
-        speedX = src.getValue(10008);
-        speedY = src.getValue(10009);
-        accel = src.getValue(10010);
-        maxSpeed = src.getValue(10011);
-        friction = src.getValue(10012);
-        delay = src.getValue(10013);
-        setOffset(src.getValue(10006), src.getValue(10007));
-        animIndex = src.getValue(10002);
+    public final void load(ConfigTable src, Clock mapData) {
+        posX = src.getValue(10003);
+        posY = src.getValue(10004);
+        priority = src.getValue(10005);
+        x = src.getValue(10008);
+        y = src.getValue(10009);
+        z = src.getValue(10010);
+        hitWidth = src.getValue(10011);
+        hitHeight = src.getValue(10012);
+        zExtent = src.getValue(10013);
+        setSize(src.getValue(10006), src.getValue(10007));
+        typeId = src.getValue(10002);
 
         componentIds = src.getShorts(0);
-        initFrames(mapData,
+        setup(mapData,
                   src.getValue(10017),
                   src.getValue(10002),
                   componentIds.length,
@@ -33,25 +33,25 @@ public final class ToggleWidget extends Sprite {
         start(mapData);
     }
 
-    public final void start(MapData mapData) {
-        playState(0, 2);
-        toggling = false;
+    public final void start(Clock mapData) {
+        setAnim(0, 2);
+        active = false;
         setEnabled(true);
     }
 
-    public final void stop() {
+    public final void update() {
     }
 
     public final void onEvent(InputEvent event) {
-        if (event.source.type == 5) {
-            switch (event.data.code) {
+        if (event.source.kind == 5) {
+            switch (event.message.offsetX) {
                 case 2:
-                    if (event.flag == 0) {
-                        if (state != 1) {
-                            playState(1, 2);
+                    if (event.phase == 0) {
+                        if (phase != 1) {
+                            setAnim(1, 2);
                         }
-                    } else if (event.flag == 1 && state != 0) {
-                        playState(0, 2);
+                    } else if (event.phase == 1 && phase != 0) {
+                        setAnim(0, 2);
                     }
                     break;
             }

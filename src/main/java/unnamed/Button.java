@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerIndicator extends Actor 
+public final class Button extends Actor 
 {
     public static int phase = -1;
 
@@ -12,7 +12,7 @@ public final class PlayerIndicator extends Actor
                 if(phase < 0) return;
                 if (phase == 0) 
                 {
-                    if (!GameState.demoMode) 
+                    if (!Constants.soundOn) 
                     {
                         if(KeyedRegistry.get(Constants.INDICATOR_ICON) != null)
                         {
@@ -27,7 +27,7 @@ public final class PlayerIndicator extends Actor
                         }
                     }
                 }
-                Font.draw(0, frame, posX, posY, 3);
+                Font.drawText(0, frame, posX, posY, 3);
                 break;
             case 6:
                 if(phase < 0) return;
@@ -43,21 +43,21 @@ public final class PlayerIndicator extends Actor
                     }
                 }
                
-                Font.draw(0, frame, posX, posY, 3);
+                Font.drawText(0, frame, posX, posY, 3);
                 break;
             case 7:
                 break;
             case 8:
-                Font.draw(1, frame, posX, posY, width);
+                Font.drawText(1, frame, posX, posY, width);
                 break;
             case 10:
             case 11:
-                Font.draw(0, frame, posX, posY, width);
+                Font.drawText(0, frame, posX, posY, width);
                 break;
         }
     }
 
-    public PlayerIndicator(int id, String stateTag, int stateId)
+    public Button(int id, String stateTag, int stateId)
     {
         super(id, stateTag, stateId);
     }

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameCanvas extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
 
-    public GameCanvas() {
+    public MainCanvas() {
         instance = this;
     }
 
@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static boolean firstFrame = true;
 
-    public static GameCanvas instance = null;
+    public static MainCanvas instance = null;
 
     public static Strings game;
 
@@ -60,6 +60,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         app.suspend();
     }
 
+    public final void destroy() {
+        stop();
+    }
+
     public final void showNotify() {
         shown = true;
     }
@@ -85,12 +89,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         width = this.getWidth();
         height = this.getHeight();
 
-        Screen.init();
+        Display2.init();
         game = new Strings();
 
         while(state != 1) {
             handlePause();
-            game.update();
+            game.throttleFrame();
 
             if(firstFrame) {
                 firstFrame = false;
@@ -101,11 +105,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void handlePause() {
         if(pauseRequested) {
-            game.pause();
+            game.paint();
             while(pauseRequested) {
                 pauseRequested = false;
                 do {
-                    Screen.sleep(100);
+                    Display2.sleep(100);
                 } while(!shown);
             }
         }
@@ -179,17 +183,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(!repaintPending)
             return;
 
-        Screen.graphics = graphics;
-        Screen.painter.graphics = graphics;
+        Display2.graphics = graphics;
+        Display2.painter.graphics = graphics;
         width = this.getWidth();
         height = this.getHeight();
 
         try {
             Graphics graphics1;
-            if((graphics1 = Screen.graphics) == null)
+            if((graphics1 = Display2.graphics) == null)
                 return;
             graphics1.translate(-graphics1.getTranslateX(), -graphics1.getTranslateY());
-            game.render();
+            game.beginPaint();
         } catch (Exception _ex) {
         }
         repaintPending = false;
@@ -201,7 +205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         (canvas = instance).repaint();
         canvas.serviceRepaints();
         while(repaintPending) {
-            Screen.sleep(10);
+            Display2.sleep(10);
         }
     }
     private static volatile boolean repaintPending;

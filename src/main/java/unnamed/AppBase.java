@@ -1,0 +1,7 @@
+package unnamed;
+
+/*
+ * Base of the platform bridge Strings.
+ */
+public abstract class AppBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class FrameRecord {
+	public int id;
+}
