@@ -83,6 +83,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private void gameLoop() {
+        // setCurrent may take effect later (MicroEmulator queues it): setting it again meanwhile hides the canvas
+        while(PlatformMIDlet.display.getCurrent() == null)
+            Display2.sleep(10);
         if(PlatformMIDlet.display.getCurrent() != this)
             PlatformMIDlet.display.setCurrent(this);
 
