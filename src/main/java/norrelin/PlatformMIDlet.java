@@ -27,6 +27,8 @@ public final class PlatformMIDlet extends MIDlet
 			display.setCurrent(PlatformMIDlet.canvas);
 			PlatformMIDlet.canvas.start();
 		}
+		// pauseApp hid the canvas itself, so a resume shows it again
+		PlatformMIDlet.canvas.showNotify();
     }
 
 	public final void pauseApp() {

@@ -214,7 +214,7 @@ public final class Constants {
     public static int lineSpacing = (Display2.getHeight() * 2) / 32;
     public static int labelX = (2 * Display2.getWidth()) / 24;
     public static int labelY = (Display2.getHeight() * 5) / 32;
-    public static int labelGap = (Display2.getHeight() * 21) / 32;
+    public static int labelGap = (Display2.getHeight() * 22) / 32;
     public static int headerY = (Display2.getHeight() * 3) / 32;
     public static int headerH = (Display2.getHeight() * 26) / 32;
     public static int hudMarginX = 0;

@@ -50,7 +50,7 @@ public final class Controller {
 				armed[i] = true;
 			}
 			if (delays[i] == 0) {
-				EventQueue.post(0, frame.size, frame.source, 0, 0, owner.background, null, linked);
+				EventQueue.post(0, frame.size, frame.source, 0, 0, owner.background, linked, linked);
 			}
 			if (delays[i] >= 0) {
 				--delays[i];

@@ -255,7 +255,6 @@ public final class GameFlow {
                 }
                 this.level.finishReading();
                 ++phase;
-                if (!GameConfig.dirty) {
                     if (GameConfig.mode == 4 || GameConfig.mode == 7) {
                         MusicPlayer.playTrack(4, true);
                     } else if (GameConfig.mode == 9 || GameConfig.mode == 10) {
@@ -263,7 +262,6 @@ public final class GameFlow {
                     } else {
                         MusicPlayer.playTrack(3, true);
                     }
-                }
                 GameConfig.loaded = false;
                 if (GameConfig.dirty) {
                     GameConfig.dirty = false;

@@ -305,7 +305,7 @@ public final class InputHandler extends SceneHolder {
 
 	/**
 	 * When GameConfig.loaded is set this only marks GameConfig dirty, unless the menu shows a
-	 * screen with pairCount 20, 21 or 34. Otherwise it clears the last key and either posts the
+	 * screen with pairCount 20, 21, 22 or 34. Otherwise it clears the last key and either posts the
 	 * open-menu message (3/10) when no menu screen exists, or stops the music and sets
 	 * Constants.godMode when no quit is pending and the pairCount is not 21, 22, 34, 37 or 38.
 	 */
@@ -315,6 +315,7 @@ public final class InputHandler extends SceneHolder {
 					&& GameFlow.menuScreen.currentScreen != null
 					&& (GameFlow.menuScreen.currentScreen.cursor == 34
 					|| GameFlow.menuScreen.currentScreen.cursor == 21
+					|| GameFlow.menuScreen.currentScreen.cursor == 22
 					|| GameFlow.menuScreen.currentScreen.cursor == 20))
 				return;
 			GameConfig.dirty = true;

@@ -1,12 +1,26 @@
 package unnamed;
 
-import org.microemu.app.Headless;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
-import norrelin.PlatformMIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /**
- * Starts the MIDlet once per test JVM in MicroEmulator's headless device, with the built .jad's properties,
- * and drives it with key codes as the device sends them.
+ * Starts the MIDlet once per test JVM in MicroEmulator's headless device (RMS in memory), with the built .jad's
+ * properties, and drives it with key codes as the device sends them. The game's statics are read through the
+ * MIDlet's own class loader (get), so the same calls serve a start with a variant /lang (startWithLang).
  */
 public final class Emulator {
 
@@ -14,16 +28,100 @@ public final class Emulator {
 
     private static boolean started;
 
+    private static ClassLoader loader;
+
+    private static final Vector<String> opened = new Vector<String>();
+
     public static synchronized void start() {
+        start(new String[] {"--appclassloader", "system"});
+    }
+
+    /**
+     * Starts with a /lang of these entries (language codes, "demo", "key=value" settings) that wins over the
+     * shipped one: the MIDlet then runs in its own class loader with the variant's folder first on its path.
+     */
+    public static synchronized void startWithLang(String... entries) throws Exception {
+        File dir = Files.createTempDirectory("lang").toFile();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "lang")));
+        int codes = 0;
+        while (codes < entries.length && entries[codes].length() == 2)
+            codes++;
+        out.writeShort(codes);
+        for (String entry : entries)
+            for (String part : entry.split("=", 2))
+                out.writeUTF(part);
+        out.close();
+        start(new String[] {"--appclassloader", "relaxed", "--appclasspath", dir + File.pathSeparator + "target/classes"});
+    }
+
+    private static void start(String[] classPath) {
         if (!started) {
             started = true;
-            Headless.main(new String[] {"--appclassloader", "system", "norrelin.PlatformMIDlet",
-                "--propertiesjad", "target/platform.jad"});
+            List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory"));
+            args.addAll(Arrays.asList(classPath));
+            args.addAll(Arrays.asList("norrelin.PlatformMIDlet", "--propertiesjad", "target/platform.jad"));
+            Message.addListener(new MessageListener() {
+                public void showMessage(int level, String title, String text, Throwable throwable) {
+                    opened.add(text.substring(text.lastIndexOf(' ') + 1));
+                }
+            });
+            Headless.main(args.toArray(new String[0]));
         }
         waitFor("the canvas", new Condition() {
             public boolean holds() {
-                return MainCanvas.game != null && MainCanvas.game.controller != null && GameState.instance != null
-                    && GameState.instance.currentScreen != null;
+                if (MIDletBridge.getCurrentMIDlet() == null)
+                    return false;
+                loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+                return get("MainCanvas", "game.controller") != null && get("GameState", "instance.currentScreen") != null;
+            }
+        });
+    }
+
+    /** A static field of a game class (package unnamed unless the name is qualified), then fields of fields. */
+    public static Object get(String className, String path) {
+        try {
+            Object value = null;
+            Class<?> type = Class.forName(className.indexOf('.') < 0 ? "unnamed." + className : className, true, loader);
+            for (String name : path.split("\\.")) {
+                if (type == null)
+                    return null;
+                Field field = type.getField(name);
+                value = field.get(value);
+                type = value == null ? null : value.getClass();
+            }
+            return value;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a static field of a game class. */
+    public static void set(String className, String field, Object value) {
+        try {
+            Class.forName("unnamed." + className, true, loader).getField(field).set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the device has been asked to open this URL (platformRequest). */
+    public static void expectOpened(final String url) {
+        waitFor("the device to open " + url, new Condition() {
+            public boolean holds() {
+                return opened.contains(url);
+            }
+        });
+    }
+
+    /** Waits until the game loop has ended (the game left). */
+    public static void waitForTheEnd() {
+        waitFor("the game loop to end", new Condition() {
+            public boolean holds() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                    for (StackTraceElement frame : stack)
+                        if (frame.getMethodName().equals("gameLoop"))
+                            return false;
+                return true;
             }
         });
     }
@@ -42,8 +140,8 @@ public final class Emulator {
     }
 
     public static int screen() {
-        GameScreen current = GameState.instance.currentScreen;
-        return current == null ? -1 : current.cursor;
+        Object type = get("GameState", "instance.currentScreen.cursor");
+        return type == null ? -1 : ((Integer) type).intValue();
     }
 
     public static void waitForScreen(final int type) {
@@ -54,12 +152,32 @@ public final class Emulator {
         });
     }
 
+    /** Selects the main-menu item with this text (Strings.texts index), scrolling down to it. */
+    public static void choose(int label) {
+        waitForScreen(1);
+        String text = ((String[]) get("Strings", "texts"))[label];
+        for (int i = 0; i < 10 && !text.equals(get("GameState", "instance.currentScreen.selectedItem.frame")); i++)
+            press(DOWN);
+        press(FIRE);
+    }
+
     /** Presses and releases a key, then lets the game run a few frames. */
     public static void press(int keyCode) {
-        PlatformMIDlet.canvas.keyPressed(keyCode);
+        key("keyPressed", keyCode);
         sleep(120);
-        PlatformMIDlet.canvas.keyReleased(keyCode);
+        key("keyReleased", keyCode);
         sleep(200);
+    }
+
+    private static void key(String method, int keyCode) {
+        Object canvas = get("norrelin.PlatformMIDlet", "canvas");
+        try {
+            // a method handle, since reflection's generated accessors cannot load in the relaxed class loader
+            MethodHandles.publicLookup().findVirtual(canvas.getClass(), method, MethodType.methodType(void.class, int.class))
+                .invoke(canvas, keyCode);
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void sleep(long ms) {
