@@ -87,6 +87,7 @@ public final class InputHandler extends SceneHolder {
 					Config.currentLevel = (byte) ((GameConfig.mode <= 10) ? (byte) (GameConfig.mode + 1)
 							: 10);
 				// Results are recorded before saving so that the new bests reach storage.
+				Config.penalty = (short) Config.timer;
 				recordLevelResult();
 				Config.saveGame();
 				EventQueue.post(1, 0, new Message2(3, 16), 0, 0, null, null,

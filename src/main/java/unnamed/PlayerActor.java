@@ -55,11 +55,16 @@ public final class PlayerActor extends Sprite {
         }
     }
 
-    // 105/2: destroyed by the shielded hero; 105/3: it hit the hero.
+    // 105/2: destroyed by the shielded hero, which strikes the pursuer (kind 7) with it (109/0); 105/3: it hit the hero.
     public final void onEvent(InputEvent event) {
         if (event.message.offsetX == 105) {
             switch (event.message.offsetY) {
                 case 2:
+                    for (int i = 0; i < owner.spriteCount; i++) {
+                        if (owner.sprites[i].kind == 7 && phase != 100) {
+                            EventQueue.post(0, 4, new Message2(109, 0), 0, 0, null, this, owner.sprites[i]);
+                        }
+                    }
                 case 3:
                     if (phase != 100) {
                         setState(100);

@@ -98,6 +98,13 @@ public abstract class Sprite {
         flags = 0;
     }
 
+    // the per-frame step: only while setPriority has put the sprite in play (clearFlags takes it out)
+    public final void tick() {
+        if (flags != 0) {
+            update();
+        }
+    }
+
     public final void setFrozen(boolean frozen) {
         paused = frozen;
         visible = !frozen;

@@ -112,7 +112,7 @@ public class Stage {
     {
         for (int i = 0; i < spriteCount; i++) 
         {
-            sprites[i].update();
+            sprites[i].tick();
         }
         if (collisionPending) 
         {
