@@ -16,4 +16,4 @@ done
 for i in 1 2 3 4 5; do
     python3 "$DATAFILE" build silent.mid.spec "$OUT/$i.mid"
 done
-python3 png.py "$OUT"
+python3 png.py images.list "$OUT"

@@ -11,4 +11,4 @@ for spec in L*.spec; do
     [ -e "$spec" ] || continue
     python3 "$DATAFILE" build "$spec" "$OUT/${spec%.spec}"
 done
-python3 png.py "$OUT"
+python3 ../png.py images.list "$OUT"
