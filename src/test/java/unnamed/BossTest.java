@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Emulator.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** L7 (the ending) and L4 (a boss level) as a player reaches them from level select (one emulator for both). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BossTest {
+
+    static ScreenPanel panel() {
+        return (ScreenPanel) MainCanvas.game.controller.findEntityById(1002);
+    }
+
+    /** From the main menu: level select with `unlocked` levels open, then level `level` started and loaded. */
+    static void startLevel(int unlocked, final int level) {
+        Config.currentLevel = (byte) unlocked;
+        Config.saveGame();
+        choose(32);
+        press(SOFT_RIGHT);
+        choose(43);
+        waitForScreen(7);
+        for (int i = 0; i < 12 && Constants.currentLevel != level - 1; i++)
+            press(RIGHT);
+        press(FIRE);
+        waitFor("level " + level + " to load", new Condition() {
+            public boolean holds() {
+                return GameConfig.mode == level && !GameConfig.loaded && GameFlow.phase == 23 && panel() != null;
+            }
+        });
+    }
+
+    /** Through the dialogue until the panel shows this screen type (1 play, 4 the end screen). */
+    static void dialogueUntil(final int screenType) {
+        waitFor("screen type " + screenType, new Condition() {
+            public boolean holds() {
+                StagePanel dialogue = (StagePanel) MainCanvas.game.controller.findEntityById(1004);
+                if (dialogue.state != 0 || panel().screenType != screenType)
+                    press(FIRE);
+                return dialogue.state == 0 && panel().screenType == screenType;
+            }
+        });
+    }
+
+    /** Cuts short the spawner's waits (the waves before the boss, the pause before it enters). */
+    static void skipWaits(EnemySpawner spawner) throws Exception {
+        Field tick = EnemySpawner.class.getDeclaredField("tick"), spawned = EnemySpawner.class.getDeclaredField("bossSpawned");
+        tick.setAccessible(true);
+        spawned.setAccessible(true);
+        int t = tick.getInt(spawner);
+        if (!spawned.getBoolean(spawner) && t > 40 && t < 590)
+            tick.setInt(spawner, 590);
+        else if (spawned.getBoolean(spawner) && t % 200 < 190)
+            tick.setInt(spawner, t - t % 200 + 190);
+    }
+
+    @Test
+    public void a_l7_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() {
+        start();
+        press(FIRE);
+        waitForScreen(21);
+        press(SOFT_RIGHT);
+        waitForScreen(37);
+        waitFor("the menu images", new Condition() {
+            public boolean holds() {
+                return Constants.vibrate;
+            }
+        });
+        press(FIRE);
+        startLevel(10, 10);
+        GameConfig.isActive = true; // the About cheat (MenuTest keys it in): '*' in play ends the level
+        waitFor("the results of level 10", new Condition() {
+            public boolean holds() {
+                press(panel() != null && panel().screenType == 1 ? '*' : FIRE);
+                return screen() == 14;
+            }
+        });
+        GameConfig.isActive = false;
+        waitFor("level 11 to load", new Condition() {
+            public boolean holds() {
+                press(FIRE);
+                return GameConfig.mode == 11 && !GameConfig.loaded && GameFlow.phase == 23 && panel() != null;
+            }
+        });
+        assertEquals(36, IntroPanel.currentRow);
+        dialogueUntil(4);
+        assertEquals("The End", Strings.texts[117]);
+        press(FIRE);
+        waitForScreen(1);
+        assertNull(panel());
+    }
+
+    @Test
+    public void b_l4_theBossFightEndsInVictoryThenTheResultsAndTheNextLevelUnlocked() throws Exception {
+        startLevel(4, 4);
+        dialogueUntil(1);
+        Stage stage = panel().findNodeById(17);
+        PlayerCharacter hero = (PlayerCharacter) stage.findSprite(19);
+        Boss boss = (Boss) stage.findSprite(20);
+        EnemySpawner spawner = (EnemySpawner) stage.findSprite(1000);
+        int y = hero.posY;
+        press(DOWN);
+        assertTrue("the hero moves", hero.posY > y);
+        for (long end = System.currentTimeMillis() + 120000; screen() != 14 && System.currentTimeMillis() < end;) {
+            skipWaits(spawner);
+            // the boss sweeps up and down through the line of fire at y 130
+            press(hero.posY < 135 ? DOWN : hero.posY > 150 ? UP : FIRE);
+        }
+        assertEquals("shots took the boss's health", 0, boss.health);
+        assertEquals(14, screen());
+        assertEquals("level 5 unlocked", 5, Config.currentLevel);
+        assertEquals(5, Display2.readRecord(0)[0]);
+        assertTrue(Config.levelScores[3] > 0);
+    }
+}
