@@ -65,13 +65,7 @@ public class BossTest {
         press(FIRE);
         waitForScreen(21);
         press(SOFT_RIGHT);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Constants.vibrate;
-            }
-        });
-        press(FIRE);
+        titleToTheMainMenu();
         startLevel(10, 10);
         GameConfig.isActive = true; // the About cheat (MenuTest keys it in): '*' in play ends the level
         waitFor("the results of level 10", new Condition() {

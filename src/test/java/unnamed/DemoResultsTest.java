@@ -14,25 +14,8 @@ public class DemoResultsTest {
         press(FIRE);
         waitForScreen(21);
         press(SOFT_RIGHT);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Boolean.TRUE.equals(get("Constants", "vibrate"));
-            }
-        });
-        press(FIRE);
-        choose(38);
-        int[] cheat = {'*', '5', '9', '8', '4', '#'};
-        for (int key : cheat)
-            press(key);
-        press(SOFT_RIGHT);
-        choose(8);
-        waitForScreen(7);
-        press(FIRE);
-        for (int i = 0; i < 60 && !Integer.valueOf(1002).equals(get("MainCanvas", "game.controller.player.index")); i++)
-            press(FIRE);
-        press('*');
-        waitForScreen(14);
+        titleToTheMainMenu();
+        finishLevelOneWithTheCheat();
         for (int i = 0; i < 10 && screen() != 10; i++)
             press(FIRE);
         waitForScreen(10);

@@ -26,14 +26,7 @@ public class DemoTest {
         press(FIRE);
         waitForScreen(21);
         press(FIRE);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Boolean.TRUE.equals(get("Constants", "vibrate"));
-            }
-        });
-        press(FIRE);
-        waitForScreen(1);
+        titleToTheMainMenu();
     }
 
     @Test

@@ -161,6 +161,34 @@ public final class Emulator {
         press(FIRE);
     }
 
+    /** From the title splash (screen 37), once its images are loaded, to the main menu. */
+    public static void titleToTheMainMenu() {
+        waitForScreen(37);
+        waitFor("the menu images", new Condition() {
+            public boolean holds() {
+                return Boolean.TRUE.equals(get("Constants", "vibrate"));
+            }
+        });
+        press(FIRE);
+        waitForScreen(1);
+    }
+
+    /** From the main menu: keys the cheat in on About, starts level 1 and ends it with '*', up to its results. */
+    public static void finishLevelOneWithTheCheat() {
+        choose(38);
+        int[] cheat = {'*', '5', '9', '8', '4', '#'};
+        for (int key : cheat)
+            press(key);
+        press(SOFT_RIGHT);
+        choose(8);
+        waitForScreen(7);
+        press(FIRE);
+        for (int i = 0; i < 60 && !Integer.valueOf(1002).equals(get("MainCanvas", "game.controller.player.index")); i++)
+            press(FIRE);
+        press('*');
+        waitForScreen(14);
+    }
+
     /** Presses and releases a key, then lets the game run a few frames. */
     public static void press(int keyCode) {
         key("keyPressed", keyCode);

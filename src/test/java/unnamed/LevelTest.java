@@ -68,13 +68,7 @@ public class LevelTest {
         press(FIRE);
         waitForScreen(21);
         press(SOFT_RIGHT);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Constants.vibrate;
-            }
-        });
-        press(FIRE);
+        titleToTheMainMenu();
         choose(8);
         waitForScreen(7);
         PlatformMIDlet.canvas.keyPressed(FIRE);

@@ -64,13 +64,7 @@ public class MenuTest {
     public void e_m5_titleWaitsForTheMenuImagesThenAKey() {
         press(FIRE);
         assertEquals(37, screen());
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Constants.vibrate;
-            }
-        });
-        press(FIRE);
-        waitForScreen(1);
+        titleToTheMainMenu();
         assertEquals(2, MusicPlayer.currentTrack);
     }
 

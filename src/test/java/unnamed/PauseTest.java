@@ -36,14 +36,7 @@ public class PauseTest {
         waitForScreen(22);
         interrupt(true);
         interrupt(false);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Constants.vibrate;
-            }
-        });
-        press(FIRE);
-        waitForScreen(1);
+        titleToTheMainMenu();
         interrupt(true);
         assertTrue(Constants.godMode);
         interrupt(false);

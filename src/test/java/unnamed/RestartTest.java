@@ -13,14 +13,7 @@ public class RestartTest {
     static void toTheMainMenu() {
         waitForScreen(21);
         press(SOFT_RIGHT);
-        waitForScreen(37);
-        waitFor("the menu images", new Condition() {
-            public boolean holds() {
-                return Boolean.TRUE.equals(get("Constants", "vibrate"));
-            }
-        });
-        press(FIRE);
-        waitForScreen(1);
+        titleToTheMainMenu();
     }
 
     @Test
@@ -28,18 +21,7 @@ public class RestartTest {
         startWithLang("en");
         toTheMainMenu();
         assertNull(get("GameState", "instance.currentScreen.continueButton"));
-        choose(38);
-        int[] cheat = {'*', '5', '9', '8', '4', '#'};
-        for (int key : cheat)
-            press(key);
-        press(SOFT_RIGHT);
-        choose(8);
-        waitForScreen(7);
-        press(FIRE);
-        for (int i = 0; i < 60 && !Integer.valueOf(1002).equals(get("MainCanvas", "game.controller.player.index")); i++)
-            press(FIRE);
-        press('*');
-        waitForScreen(14);
+        finishLevelOneWithTheCheat();
         Object best = ((short[]) get("Config", "bestTimes"))[0];
         Object score = ((int[]) get("Config", "levelScores"))[0];
         for (int i = 0; i < 10 && screen() == 14; i++)
