@@ -42,7 +42,10 @@ public final class Emulator {
      */
     public static synchronized void startWithLang(String... entries) throws Exception {
         File dir = Files.createTempDirectory("lang").toFile();
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "lang")));
+        dir.deleteOnExit();
+        File lang = new File(dir, "lang");
+        lang.deleteOnExit();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(lang));
         int codes = 0;
         while (codes < entries.length && entries[codes].length() == 2)
             codes++;
