@@ -1,15 +1,16 @@
 package unnamed;
 
-public final class Chest extends Sprite {
+// The thrown hazard of kind 24; PlayerActor (kinds 20 and 23) extends it. `active` is the pooled flag that
+// LevelLoader reads; the sprite's own in-play flag is Sprite.active.
+public class Chest extends Sprite {
     public boolean active;
-    private short[] frames;
-    private int state;
+    short[] frames;
 
     public Chest(GameWorld world, int id) {
         super(world, id);
     }
 
-    public final void load(ConfigTable config, Clock clock) {
+    public void load(ConfigTable config, Clock clock) {
         posX = config.getValue(10003);
         posY = config.getValue(10004);
         priority = config.getValue(10005);
@@ -31,12 +32,12 @@ public final class Chest extends Sprite {
         } else {
             super.active = true;
             setPriority(1);
-            state = 102;
+            setState(102);
         }
     }
 
-    public final void update() {
-        switch (state) {
+    public void update() {
+        switch (phase) {
             case 101:
                 drop();
                 break;
@@ -48,27 +49,31 @@ public final class Chest extends Sprite {
         }
     }
 
-    public final void onEvent(InputEvent event) {
+    public void onEvent(InputEvent event) {
+    }
+
+    void setState(int state) {
+        phase = state;
     }
 
     private void drop() {
         int step = 6;
         if (z + step >= 0) {
             step = -z;
-            state = 102;
+            setState(102);
         }
         posY += step;
         z += step;
     }
 
-    private void park() {
+    final void park() {
         setFrozen(true);
         super.active = false;
         clearFlags();
-        state = 100;
+        phase = 0;
     }
 
-    public final void place(int px, int py, int pz) {
+    public final void teleportTo(int px, int py, int pz) {
         int dx = px - x;
         int dy = py - y;
         int dz = pz - z;
@@ -82,7 +87,7 @@ public final class Chest extends Sprite {
         super.active = true;
         setPriority(1);
         setAnim(0, 2);
-        state = 101;
+        setState(101);
     }
 
     public final void draw(Painter painter) {

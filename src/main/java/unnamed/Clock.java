@@ -219,12 +219,12 @@ public final class Clock {
 					}
 
 					int right;
-					if ((right = x + collision.shapes[shape].getWidth()) > maxX) {
+					if ((right = x + collision.shapes[shape].width()) > maxX) {
 						maxX = right;
 					}
 
 					int bottom;
-					if ((bottom = y + collision.shapes[shape].getHeight()) > maxY) {
+					if ((bottom = y + collision.shapes[shape].height()) > maxY) {
 						maxY = bottom;
 					}
 				}

@@ -280,8 +280,6 @@ public final class Config {
 
 	public static int timer = 0;
 
-	public static int lives = 0;
-
 	public static int health = 0;
 
 	public static int playerValue = 0;

@@ -134,8 +134,8 @@ public final class Constants {
     public static int barRowOffset = 18;
     public static int powX = 5;
     public static int healthBarH = 4;
-    public static int barX = 131;
     public static int barFullWidth = 84;
+    public static int barX = (Display2.getWidth() - barFullWidth) >> 1;
     public static int overlayBarHeight = 6;
     public static int keyGroundButton = endIconKey;
     public static int keyPauseButton = pauseButtonKey;

@@ -1729,7 +1729,7 @@ public final class GameScreen extends TextWrapper {
 	      
       hintList = new ScrollList(13, wrapped, -1);
       super.children.removeAllElements();
-      hintList.setBounds(Constants.stepX + Constants.hintPadding, Constants.floorY + Constants.hintPadding, Display2.width() - 2 * Constants.stepX - 20, Constants.stepY - Constants.hintPadding);
       addChild(hintList);
+      hintList.setBounds(Constants.stepX + Constants.hintPadding, Constants.floorY + Constants.hintPadding, Display2.width() - 2 * Constants.stepX - 20, Constants.stepY - Constants.hintPadding);
     }
   }

@@ -246,7 +246,7 @@ public final class HudPanel extends Sprite {
         Font.drawText(2, text, Display2.getWidth(),
                        Constants.labelY + offsetY, 24);
 
-        String countText = new Integer(Config.lives).toString();
+        String countText = new Integer(Config.streak).toString();
         int countWidth = Font.measure(2, countText) + 3;
         painter.setColor(0);
         painter.fillRect(Display2.getWidth() - countWidth,

@@ -128,7 +128,7 @@ public final class Player2 extends Sprite {
             case 2:
                Chest t3;
             if ((t3 = (Chest) findActive(effects)) != null) {
-               t3.place(event.source.x, event.source.y, event.source.z);
+               t3.teleportTo(event.source.x, event.source.y, event.source.z);
             }
             break;
 

@@ -831,7 +831,7 @@ public final class PlayerSprite extends Sprite {
 
    private void incrementCount() {
       if (!Config.paused) {
-         ++Config.lives;
+         ++Config.streak;
       }
 
    }

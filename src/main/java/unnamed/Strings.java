@@ -110,6 +110,7 @@ public final class Strings extends AppBase {
 		controller.tick();
 	}
 
+	// Nothing in this program loads anything before command 0, so there is no state for this gate to read.
 	public final boolean isLoaded() {
 		return true;
 	}

@@ -60,13 +60,16 @@ public class BossTest {
     }
 
     @Test
-    public void a_l7_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() {
+    public void a_l7_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() throws Exception {
         start();
         press(FIRE);
         waitForScreen(21);
         press(SOFT_RIGHT);
         titleToTheMainMenu();
         startLevel(10, 10);
+        Field overlay = HudPanel.class.getDeclaredField("showOverlay");
+        overlay.setAccessible(true);
+        assertTrue("the pursuer's hits-left bar shows", overlay.getBoolean(panel().findNodeById(8).findSprite(10)));
         GameConfig.isActive = true; // the About cheat (MenuTest keys it in): '*' in play ends the level
         waitFor("the results of level 10", new Condition() {
             public boolean holds() {
@@ -106,6 +109,7 @@ public class BossTest {
             press(hero.posY < 135 ? DOWN : hero.posY > 150 ? UP : FIRE);
         }
         assertEquals("shots took the boss's health", 0, boss.health);
+        assertTrue("the boss bar lies inside the screen", Constants.barX + Constants.barFullWidth <= Display2.getWidth());
         assertEquals(14, screen());
         assertEquals("level 5 unlocked", 5, Config.currentLevel);
         assertEquals(5, Display2.readRecord(0)[0]);

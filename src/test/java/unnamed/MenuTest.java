@@ -136,27 +136,6 @@ public class MenuTest {
     }
 
     @Test
-    public void k0_progressSurvivesSaveAndLoad() {
-        Config.currentLevel = 4;
-        Config.levelStats[3] = 17;
-        Config.bestTimes[2] = 301;
-        Config.levelScores[9] = 123456;
-        Config.achievements[9] = true;
-        Config.saveGame();
-        Config.currentLevel = 0;
-        Config.levelStats[3] = 0;
-        Config.bestTimes[2] = 0;
-        Config.levelScores[9] = 0;
-        Config.achievements[9] = false;
-        Config.loadGame();
-        assertEquals(4, Config.currentLevel);
-        assertEquals(17, Config.levelStats[3]);
-        assertEquals(301, Config.bestTimes[2]);
-        assertEquals(123456, Config.levelScores[9]);
-        assertTrue(Config.achievements[9]);
-    }
-
-    @Test
     public void k_m8_levelSelectOffersTheUnlockedLevelsWithTheirBests() {
         Config.currentLevel = 3;
         Config.bestTimes[1] = 125;

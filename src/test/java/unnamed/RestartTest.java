@@ -28,6 +28,8 @@ public class RestartTest {
             press(FIRE);
         assertEquals("a level without a hit earns achievement 4", 15, screen());
         assertEquals(4, ((int[]) get("Config", "newAchievements"))[0]);
+        assertEquals("the achievement's text sits in its frame", (Integer) get("Constants", "floorY") + (Integer) get("Constants", "hintPadding"),
+            get("GameState", "instance.currentScreen.hintList.posY"));
 
         MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).destroyApp(true);
         waitForTheEnd();
