@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
+import static unnamed.LevelTest.panel;
+import static unnamed.LevelTest.stagePanel;
 
 import java.lang.reflect.Field;
 
@@ -12,10 +14,6 @@ import org.junit.runners.MethodSorters;
 /** L7 (the ending) and L4 (a boss level) as a player reaches them from level select (one emulator for both). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
-
-    static ScreenPanel panel() {
-        return (ScreenPanel) MainCanvas.game.controller.findEntityById(1002);
-    }
 
     /** From the main menu: level select with `unlocked` levels open, then level `level` started and loaded. */
     static void startLevel(int unlocked, final int level) {
@@ -39,7 +37,7 @@ public class BossTest {
     static void dialogueUntil(final int screenType) {
         waitFor("screen type " + screenType, new Condition() {
             public boolean holds() {
-                StagePanel dialogue = (StagePanel) MainCanvas.game.controller.findEntityById(1004);
+                StagePanel dialogue = stagePanel();
                 if (dialogue.state != 0 || panel().screenType != screenType)
                     press(FIRE);
                 return dialogue.state == 0 && panel().screenType == screenType;
@@ -63,9 +61,7 @@ public class BossTest {
     public void a_l7_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() throws Exception {
         start();
         press(FIRE);
-        waitForScreen(21);
-        press(SOFT_RIGHT);
-        titleToTheMainMenu();
+        toTheMainMenu();
         startLevel(10, 10);
         Field overlay = HudPanel.class.getDeclaredField("showOverlay");
         overlay.setAccessible(true);

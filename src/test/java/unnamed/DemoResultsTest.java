@@ -12,9 +12,7 @@ public class DemoResultsTest {
         startWithLang("en", "demo", "demoURL__en=http://buy.example/", "demoMsg__en=Buy the full game");
         waitForScreen(34);
         press(FIRE);
-        waitForScreen(21);
-        press(SOFT_RIGHT);
-        titleToTheMainMenu();
+        toTheMainMenu();
         finishLevelOneWithTheCheat();
         for (int i = 0; i < 10 && screen() != 10; i++)
             press(FIRE);

@@ -164,6 +164,13 @@ public final class Emulator {
         press(FIRE);
     }
 
+    /** From the sound prompt (screen 21), with the sound left off, to the main menu. */
+    public static void toTheMainMenu() {
+        waitForScreen(21);
+        press(SOFT_RIGHT);
+        titleToTheMainMenu();
+    }
+
     /** From the title splash (screen 37), once its images are loaded, to the main menu. */
     public static void titleToTheMainMenu() {
         waitForScreen(37);

@@ -66,9 +66,7 @@ public class LevelTest {
     public void a_l1_levelOneLoadsWithTheBar() {
         start();
         press(FIRE);
-        waitForScreen(21);
-        press(SOFT_RIGHT);
-        titleToTheMainMenu();
+        toTheMainMenu();
         choose(8);
         waitForScreen(7);
         PlatformMIDlet.canvas.keyPressed(FIRE);

@@ -10,12 +10,6 @@ import org.microemu.app.Common;
 /** L6 and L8: a level's result and new achievement are saved (RMS record) and the MIDlet started again, in a fresh class loader, reads it back. */
 public class RestartTest {
 
-    static void toTheMainMenu() {
-        waitForScreen(21);
-        press(SOFT_RIGHT);
-        titleToTheMainMenu();
-    }
-
     @Test
     public void progressSurvivesARestart() throws Exception {
         startWithLang("en");
