@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 import static unnamed.LevelTest.panel;
+import static unnamed.LevelTest.sprite;
 import static unnamed.LevelTest.stagePanel;
 
 import java.lang.reflect.Field;
@@ -65,7 +66,7 @@ public class BossTest {
         startLevel(10, 10);
         Field overlay = HudPanel.class.getDeclaredField("showOverlay");
         overlay.setAccessible(true);
-        assertTrue("the pursuer's hits-left bar shows", overlay.getBoolean(panel().findNodeById(8).findSprite(10)));
+        assertTrue("the pursuer's hits-left bar shows", overlay.getBoolean(sprite(8, 10)));
         GameConfig.isActive = true; // the About cheat (MenuTest keys it in): '*' in play ends the level
         waitFor("the results of level 10", new Condition() {
             public boolean holds() {
@@ -92,10 +93,9 @@ public class BossTest {
     public void b_l4_theBossFightEndsInVictoryThenTheResultsAndTheNextLevelUnlocked() throws Exception {
         startLevel(4, 4);
         dialogueUntil(1);
-        Stage stage = panel().findNodeById(17);
-        PlayerCharacter hero = (PlayerCharacter) stage.findSprite(19);
-        Boss boss = (Boss) stage.findSprite(20);
-        EnemySpawner spawner = (EnemySpawner) stage.findSprite(1000);
+        PlayerCharacter hero = (PlayerCharacter) sprite(17, 19);
+        Boss boss = (Boss) sprite(17, 20);
+        EnemySpawner spawner = (EnemySpawner) sprite(17, 1000);
         int y = hero.posY;
         press(DOWN);
         assertTrue("the hero moves", hero.posY > y);

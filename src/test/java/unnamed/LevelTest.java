@@ -22,7 +22,19 @@ public class LevelTest {
     }
 
     static PlatformPlayer hero() {
-        return (PlatformPlayer) panel().findNodeById(6).findSprite(9);
+        return (PlatformPlayer) sprite(6, 9);
+    }
+
+    /** The sprite with this id in the panel's stage with this id. */
+    static Sprite sprite(int stage, int id) {
+        for (int i = 0;; i++)
+            try {
+                return panel().findNodeById(stage).findSprite(id);
+            } catch (NullPointerException e) {
+                if (i == 50)
+                    throw e;
+                sleep(5); // the game thread was rebuilding the stage's list of visible sprites (Stage.refresh)
+            }
     }
 
     static void heroAt(final int x) {
