@@ -135,7 +135,13 @@ public final class Emulator {
 
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
+        for (;;) {
+            try {
+                if (condition.holds())
+                    return;
+            } catch (NullPointerException e) {
+                // the game thread was moving the entries of a list the condition reads: look again
+            }
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
             sleep(20);
