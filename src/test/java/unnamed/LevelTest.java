@@ -26,15 +26,15 @@ public class LevelTest {
     }
 
     /** The sprite with this id in the panel's stage with this id. */
-    static Sprite sprite(int stage, int id) {
-        for (int i = 0;; i++)
-            try {
-                return panel().findNodeById(stage).findSprite(id);
-            } catch (NullPointerException e) {
-                if (i == 50)
-                    throw e;
-                sleep(5); // the game thread was rebuilding the stage's list of visible sprites (Stage.refresh)
+    static Sprite sprite(final int stage, final int id) {
+        final Sprite[] found = new Sprite[1];
+        // through waitFor, which looks again while the game thread rebuilds the stage's visible list (Stage.refresh)
+        waitFor("sprite " + id, new Condition() {
+            public boolean holds() {
+                return (found[0] = panel().findNodeById(stage).findSprite(id)) != null;
             }
+        });
+        return found[0];
     }
 
     static void heroAt(final int x) {
