@@ -58,7 +58,7 @@ public final class ConfigTable {
       int i = u & 255;
       int f = (u & 65280) >> 8;
       int b = (u & 16711680) >> 16;
-      int s = (u & -16777216) >> 24;
+      int s = (u & -16777216) >>> 24;
       if (t != 0) {
          intPairs = new int[t];
          for (int i2 = 0; i2 < t; ++i2)
@@ -158,7 +158,7 @@ public final class ConfigTable {
       int r = -1;
       switch (group) {
          case 0:
-            for (int i = 0; i < flagGroupKeys.length; ++i) {
+            for (int i = 0; flagGroupKeys != null && i < flagGroupKeys.length; ++i) {
                if (key != flagGroupKeys[i]) continue;
                r = i;
                break;
@@ -166,7 +166,7 @@ public final class ConfigTable {
             break;
 
          case 1:
-            for (int i = 0; i < byteGroupKeys.length; ++i) {
+            for (int i = 0; byteGroupKeys != null && i < byteGroupKeys.length; ++i) {
                if (key != byteGroupKeys[i]) continue;
                r = i;
                break;
@@ -174,7 +174,7 @@ public final class ConfigTable {
             break;
 
          case 2:
-            for (int i = 0; i < shortGroupKeys.length; ++i) {
+            for (int i = 0; shortGroupKeys != null && i < shortGroupKeys.length; ++i) {
                if (key != shortGroupKeys[i]) continue;
                r = i;
                break;
@@ -182,7 +182,7 @@ public final class ConfigTable {
             break;
 
          case 3:
-            for (int i = 0; i < intGroupKeys.length; ++i) {
+            for (int i = 0; intGroupKeys != null && i < intGroupKeys.length; ++i) {
                if (key != intGroupKeys[i]) continue;
                r = i;
                break;

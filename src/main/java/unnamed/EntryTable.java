@@ -33,7 +33,7 @@ public final class EntryTable {
     public final Controller findById(int id) {
         Controller found = null;
         int index = 0;
-        while(index < capacity) {
+        while(index < top) {
             if(items[index].id == id) {
                 found = items[index];
                 break;

@@ -30,7 +30,7 @@ public final class IdNodeStack {
     public final Stage findChild(int nodeId) {
         Stage found = null;
 
-        for(int i = 0; i < this.capacity; ++i) {
+        for(int i = 0; i < this.size; ++i) {
             if (this.nodes[i].levelId == nodeId) {
                 found = this.nodes[i];
                 break;

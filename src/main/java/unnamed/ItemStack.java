@@ -24,7 +24,7 @@ public final class ItemStack
         size++;
      }
 
-     public final  Message pop() 
+     public final  Message peek() 
      {
         if (size < 1) return null;
         return items[size - 1];

@@ -30,9 +30,9 @@ public final class Painter {
             }
 
             // Untransformed regions are drawn by clipping the whole image to the target rectangle
-            if (x >= originalClipX && x <= originalClipX + originalClipW &&
-                y >= originalClipY && y <= originalClipY + originalClipH) {
-                graphics.setClip(x, y, width, height);
+            if (x + width > originalClipX && x < originalClipX + originalClipW &&
+                y + height > originalClipY && y < originalClipY + originalClipH) {
+                graphics.clipRect(x, y, width, height);
                 graphics.drawImage(bitmap.image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP);
                 graphics.setClip(originalClipX, originalClipY, originalClipW, originalClipH);
             }

@@ -114,7 +114,7 @@ public final class SpriteTable {
 
         switch (mode) {
             case 0:
-                activeFrames[index].setFrame(0);
+                if (activeFrames[index] != null) activeFrames[index].setFrame(0);
                 setPaused(index, true);
                 break;
             case 1:
@@ -131,7 +131,7 @@ public final class SpriteTable {
     }
 
     public final void restart(int index, boolean loop) {
-        activeFrames[index].setFrame(0);
+        if (activeFrames[index] != null) activeFrames[index].setFrame(0);
         setPlaying(index, loop);
     }
 

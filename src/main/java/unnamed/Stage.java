@@ -45,6 +45,7 @@ public class Stage {
         if(spriteCount > 0)
         {
             this.sprites = new Sprite[spriteCount];
+            this.pendingSprites = new Sprite[spriteCount];
         }
         this.worldWidth = worldWidth;
         this.worldHeight = worldHeight;
@@ -243,7 +244,7 @@ public class Stage {
     {
         if (sprites == null) 
         {
-            return true;
+            return false;
         }
         boolean has = hasSprite(sprite.id);
         if (spriteCount < sprites.length && !has) 
@@ -708,6 +709,12 @@ public class Stage {
 
     private void recordPair(Sprite a, Sprite b) 
     {
+        if (pairIndex == collisionPairs.length) 
+        {
+            Sprite grown[][] = new Sprite[pairIndex * 2][2];
+            System.arraycopy(collisionPairs, 0, grown, 0, pairIndex);
+            collisionPairs = grown;
+        }
         collisionPairs[pairIndex][0] = a;
         collisionPairs[pairIndex][1] = b;
         pairIndex++;

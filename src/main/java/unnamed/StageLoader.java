@@ -316,8 +316,8 @@ public final class StageLoader {
             this.configTable.load();
             this.itemStack.push(this.configTable.getValue(10102));
             int frameCount = this.configTable.getValue(10103);
-            this.itemStack.pop().allocate(frameCount);
-            this.sceneRoot.findChild(this.configTable.getValue(10101)).textBox = this.itemStack.pop();
+            this.itemStack.peek().allocate(frameCount);
+            this.sceneRoot.findChild(this.configTable.getValue(10101)).textBox = this.itemStack.peek();
             for (int j = 0; j < frameCount; j++) {
                 this.configTable.load();
                 FrameData frame = new FrameData();
@@ -329,7 +329,7 @@ public final class StageLoader {
                         this.configTable.getValue(10096),
                         this.configTable.getValue(10095)
                 );
-                this.itemStack.pop().add(frame);
+                this.itemStack.peek().add(frame);
             }
         }
     }

@@ -244,9 +244,9 @@ public final class Strings extends AppBase {
 		int size;
 		input.nextRecord();
 		size = input.readCount();
-		// The image arrays are sized by the first call only; later calls reuse them and clear the
-		// first size slots before reading.
-		if (images == null) {
+		// The image arrays are sized by the first call, or anew for a longer list; later calls reuse
+		// them and clear the first size slots before reading.
+		if (images == null || images.length < size) {
 			images = new Bitmap[size];
 			imageFlags = new byte[size];
 		}
@@ -263,12 +263,12 @@ public final class Strings extends AppBase {
 	}
 
 	/**
-	 * With no existing array the new one is returned as it is; otherwise the new strings overwrite
-	 * the old ones index by index, and the old array object is kept.
+	 * With no existing array, or a shorter one, the new one is returned as it is; otherwise the new
+	 * strings overwrite the old ones index by index, and the old array object is kept.
 	 */
 	public static final String[] mergeMessages(String msgs[], DataReader reader) {
 		String[] msgs2 = Rand.readStringArray(reader);
-		if (msgs == null) {
+		if (msgs == null || msgs.length < msgs2.length) {
 			msgs = msgs2;
 		} else {
 			new StringBuffer().append("illegal messages: old=")

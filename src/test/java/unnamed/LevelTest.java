@@ -3,13 +3,17 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import norrelin.PlatformMIDlet;
 
-/** The level jobs L1-L3, L5 and L6 as a player meets them from the main menu (one emulator for all). */
+/** The level jobs L1-L3, L5 and L6 as a player meets them from the main menu (one emulator for all), then rules
+ * that loading and drawing rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
 
@@ -197,5 +201,46 @@ public class LevelTest {
         press(FIRE);
         waitForScreen(1);
         assertNotNull("saved progress offers continue", GameState.instance.currentScreen.continueButton);
+    }
+
+    @Test
+    public void f_l1_tablesAnswerAnAbsentEntryWithNullAndAStageHoldsAllItsCollisionSprites() {
+        ConfigTable table = new ConfigTable("/L1");
+        table.readHeader();
+        table.load(); // the first stage's record: values only
+        assertNull(table.getBytes(0));
+        assertNull(table.getShorts(0));
+        assertNull(table.getInts(0));
+        table.release();
+        IdNodeStack stages = new IdNodeStack();
+        stages.allocate(2);
+        stages.pushNode(6);
+        assertNull(stages.findChild(8));
+        EntryTable controllers = new EntryTable();
+        controllers.init(2);
+        controllers.add(1);
+        assertNull(controllers.findById(2));
+        SpriteTable group = new SpriteTable();
+        group.allocate(1);
+        group.add(new FrameRecord());
+        assertTrue("an animation slot with no frames", group.loadFrames(0, MainCanvas.game.controller.scene, 0, 0, 1, new short[] {-1}, 0, 0, true, 0));
+        Stage stage = new Stage(); // each sprite that collides adds itself once as it loads
+        stage.setup(30, 16, 0, 100, 100);
+        for (int i = 0; i < 16; i++)
+            stage.addPending(new Key(MainCanvas.game.controller, i));
+    }
+
+    @Test
+    public void g_l3_aSpritePartlyPastTheScreensEdgeIsDrawn() {
+        Image screen = Image.createImage(20, 20), image = Image.createImage(10, 10);
+        Graphics g = image.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, 10, 10);
+        Painter painter = new Painter();
+        painter.graphics = screen.getGraphics();
+        painter.drawSprite(new Bitmap(image), 0, 0, 10, 10, 0, -4, -4, Graphics.LEFT | Graphics.TOP);
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
     }
 }
