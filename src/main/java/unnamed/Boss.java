@@ -701,7 +701,7 @@ public final class Boss extends Sprite {
             if (!nearTop(this.posY - interpolate(this.posX))) {
                 this.posY = interpolate(this.posX);
             } else {
-                this.posY = interpolate(this.posX) - headroom();
+                this.posY -= headroom();
             }
         } else {
             int step;
@@ -721,7 +721,7 @@ public final class Boss extends Sprite {
                 if (moved) {
                     slideLeft();
                 } else {
-                    this.posX = interpolate(this.posY) - leftGap();
+                    this.posX -= leftGap();
                 }
                 done = true;
             }
@@ -740,7 +740,7 @@ public final class Boss extends Sprite {
             if (!nearBottom(interpolate(this.posX) - this.posY)) {
                 this.posY = interpolate(this.posX);
             } else {
-                this.posY = interpolate(this.posX) + floorGap();
+                this.posY += floorGap();
             }
         } else {
             int step = 0;
@@ -761,7 +761,7 @@ public final class Boss extends Sprite {
                 if (moved) {
                     slideLeft();
                 } else {
-                    this.posX = interpolate(this.posY) - leftGap();
+                    this.posX -= leftGap();
                 }
                 done = true;
             }
@@ -780,7 +780,7 @@ public final class Boss extends Sprite {
             if (!nearTop(this.posY - interpolate(this.posX))) {
                 this.posY = interpolate(this.posX);
             } else {
-                this.posY = interpolate(this.posX) - headroom();
+                this.posY -= headroom();
             }
         } else {
             int step;
@@ -800,7 +800,7 @@ public final class Boss extends Sprite {
                 if (moved) {
                     slideRight();
                 } else {
-                    this.posX = interpolate(this.posY) + rightGap();
+                    this.posX += rightGap();
                 }
                 done = true;
             }
@@ -819,7 +819,7 @@ public final class Boss extends Sprite {
             if (!nearBottom(interpolate(this.posX) - this.posY)) {
                 this.posY = interpolate(this.posX);
             } else {
-                this.posY = interpolate(this.posX) + floorGap();
+                this.posY += floorGap();
             }
         } else {
             int step = 0;
@@ -840,7 +840,7 @@ public final class Boss extends Sprite {
                 if (moved) {
                     slideRight();
                 } else {
-                    this.posX = interpolate(this.posY) + rightGap();
+                    this.posX += rightGap();
                 }
                 done = true;
             }

@@ -217,7 +217,7 @@ public final class EnemySpawner extends Sprite {
                             }
                             int y5 = ((coin = Rand.next()) == 1) ? scrollOffset : screenBottom;
                             int dirY = 1;
-                            if (y5 < (Display2.getHeight() / 2)) {
+                            if (y5 < scrollOffset + (Display2.getHeight() / 2)) {
                                 dirY = 1;
                             } else {
                                 dirY = -1;
@@ -235,8 +235,8 @@ public final class EnemySpawner extends Sprite {
                         }
                         break;
                     case 36:
-                        ((Projectile) children[i]).launchLinear(Display2.getWidth(), Rand.range(scrollOffset + screenBottom / 4,
-                                scrollOffset + (screenBottom * 3) / 4), -1, 1);
+                        ((Projectile) children[i]).launchLinear(Display2.getWidth(), Rand.range(scrollOffset + Display2.getHeight() / 4,
+                                scrollOffset + (Display2.getHeight() * 3) / 4), -1, 1);
                         break;
                     case 37:
                         if (layer2 != 0) {
@@ -255,7 +255,7 @@ public final class EnemySpawner extends Sprite {
                             break;
                         }
                         y4 = Rand.range(10 + scrollOffset, screenBottom - 10);
-                        if (y4 < scrollOffset + (screenBottom / 3)) {
+                        if (y4 < scrollOffset + (Display2.getHeight() / 3)) {
                             angle3 = 1;
                         } else if (y4 > ((scrollOffset + ((Display2.getHeight() * 2) / 3)))) {
                             angle3 = -1;

@@ -1234,12 +1234,12 @@ final public class PlatformPlayer extends Sprite {
         long target_ = toLevelPos(level_);
         if (levelOffset < target_) {
             addLevelOffset(lateralStep);
-            if (levelOffset >= target_) moveLevelTo(toLevelPos(currentLevel));
+            if (levelOffset >= target_) moveLevelTo(target_);
             targetLevel= level_;
             currentLevel = level_;
          } else if (levelOffset > target_) {
              addLevelOffset(-lateralStep);
-             if (levelOffset <= target_) moveLevelTo(toLevelPos(currentLevel));
+             if (levelOffset <= target_) moveLevelTo(target_);
              targetLevel = level_;
              currentLevel = level_;
          } else {

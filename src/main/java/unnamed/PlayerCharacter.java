@@ -193,7 +193,6 @@ public final class PlayerCharacter extends Sprite {
     }
 
     public final void pressButton(int i) {
-        this.inputFlags = 0;
         switch (i) {
             case 3:
             case 17:

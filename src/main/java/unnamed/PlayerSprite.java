@@ -325,11 +325,13 @@ public final class PlayerSprite extends Sprite {
 
    }
 
-   // Where three consecutive rows are of type 2, one of them picked at random becomes type 3.
+   // Where three consecutive rows are of type 2, one of them picked at random becomes type 3, in a
+   // copy: the shared table stays as it is.
    private int[][] randomizeRows(int[][] rows) {
-      int[][] result = rows;
+      int[][] result = new int[rows.length][];
+      for(int i = 0; i < rows.length; ++i) result[i] = new int[] {rows[i][0], rows[i][1]};
 
-      for(int i = 0; i < result.length; ++i) {
+      for(int i = 0; i < result.length - 2; ++i) {
          if (result[i][0] == 2 && result[i + 1][0] == 2 && result[i + 2][0] == 2) {
             result[i + CollisionTest.between(0, 2)][0] = 3;
          }

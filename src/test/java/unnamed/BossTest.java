@@ -12,6 +12,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import norrelin.PlatformMIDlet;
+
 /** L7 (the ending) and L4 (a boss level) as a player reaches them from level select (one emulator for both). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
@@ -99,12 +101,23 @@ public class BossTest {
         int y = hero.posY;
         press(DOWN);
         assertTrue("the hero moves", hero.posY > y);
+        int x = hero.posX;
+        y = hero.posY;
+        PlatformMIDlet.canvas.keyPressed(UP);
+        PlatformMIDlet.canvas.keyPressed(RIGHT);
+        sleep(300);
+        PlatformMIDlet.canvas.keyReleased(RIGHT);
+        PlatformMIDlet.canvas.keyReleased(UP);
+        assertTrue("both held directions move it", hero.posX > x && hero.posY < y);
+        int top = panel().findNodeById(17).worldHeight - Display2.getHeight(), highest = boss.posY;
         for (long end = System.currentTimeMillis() + 120000; screen() != 14 && System.currentTimeMillis() < end;) {
             skipWaits(spawner);
+            highest = Math.min(highest, boss.posY - boss.height);
             // the boss sweeps up and down through the line of fire at y 130
             press(hero.posY < 135 ? DOWN : hero.posY > 150 ? UP : FIRE);
         }
         assertEquals("shots took the boss's health", 0, boss.health);
+        assertTrue("the boss kept below its top bound: " + highest, highest >= top);
         assertTrue("the boss bar lies inside the screen", Constants.barX + Constants.barFullWidth <= Display2.getWidth());
         assertEquals(14, screen());
         assertEquals("level 5 unlocked", 5, Config.currentLevel);

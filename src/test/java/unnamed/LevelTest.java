@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -242,5 +244,15 @@ public class LevelTest {
         int[] pixel = new int[1];
         screen.getRGB(pixel, 0, 1, 2, 2, 1, 1);
         assertEquals(0xff0000, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void h_l3_thePursuersScriptIsRandomizedToItsLastRow() throws Exception {
+        Method randomize = PlayerSprite.class.getDeclaredMethod("randomizeRows", int[][].class);
+        randomize.setAccessible(true);
+        int[][] rows = {{5, 10}, {2, 20}, {2, 20}, {2, 20}, {6, 10}, {2, 20}, {2, 20}};
+        int[][] script = (int[][]) randomize.invoke(new PlayerSprite(MainCanvas.game.controller, 1), (Object) rows);
+        assertEquals("one of the three becomes type 3", 2 + 2 + 3, script[1][0] + script[2][0] + script[3][0]);
+        assertEquals(2, script[6][0]);
     }
 }
