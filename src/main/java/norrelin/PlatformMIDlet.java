@@ -39,6 +39,8 @@ public final class PlatformMIDlet extends MIDlet
     }
 
     public final void destroyApp(boolean cond) {
-        canvas.destroy();
+        if (canvas != null) {
+            canvas.destroy();
+        }
     }
 }

@@ -23,7 +23,7 @@ public final class Button extends Actor
                     {
                         if(KeyedRegistry.get(Constants.INDICATOR_ICON_ALT) !=  null)
                         {
-                            painter.drawImage(KeyedRegistry.get(Constants.INDICATOR_ICON_ALT), (Display2.width() >> 2), posY, 3);
+                            painter.drawImage(KeyedRegistry.get(Constants.INDICATOR_ICON_ALT), (Display2.width() >> 1), posY, 3);
                         }
                     }
                 }

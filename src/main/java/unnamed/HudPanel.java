@@ -352,7 +352,7 @@ public final class HudPanel extends Sprite {
         int bandHeight = height / colors.length;
         int colorIndex = 0;
         for (int row = 0; row < height; row++) {
-            if ((row + 1) % bandHeight == 0) {
+            if (row > 0 && row % bandHeight == 0) {
                 colorIndex++;
             }
             if (colorIndex >= colors.length) {

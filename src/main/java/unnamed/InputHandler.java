@@ -114,7 +114,7 @@ public final class InputHandler extends SceneHolder {
 
 			case 3:
 				if (super.owner.findEntityById(1003) != null) {
-					super.owner.findEntityById(1002).setSelected(false);
+					super.owner.findEntityById(1003).setSelected(false);
 					super.owner.removeEntityById(1003);
 					GameFlow.menuScreen = null;
 				}

@@ -463,6 +463,8 @@ public final class IntroPanel extends Stage {
                     wrapText(Strings.texts[InstructionTable.table[currentRow][0]]);
                     return;
                 }
+                wrappedLines = null;
+                pageCount = 0;
             } else { // normal paging if the text is too long 
                 this.pageIndex++;
                 this.firstLine = this.pageIndex * this.linesPerPage;

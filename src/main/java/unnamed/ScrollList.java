@@ -80,7 +80,7 @@ public final class ScrollList extends Actor {
     }
 
     public final boolean hasNext() {
-        if(scrollPos + visibleRows >= items.length) {
+        if(items == null || scrollPos + visibleRows >= items.length) {
             return false;
         } else {
             return true;
