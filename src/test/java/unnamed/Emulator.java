@@ -120,11 +120,7 @@ public final class Emulator {
     public static void waitForTheEnd() {
         waitFor("the game loop to end", new Condition() {
             public boolean holds() {
-                for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-                    for (StackTraceElement frame : stack)
-                        if (frame.getMethodName().equals("gameLoop"))
-                            return false;
-                return true;
+                return gameThreadStack() == null;
             }
         });
     }
@@ -143,9 +139,24 @@ public final class Emulator {
                 // the game thread was moving the entries of a list the condition reads: look again
             }
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (" + gameThread() + ")");
             sleep(20);
         }
+    }
+
+    /** The game thread's stack while its loop runs, else null. */
+    private static StackTraceElement[] gameThreadStack() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getMethodName().equals("gameLoop"))
+                    return stack;
+        return null;
+    }
+
+    /** Where the game thread stands, for a timeout's message: a stalled loop and an ended one look alike otherwise. */
+    private static String gameThread() {
+        StackTraceElement[] stack = gameThreadStack();
+        return stack == null ? "the game loop has ended" : "game thread at " + Arrays.toString(Arrays.copyOf(stack, Math.min(6, stack.length)));
     }
 
     public static int screen() {
