@@ -1289,7 +1289,7 @@ final public class PlatformPlayer extends Sprite {
         if (Config.score < 0) Config.score = 0;
     }
 
-    public final int getHealthValue() {
+    public final int getSpeed() {
         return GameConfig.fromPacked(currentSpeed);
     }
 }

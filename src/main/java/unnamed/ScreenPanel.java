@@ -152,7 +152,7 @@ public final class ScreenPanel extends ObjectGroup {
             switch ((rectangle = super.nodes[i]).levelId) {
                 case 2: {
                     if (abs != 0) {
-                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getHealthValue() >> 2;
+                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getSpeed() >> 2;
                     }
                     else {
                         rectangle.scrollSpeed = 0;
@@ -163,7 +163,7 @@ public final class ScreenPanel extends ObjectGroup {
                 }
                 case 3: {
                     if (abs != 0) {
-                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getHealthValue();
+                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getSpeed();
                     }
                     else {
                         rectangle.scrollSpeed = 0;
@@ -174,7 +174,7 @@ public final class ScreenPanel extends ObjectGroup {
                 }
                 case 4: {
                     if (abs != 0) {
-                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getHealthValue() >> 1;
+                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getSpeed() >> 1;
                     }
                     else {
                         rectangle.scrollSpeed = 0;
@@ -185,7 +185,7 @@ public final class ScreenPanel extends ObjectGroup {
                 }
                 case 5: {
                     if (abs != 0) {
-                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getHealthValue() * 3 >> 2;
+                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getSpeed() * 3 >> 2;
                     }
                     else {
                         rectangle.scrollSpeed = 0;
@@ -210,7 +210,7 @@ public final class ScreenPanel extends ObjectGroup {
                 }
                 case 7: {
                     if (abs != 0) {
-                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getHealthValue() << 1;
+                        rectangle.scrollSpeed = ((PlatformPlayer)super.findNodeById(6).findSprite(9)).getSpeed() << 1;
                     }
                     else {
                         rectangle.scrollSpeed = 0;
