@@ -44,8 +44,8 @@ final public class PlatformPlayer extends Sprite {
     private boolean locked;
     private int startX, anchorX, anchorY;
 
-    public PlatformPlayer(GameWorld gc_, int i_) {
-        super(gc_, i_);
+    public PlatformPlayer(GameWorld world, int id) {
+        super(world, id);
         animFrames = new short[]{196, 197, 198, 199, 200, 201, 202, 203, 204, 205};
         targetPos = new int[]{0, 0, 0};
         pendingMove = false;
