@@ -17,9 +17,9 @@ public final class Projectile extends Sprite
     private int slideFactor = 0;
     private int duration = 0;
     private int elapsedTicks = 0;
-    public Projectile(GameWorld type, int kind) 
+    public Projectile(GameWorld world, int id)
     {
-        super(type, kind);
+        super(world, id);
     }
 
     public final void load(ConfigTable table, Clock resources)
