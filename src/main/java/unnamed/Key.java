@@ -1,6 +1,6 @@
 /*
  * Drives one sprite through a small state machine: loadState reads position, size and animation
- * from a config table and calls begin, which picks the first state from facingLeft and the game
+ * from a config table and calls begin, which picks the first state from pooled and the game
  * mode. Each update call then acts on the state and, in state 104, on kind, while onEvent switches
  * to state 103 when a kind 5 or 31 target is reported. Finished actions go through finishAction,
  * which freezes the sprite, deactivates it and stops its motion.
@@ -9,7 +9,7 @@ package unnamed;
 
 public final class Key extends Sprite {
 
-    public boolean facingLeft;
+    public boolean pooled;
     private int delay;
     private short[] frameData;
 
@@ -19,7 +19,7 @@ public final class Key extends Sprite {
 
     public Key(GameWorld w, int id) {
         super(w, id);
-        this.facingLeft = false;
+        this.pooled = false;
         this.delay = 0;
         this.dirX = -1;
         this.dirY = -1;
@@ -46,12 +46,12 @@ public final class Key extends Sprite {
         setup(clock, config.getValue(10017), config.getValue(10002), this.frameData.length, this.frameData,
                 config.getValue(10003), config.getValue(10004), config.getValue(10014) == 1, config.getValue(10015));
         // A value equal to config.maxValue leaves the current field as it is; any other value sets
-        // facingLeft only when it is 1. The delay key below follows the same rule.
-        int facingValue = config.getValue(1);
-        if (facingValue == config.maxValue) {
-            this.facingLeft = this.facingLeft;
+        // pooled only when it is 1. The delay key below follows the same rule.
+        int poolValue = config.getValue(1);
+        if (poolValue == config.maxValue) {
+            this.pooled = this.pooled;
         } else {
-            this.facingLeft = (facingValue == 1);
+            this.pooled = (poolValue == 1);
         }
         int delayValue = config.getValue(2);
         this.delay = (delayValue == config.maxValue) ? this.delay : delayValue;
@@ -59,13 +59,13 @@ public final class Key extends Sprite {
     }
 
     /**
-     * facingLeft takes precedence and starts state 102; otherwise modes 4 and 7 start the fall and
+     * pooled takes precedence and starts state 102; otherwise modes 4 and 7 start the fall and
      * all other modes start running in state 100. A nonzero delay grows by Constants.delayStep on
      * every call.
      */
     public final void begin(Clock clock) {
         this.ignoresPairs = false;
-        if (this.facingLeft) {
+        if (this.pooled) {
             startAttack();
         } else if (GameConfig.mode == 4 || GameConfig.mode == 7) {
             startFall();

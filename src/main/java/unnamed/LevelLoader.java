@@ -57,7 +57,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[i]).facingLeft) {
+                                if (((Key)rectangle.sprites[i]).pooled) {
                                     player2.addParticle((Key)rectangle.sprites[i]);
                                     break;
                                 }
@@ -164,7 +164,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[j]).facingLeft) {
+                                if (((Key)rectangle.sprites[j]).pooled) {
                                     player3.addParticle((Key)rectangle.sprites[j]);
                                     break;
                                 }
@@ -247,7 +247,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[k]).facingLeft) {
+                                if (((Key)rectangle.sprites[k]).pooled) {
                                     player4.addParticle((Key)rectangle.sprites[k]);
                                     break;
                                 }
