@@ -36,7 +36,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[i]).dying) {
+                                if (((Ship)rectangle.sprites[i]).pooled) {
                                     player2.addUnit((Ship)rectangle.sprites[i]);
                                     break;
                                 }
@@ -143,7 +143,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[j]).dying) {
+                                if (((Ship)rectangle.sprites[j]).pooled) {
                                     player3.addUnit((Ship)rectangle.sprites[j]);
                                     break;
                                 }
@@ -226,7 +226,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[k]).dying) {
+                                if (((Ship)rectangle.sprites[k]).pooled) {
                                     player4.addUnit((Ship)rectangle.sprites[k]);
                                     break;
                                 }

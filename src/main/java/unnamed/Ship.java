@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Ship extends Sprite {
 
-    public boolean dying = false;
+    public boolean pooled = false;
     private short[] shapeData;
     private static final int ENTERING = 101;
     private static final int ENTER = 100;
@@ -14,7 +14,7 @@ public final class Ship extends Sprite {
     }
 
     public final void onEnd(Clock res) {
-        if (dying) {
+        if (pooled) {
             enter();
         } else {
             land();
@@ -41,9 +41,9 @@ public final class Ship extends Sprite {
                 shapeData.length, shapeData, config.getValue(10003),
                 config.getValue(10004), (config.getValue(10014) == 1), config.getValue(10015));
         if (config.getValue(1) == config.maxValue) {
-            dying = dying;
+            pooled = pooled;
         } else {
-            dying = ((config.getValue(1) == 1) ? true : false);
+            pooled = ((config.getValue(1) == 1) ? true : false);
         }
         onEnd(res);
     }
