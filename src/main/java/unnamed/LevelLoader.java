@@ -22,7 +22,7 @@ public final class LevelLoader {
                     if (rectangle.sprites[i] != null) {
                         switch (rectangle.sprites[i].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[i]).looping) {
+                                if (((PlayerActor)rectangle.sprites[i]).pooled) {
                                     player2.addTrap((PlayerActor)rectangle.sprites[i]);
                                     break;
                                 }
@@ -64,7 +64,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[i]).looping) {
+                                if (((PlayerActor)rectangle.sprites[i]).pooled) {
                                     player2.addShield((PlayerActor)rectangle.sprites[i]);
                                     break;
                                 }
@@ -129,7 +129,7 @@ public final class LevelLoader {
                     if (rectangle.sprites[j] != null) {
                         switch (rectangle.sprites[j].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[j]).looping) {
+                                if (((PlayerActor)rectangle.sprites[j]).pooled) {
                                     player3.addTrap((PlayerActor)rectangle.sprites[j]);
                                     break;
                                 }
@@ -171,7 +171,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[j]).looping) {
+                                if (((PlayerActor)rectangle.sprites[j]).pooled) {
                                     player3.addShield((PlayerActor)rectangle.sprites[j]);
                                     break;
                                 }
@@ -212,7 +212,7 @@ public final class LevelLoader {
                     if (rectangle.sprites[k] != null) {
                         switch (rectangle.sprites[k].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[k]).looping) {
+                                if (((PlayerActor)rectangle.sprites[k]).pooled) {
                                     player4.addTrap((PlayerActor)rectangle.sprites[k]);
                                     break;
                                 }
@@ -254,7 +254,7 @@ public final class LevelLoader {
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[k]).looping) {
+                                if (((PlayerActor)rectangle.sprites[k]).pooled) {
                                     player4.addShield((PlayerActor)rectangle.sprites[k]);
                                     break;
                                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 // The thrown hazard of kinds 20 and 23: a Chest that also rolls left and plays a hit animation before it is parked.
 public final class PlayerActor extends Chest {
-    public boolean looping;
+    public boolean pooled;
 
     public PlayerActor(GameWorld world, int id) {
         super(world, id);
@@ -10,7 +10,7 @@ public final class PlayerActor extends Chest {
 
     public final void load(ConfigTable config, Clock clock) {
         super.load(config, clock);
-        looping = active;
+        pooled = active;
     }
 
     // The state lives in the base phase: the hero takes no hit from a kind 23 sprite in state 100.
