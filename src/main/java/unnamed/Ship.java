@@ -43,7 +43,7 @@ public final class Ship extends Sprite {
         if (config.getValue(1) == config.maxValue) {
             pooled = pooled;
         } else {
-            pooled = ((config.getValue(1) == 1) ? true : false);
+            pooled = config.getValue(1) == 1;
         }
         onEnd(res);
     }
