@@ -11,7 +11,7 @@ package unnamed;
 public final class Boss extends Sprite {
 
     // 动画帧编号（共 13 帧）
-    private short[] animFrames = { (short) 251, (short) 252, (short) 253, (short) 254, (short) 255, (short) 256, (short) 257, (short) 258, (short) 259, (short) 260, (short) 261, (short) 262, (short) 263 };
+    private short[] animFrames = { 251, 252, 253, 254, 255, 256, 257, 258, 259, 260, 261, 262, 263 };
 
     private AnimationPlayer effect = null; // 附加特效（仅在模式 7 下创建）
     private int frameCounter = 0;          // 当前动作的帧计数
@@ -395,19 +395,19 @@ public final class Boss extends Sprite {
                                     this.subPhase = 0;
                                     return;
                                 } else {
-                                    this.phase = (byte) 5;
+                                    this.phase = 5;
                                     this.scriptIndex = 0;
                                     this.subPhase = 2;
                                     return;
                                 }
                             case 1:
                                 if (this.health > this.maxHealth >> 1) {
-                                    this.phase = (byte) 5;
+                                    this.phase = 5;
                                     this.scriptIndex = 0;
                                     this.subPhase = 0;
                                     return;
                                 } else {
-                                    this.phase = (byte) 6;
+                                    this.phase = 6;
                                     this.scriptIndex = 0;
                                     this.subPhase = 2;
                                     return;
@@ -522,11 +522,11 @@ public final class Boss extends Sprite {
                 return;
         }
         if (this.health <= 0) {
-            this.phase = (byte) 1;
+            this.phase = 1;
             this.scriptIndex = 0;
             setPendingAction(12, 2);
         } else if (this.health <= this.maxHealth / 2 && this.subPhase == 0) {
-            this.phase = (byte) 1;
+            this.phase = 1;
             this.scriptIndex = 0;
             this.subPhase = 2;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Creature extends Sprite {
    private short allowedKinds[] = {
-      (short) 239
+      239
    };
 
    public Creature( GameWorld world, int index ) {

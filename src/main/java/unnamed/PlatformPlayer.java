@@ -64,7 +64,7 @@ final public class PlatformPlayer extends Sprite {
         stepCounter = 0;
         shieldTimer = 0;
         shielded = false;
-        keyframes = (int[][])null;
+        keyframes = null;
         keyframeIndex = 0;
         speedFast = GameConfig.toPacked(135) / 20L;
         speedNormal = GameConfig.toPacked(99) / 20L;
@@ -237,7 +237,7 @@ final public class PlatformPlayer extends Sprite {
                         if ((inputevent.source.kind == 22 || inputevent.source.kind ==  42)) {
                             if (shielded)  {
                                 EventQueue.post(0, 4, new Message2(105, 1), 0, 0, null, this, inputevent.source);
-                                if (((Sprite)inputevent.source).phase != 3) addBonus(30);
+                                if (inputevent.source.phase != 3) addBonus(30);
                             } else {
                                 loseLife();
                             }
@@ -272,7 +272,7 @@ final public class PlatformPlayer extends Sprite {
                             }
                         }
                     } else if (inputevent.source.kind ==  23) {
-                        if (((Sprite)inputevent.source).phase != 100) {
+                        if (inputevent.source.phase != 100) {
                             if (shielded) {
                                 EventQueue.post(0, 4, new Message2(105, 2), 0, 0, null, this, inputevent.source);
                             } else {
@@ -348,19 +348,19 @@ final public class PlatformPlayer extends Sprite {
         case 0:
             return true;
         case 4:
-            if (((Sprite)inputevent.source).phase != 1) {
+            if (inputevent.source.phase != 1) {
                 if (GameConfig.health >= Config.levelDelays[GameConfig.mode - 1]) addBonus(100);
                 addHealth();
             }
             return true;
         case 8:
-            if (((Sprite)inputevent.source).phase != 1) {
+            if (inputevent.source.phase != 1) {
                 if (bonusTimer == 160) addBonus(100);
                 startBonus();
             }
             return true;
         case 21:
-            if (((Sprite)inputevent.source).phase != 1) startShield();
+            if (inputevent.source.phase != 1) startShield();
             return true;
         case 45:
             return true;
@@ -457,8 +457,8 @@ final public class PlatformPlayer extends Sprite {
         } else if (pendingDelta == 0L) {
             if (inputevent.source.kind == 25) {
                 // compare the grid cells covered by the source and by this sprite
-                int sourceStart = ((Sprite)inputevent.source).y / 9;
-                int sourceEnd = (((Sprite)inputevent.source).y + ((Sprite)inputevent.source).hitHeight) / 9;
+                int sourceStart = inputevent.source.y / 9;
+                int sourceEnd = (inputevent.source.y + inputevent.source.hitHeight) / 9;
                 int ownStart = super.y / 9;
                 int ownEnd = (super.y + super.hitHeight) / 9;
                 if (ownStart < sourceStart) setLevel(targetLevel);
@@ -937,7 +937,7 @@ final public class PlatformPlayer extends Sprite {
     private void applyBounds() { setBounds(GameConfig.columnsInView, GameConfig.rowsInView); }
 
     private void buildKeyframes(int x_, int y_, int z_) {
-        if (keyframes != null) keyframes = (int[][])null;
+        if (keyframes != null) keyframes = null;
         keyframes =  new int[10][3];
         baseX = x;
         baseY = super.y;

@@ -52,8 +52,8 @@ public final class PlayerCharacter extends Sprite {
         this.ignoresPairs = false;
         this.owner.addPending(this);
         this.speed = this.baseSpeed;
-        this.topBound = ((Stage) this.owner).worldHeight - Display2.getHeight() + 9;
-        this.bottomBound = ((Stage) this.owner).worldHeight - 18;
+        this.topBound = this.owner.worldHeight - Display2.getHeight() + 9;
+        this.bottomBound = this.owner.worldHeight - 18;
         this.leftBound = 0;
         this.rightBound = Display2.getWidth();
     }

@@ -292,7 +292,7 @@ public final class PlayerSprite extends Sprite {
    private void loadScript() {
       this.rowTimer = 0;
       this.rowIndex = 0;
-      this.script = (int[][])null;
+      this.script = null;
       if (this.kind == 7) {
          switch (GameConfig.pendingIndex) {
             case 0:
