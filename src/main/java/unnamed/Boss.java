@@ -543,8 +543,7 @@ public final class Boss extends Sprite {
             emitProjectile();
             resumePending();
         } catch (RuntimeException runtimeException) {
-            RuntimeException error = runtimeException;
-            error.printStackTrace();
+            runtimeException.printStackTrace();
         }
     }
 
@@ -748,8 +747,7 @@ public final class Boss extends Sprite {
             if (!moved) {
                 step = this.posX - interpolate(this.posY);
             } else {
-                int ii = this.speed;
-                step = ii;
+                step = this.speed;
             }
             if (!nearLeftEdge(step)) {
                 if (moved) {
@@ -827,8 +825,7 @@ public final class Boss extends Sprite {
             if (!moved) {
                 step = interpolate(this.posY) - this.posX;
             } else {
-                int ii = this.speed;
-                step = ii;
+                step = this.speed;
             }
             if (!nearRightEdge(step)) {
                 if (moved) {

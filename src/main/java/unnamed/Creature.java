@@ -40,7 +40,6 @@ public final class Creature extends Sprite {
    // moves left by 6 each tick while active
    private void shiftBounds() {
       if (onScreen) {
-         int i = 0;
          posX -= 6;
          x -= 6;
       }

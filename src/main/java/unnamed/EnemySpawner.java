@@ -186,14 +186,8 @@ public final class EnemySpawner extends Sprite {
     // Activates the first idle pooled child of the given kind.
     private void dispatch(int type, int x, int y, int angle2, int angle3) {
 
-        int x2 = 0;
-        int y2 = 0;
-        int x3 = 0;
-        int y3 = 0;
         int layer2 = x;
         int y4 = y;
-        int spareX = 0;
-        int spareY = 0;
 
         for (int i = 0; (i < children.length) && (children[i] != null); i++) {
             if ((children[i].active == false) && (children[i].kind == type)) {

@@ -140,8 +140,7 @@ public final class Key extends Sprite {
     public final void onEvent(InputEvent event) {
         switch (event.message.offsetX) {
             case 2:
-                int tt = event.source.kind;
-                switch (tt) {
+                switch (event.source.kind) {
                     case 5:
                     case 31:
                         setState(103);
@@ -155,14 +154,12 @@ public final class Key extends Sprite {
     }
 
     private void stepBack3() {
-        int unused = 0;
         this.posX -= 3;
         this.x -= 3;
     }
 
     // Moves diagonally and reverses direction at the edges of the screen area starting at the origin
     private void bounce() {
-        int unused = 0;
         this.posX += this.dirX * 1;
         this.x += this.dirX * 1;
         this.posY += this.dirY * 1;
@@ -182,7 +179,6 @@ public final class Key extends Sprite {
     }
 
     private void stepBack4() {
-        int unused = 0;
         this.posX -= 4;
         this.x -= 4;
     }
@@ -298,7 +294,6 @@ public final class Key extends Sprite {
         // Outside modes 4 and 7 the panel is painted before the sprite, from the shadow rectangle,
         // the stage camera and the current delay.
         if (GameConfig.mode != 4 && GameConfig.mode != 7) {
-            int unused = 0;
             GameConfig.drawPanel(painter, this.x, this.y, this.hitWidth, this.hitHeight,
                     this.owner.cameraX, this.owner.cameraY, this.delay);
         }

@@ -98,7 +98,6 @@ public final class Monster extends Sprite {
 
     private void checkFall() {
         if(kind == 22) {
-            int step = 0;
             posX -= 7;
             x -= 7;
         } else {
@@ -107,13 +106,11 @@ public final class Monster extends Sprite {
     }
 
     private void jumpBack() {
-        int step = 0;
         posX -= 3;
         x -= 3;
     }
 
     private void advance() {
-        int step = 0;
         posY += 6;
         priority += 6;
         y += 6;
@@ -121,8 +118,7 @@ public final class Monster extends Sprite {
 
     private void turn() {
         int step = 6;
-        int newDepth;
-        if((newDepth = z + 6) >= 0) {
+        if(z + 6 >= 0) {
             step = -z;
             setPhase(102);
         }

@@ -70,7 +70,6 @@ public final class PlayerCharacter extends Sprite {
                     case 1:
                     case 2:
                         applyMovement();
-                        int index = 0;
                         int desired;
                         if ((this.inputFlags & 1) != 0 && (this.inputFlags & 0x100) == 0) {
                             desired = 1;

@@ -242,7 +242,6 @@ public final class PlayerSprite extends Sprite {
    }
 
    private void glide() {
-      int delta = 0;
       if (this.subState == 101) {
          ++this.stateTimer;
          if (this.stateTimer >= 60) {
@@ -442,7 +441,6 @@ public final class PlayerSprite extends Sprite {
    private void trackTargetX() {
       if (GameConfig.peekHistory() != -1) {
          int delta = 0;
-         int unused = 0;
          int target;
          if ((target = GameConfig.peekHistory()) > this.y) {
             if (target > this.y + 3) {
@@ -747,7 +745,6 @@ public final class PlayerSprite extends Sprite {
 
       this.posX += delta;
       this.x += delta;
-      int unused = 0;
       int step;
       if (this.subState == 102) {
          step = GameConfig.getPanelWidth() - this.y;
@@ -769,7 +766,6 @@ public final class PlayerSprite extends Sprite {
    }
 
    private void approachAnchor() {
-      int delta = 0;
       int step = 0;
       if (this.kind != 7 && this.kind != 29 && this.kind != 41) {
          if (this.kind == 40) {
@@ -795,8 +791,7 @@ public final class PlayerSprite extends Sprite {
    }
 
    private void retreat() {
-      int delta = 0;
-      delta = -4;
+      int delta = -4;
       this.x += delta;
       this.posX += delta;
       if (this.x <= GameConfig.getLastX() - GameConfig.screenWidth / 2) {
@@ -815,10 +810,8 @@ public final class PlayerSprite extends Sprite {
       GameConfig.clearScreen(painter);
       painter.setColor(GameConfig.getPaletteColor());
       long scale = 0L;
-      int unused = 0;
       if (depth > -70) {
-         long scaleTemp;
-         scale = (scaleTemp = (GameConfig.toPacked(70) + GameConfig.toPacked(depth)) / 70) * 2L;
+         scale = (GameConfig.toPacked(70) + GameConfig.toPacked(depth)) / 70 * 2L;
       }
 
       painter.fillArc(x - cameraX - (int)(scale / 8L), y - height / 2 - cameraY + (this.drawPad >> 1), GameConfig.fromPacked(width * scale) + this.drawPad * 2, GameConfig.fromPacked(height * scale) + this.drawPad, 0, 360);
