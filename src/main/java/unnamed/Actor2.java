@@ -37,7 +37,7 @@ public final class Actor2 extends Sprite {
 	}
 
 	public final void enter(Clock clock) {
-		setVisible(true);
+		setHidden(true);
 		active = false;
 		ignoresPairs = false;
 		owner.addPending(this);
@@ -51,21 +51,21 @@ public final class Actor2 extends Sprite {
 		posX += x - posX;
 		posY += y - posY;
 		setState(1);
-		setVisible(false);
+		setHidden(false);
 		active = true;
 		stop();
 	}
 
 	public final void stop() {
 		setDirection(0, 1);
-		setVisible(false);
+		setHidden(false);
 		active = true;
 		setState(1);
 		z = 0;
 	}
 
 	public final void die() {
-		setVisible(true);
+		setHidden(true);
 		active = false;
 		clearFlags();
 	}
@@ -150,7 +150,7 @@ public final class Actor2 extends Sprite {
 
 	}
 
-	private void setVisible(boolean hidden) {
+	private void setHidden(boolean hidden) {
 		setFrozen(hidden);
 	}
 
