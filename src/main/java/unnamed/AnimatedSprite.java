@@ -6,10 +6,10 @@ public final class AnimatedSprite extends Actor {
     private int height;
     public boolean visible;
 
-    public AnimatedSprite(final Clock map, final int x, final int y, final int z, final int w, final int h, final int flags) {
-        super(x, y, z);
-        if (map != null) {
-            this.anim = map.loadAnimation(null, z);
+    public AnimatedSprite(final Clock clock, final int mode, final int id, final int animId, final int w, final int h, final int flags) {
+        super(mode, id, animId);
+        if (clock != null) {
+            this.anim = clock.loadAnimation(null, animId);
             this.anim.setFrame(0);
         }
         this.width = w;
