@@ -43,14 +43,14 @@ public final class LevelLoader {
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[i]).ready) {
+                                if (((Monster)rectangle.sprites[i]).pooled) {
                                     player2.addRightTurret((Monster)rectangle.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[i]).ready) {
+                                if (((Monster)rectangle.sprites[i]).pooled) {
                                     player2.addLeftTurret((Monster)rectangle.sprites[i]);
                                     break;
                                 }
@@ -150,14 +150,14 @@ public final class LevelLoader {
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[j]).ready) {
+                                if (((Monster)rectangle.sprites[j]).pooled) {
                                     player3.addRightTurret((Monster)rectangle.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[j]).ready) {
+                                if (((Monster)rectangle.sprites[j]).pooled) {
                                     player3.addLeftTurret((Monster)rectangle.sprites[j]);
                                     break;
                                 }
@@ -233,14 +233,14 @@ public final class LevelLoader {
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[k]).ready) {
+                                if (((Monster)rectangle.sprites[k]).pooled) {
                                     player4.addRightTurret((Monster)rectangle.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[k]).ready) {
+                                if (((Monster)rectangle.sprites[k]).pooled) {
                                     player4.addLeftTurret((Monster)rectangle.sprites[k]);
                                     break;
                                 }

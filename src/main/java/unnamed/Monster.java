@@ -5,7 +5,7 @@ public final class Monster extends Sprite {
     public Monster(GameWorld gameWorld, int id) {
         super(gameWorld, id);
         phase = 0;
-        ready = false;
+        pooled = false;
     }
 
     public final void load(ConfigTable configTable, Clock resources) {
@@ -23,15 +23,15 @@ public final class Monster extends Sprite {
         frames = configTable.getShorts(0);
         setup(resources, configTable.getValue(10017), configTable.getValue(10002), frames.length, frames, configTable.getValue(10003), configTable.getValue(10004), configTable.getValue(10014) == 1, configTable.getValue(10015));
         if(configTable.getValue(1) == configTable.maxValue) {
-            ready = ready;
+            pooled = pooled;
         } else {
-            ready = configTable.getValue(1) == 1;
+            pooled = configTable.getValue(1) == 1;
         }
         enter(resources);
     }
 
     public final void enter(Clock resources) {
-        if(ready) {
+        if(pooled) {
             startDying();
         } else {
             startWalking();
@@ -227,7 +227,7 @@ public final class Monster extends Sprite {
         setAnim(0, 0);
     }
 
-    public boolean ready;
+    public boolean pooled;
 
     public int phase;
 
