@@ -36,7 +36,7 @@ public final class SpriteItem extends Sprite {
 
 	private short frames[];
 
-	public SpriteItem(GameWorld controller, int mapIndex) {
-		super(controller, mapIndex);
+	public SpriteItem(GameWorld world, int id) {
+		super(world, id);
 	}
 }
