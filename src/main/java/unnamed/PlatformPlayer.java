@@ -379,11 +379,11 @@ final public class PlatformPlayer extends Sprite {
             if (inputevent.phase == 0) {
                 if (!shielded && super.phase != 3) {
                     setState2(3, 2);
-                    setLeft(true);
+                    setAttached(true);
                 }
             } else if (inputevent.phase == 1) {
                 settleOnLevel();
-                setLeft(false);
+                setAttached(false);
             }
             return true;
         default:
@@ -403,11 +403,11 @@ final public class PlatformPlayer extends Sprite {
             if (inputevent.phase == 0) {
                 if (!shielded && super.phase != 6) {
                     setState2(6, 2);
-                    setLeft(true);
+                    setAttached(true);
                 }
             } else if (inputevent.phase == 1) {
                 settleOnLevel();
-                setLeft(false);
+                setAttached(false);
             }
             return true;
         default:
@@ -1182,8 +1182,8 @@ final public class PlatformPlayer extends Sprite {
         return isFinished();
     }
 
-    private void setLeft(boolean on_) {
-        setEnabled(on_);
+    private void setAttached(boolean attached) {
+        setEnabled(attached);
     }
 
     private void drawSprite(Painter g_) {
