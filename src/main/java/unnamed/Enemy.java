@@ -51,10 +51,10 @@ public final class Enemy extends Sprite {
         sync();
     }
 
-    public final void onEvent(InputEvent message) {
-        switch(message.message.offsetX) {
+    public final void onEvent(InputEvent event) {
+        switch(event.message.offsetX) {
             case 2: // '\002'
-                switch(message.source.kind) {
+                switch(event.source.kind) {
                     case 31: // '\037'
                     case 38: // '&'
                     case 44: // ','

@@ -73,13 +73,13 @@ public final class Monster extends Sprite {
         }
     }
 
-    public final void onEvent(InputEvent message) {
-        switch(message.message.offsetX) {
+    public final void onEvent(InputEvent event) {
+        switch(event.message.offsetX) {
             case 2: // '\002'
                 break;
 
             case 105: // 'i'
-                switch(message.message.offsetY) {
+                switch(event.message.offsetY) {
                     case 1: // '\001'
                         if(phase != 103) {
                             setPhase(103);
