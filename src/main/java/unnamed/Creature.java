@@ -37,7 +37,7 @@ public final class Creature extends Sprite {
    public final void onEvent( InputEvent event ) {
    }
 
-   // moves left by 6 each tick while active
+   // moves left by 6 each tick while on screen
    private void shiftBounds() {
       if (onScreen) {
          posX -= 6;

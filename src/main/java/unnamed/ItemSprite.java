@@ -21,9 +21,9 @@ public final class ItemSprite extends Sprite {
         hitWidth = d.getValue(10011);
         hitHeight = d.getValue(10012);
         zExtent = d.getValue(10013);
-    	// set the offset value
+    	// set the size
         setSize(d.getValue(10006), d.getValue(10007));
-    	// set the period
+    	// set the type id
         typeId = d.getValue(10002);
     	// load the frame list
         frames = d.getShorts(0);
