@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Creature extends Sprite {
-   private short allowedKinds[] = {
+   private short frames[] = {
       239
    };
 
@@ -22,7 +22,7 @@ public final class Creature extends Sprite {
       zExtent = config.getValue(10013);
       setSize(config.getValue(10006), config.getValue(10007));
       typeId = config.getValue(10002);
-      setup(clock, config.getValue(10017), config.getValue(10002), allowedKinds.length, allowedKinds, config.getValue(10003), config.getValue(10004), config.getValue(10014) == 1, config.getValue(10015));
+      setup(clock, config.getValue(10017), config.getValue(10002), frames.length, frames, config.getValue(10003), config.getValue(10004), config.getValue(10014) == 1, config.getValue(10015));
       init(clock);
    }
 
