@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import norrelin.PlatformMIDlet;
 
-/** L7 (the ending) and L4 (a boss level) as a player reaches them from level select (one emulator for both). */
+/** The ending and a boss level as a player reaches them from level select (one emulator for both). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
 

@@ -9,7 +9,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-/** M4: with a /lang naming a check URL and the stand-in server refusing, only exit is left. */
+/** With a /lang naming a check URL and the stand-in server refusing, only exit is left. */
 public class CheckTest {
 
     @Test

@@ -4,7 +4,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** M2: in a demo build the results of level 1 lead to the buy screen (played with the About cheat). */
+/** In a demo build the results of level 1 lead to the buy screen (played with the About cheat). */
 public class DemoResultsTest {
 
     @Test

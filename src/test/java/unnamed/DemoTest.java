@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * A demo build whose /lang also names the portal and brand links and the buy URLs (M2, M6's links), and lists
+ * A demo build whose /lang also names the portal and brand links and the buy URLs, and lists
  * a language without texts, which loadLanguages drops (so the language choice is skipped).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

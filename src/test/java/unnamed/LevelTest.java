@@ -14,8 +14,8 @@ import org.junit.runners.MethodSorters;
 
 import norrelin.PlatformMIDlet;
 
-/** The level jobs L1-L3, L5 and L6 as a player meets them from the main menu (one emulator for all), then rules
- * that loading and drawing rest on. */
+/** Loading, dialogue, runner levels, the pause menu and level completion as a player meets them from the main menu
+ * (one emulator for all), then rules that loading and drawing rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
 

@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 import norrelin.PlatformMIDlet;
 
 /**
- * S2: an interruption pauses and its end resumes: another screen over the canvas (as a call would show it), or
+ * An interruption pauses and its end resumes: another screen over the canvas (as a call would show it), or
  * the emulator window minimized (pauseApp, then startApp); destroyApp ends the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

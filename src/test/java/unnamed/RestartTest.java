@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-/** L6 and L8: a level's result and new achievement are saved (RMS record) and the MIDlet started again, in a fresh class loader, reads it back. */
+/** A level's result and new achievement are saved (RMS record) and the MIDlet started again, in a fresh class loader, reads it back. */
 public class RestartTest {
 
     @Test
