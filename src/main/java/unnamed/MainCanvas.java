@@ -57,7 +57,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void stop() {
         state = 1;
-        app.suspend();
+        SoundPlayerBase.suspend();
     }
 
     public final void destroy() {
@@ -71,7 +71,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         pauseRequested = true;
         shown = false;
-        app.suspend();
+        SoundPlayerBase.suspend();
     }
 
     public final void run() {

@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-public final class SoundPlayer extends app implements PlayerListener {
+public final class SoundPlayer extends SoundPlayerBase implements PlayerListener {
     private static final String[] MIME_TYPES = {"midi", "x-wav", "amr", "x-ogg", "mpeg", "aac"};
     private int soundIndex;
     private byte[] soundData;
@@ -21,7 +21,7 @@ public final class SoundPlayer extends app implements PlayerListener {
     public SoundPlayer(int i, String str) {
         this.soundIndex = i;
         this.resourcePath = str;
-        app.register(this);
+        SoundPlayerBase.register(this);
     }
 
     public final void setLoopCount(int loopCount) {

@@ -5,18 +5,18 @@ import java.util.Vector;
 /*
  * Base of the sound players: each registers itself, and suspend silences them all.
  */
-public abstract class app {
+public abstract class SoundPlayerBase {
 
     private static final Vector players = new Vector();
 
     public abstract void release();
 
-    public static final void register(app player) {
+    public static final void register(SoundPlayerBase player) {
         players.addElement(player);
     }
 
     public static final void suspend() {
         for (int i = 0; i < players.size(); i++)
-            ((app) players.elementAt(i)).release();
+            ((SoundPlayerBase) players.elementAt(i)).release();
     }
 }
