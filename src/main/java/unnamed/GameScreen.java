@@ -32,7 +32,7 @@ public final class GameScreen extends TextWrapper {
     public Button helpButton;
     public Button creditsButton;
     public Button quitButton;
-    public Button menuButton;
+    public Button achievementsButton;
     public Actor selectedItem;
     public Actor[] items;
     public Actor[] pageItems;
@@ -96,7 +96,7 @@ public final class GameScreen extends TextWrapper {
             	continueButton = null;
             }
             playButton = new Button(6, Strings.texts[8], -1);
-            menuButton = new Button(6, Strings.texts[11], -1);
+            achievementsButton = new Button(6, Strings.texts[11], -1);
             backButton = new Button(6, Strings.texts[32], -1);
             
             if (Strings.portalUrl != null) saveButton = new Button(6, Strings.texts[141], -1);
@@ -108,7 +108,7 @@ public final class GameScreen extends TextWrapper {
             helpButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, menuButton, backButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, backButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

@@ -71,7 +71,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(3));
 			} else if (currentScreen.selectedItem == currentScreen.creditsButton) {
 				setScreen(createScreen(5));
-			} else if (currentScreen.selectedItem == currentScreen.menuButton) {
+			} else if (currentScreen.selectedItem == currentScreen.achievementsButton) {
 				setScreen(createScreen(13));
 			}
 			break;

@@ -45,7 +45,7 @@ public class PauseTest {
         press(SOFT_RIGHT);
         assertFalse(Constants.godMode);
         press(DOWN);
-        assertSame(GameState.instance.currentScreen.menuButton, GameState.instance.currentScreen.selectedItem);
+        assertSame(GameState.instance.currentScreen.achievementsButton, GameState.instance.currentScreen.selectedItem);
         // the window minimized and restored: MicroEmulator calls pauseApp, then startApp
         MIDletBridge.getMIDletAccess(PlatformMIDlet.instance).pauseApp();
         sleep(300);
