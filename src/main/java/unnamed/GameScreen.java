@@ -25,7 +25,7 @@ public final class GameScreen extends TextWrapper {
     public Button playButton;
     public Button continueButton;
     public Button optionsButton;
-    public Button backButton;
+    public Button soundButton;
     public Button saveButton;
     public Button loadButton;
     public Button exitButton;
@@ -97,7 +97,7 @@ public final class GameScreen extends TextWrapper {
             }
             playButton = new Button(6, Strings.texts[8], -1);
             achievementsButton = new Button(6, Strings.texts[11], -1);
-            backButton = new Button(6, Strings.texts[32], -1);
+            soundButton = new Button(6, Strings.texts[32], -1);
             
             if (Strings.portalUrl != null) saveButton = new Button(6, Strings.texts[141], -1);
             else saveButton = null;
@@ -108,7 +108,7 @@ public final class GameScreen extends TextWrapper {
             helpButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, backButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;
@@ -118,10 +118,10 @@ public final class GameScreen extends TextWrapper {
             blinkTick = 0;
             continueButton = new Button(6, Strings.texts[43], -1);
             optionsButton = new Button(6, Strings.texts[139], -1);
-            backButton = new Button(6, Strings.texts[32], -1);
+            soundButton = new Button(6, Strings.texts[32], -1);
             exitButton = new Button(6, Strings.texts[36], -1);
             quitButton = new Button(6, Strings.texts[41], -1);
-            collectItems(new Actor[] { continueButton, optionsButton, backButton, exitButton, quitButton });
+            collectItems(new Actor[] { continueButton, optionsButton, soundButton, exitButton, quitButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

@@ -59,7 +59,7 @@ public final class GameState extends ObjectGroup {
 					Constants.debug = true;
 					setScreen(createScreen(7));
 				}
-			} else if (currentScreen.selectedItem == currentScreen.backButton) {
+			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
 				setScreen(createScreen(4));
 			} else if (currentScreen.selectedItem == currentScreen.saveButton) {
 				setScreen(createScreen(8));
@@ -80,7 +80,7 @@ public final class GameState extends ObjectGroup {
 				showIntro();
 			} else if (currentScreen.selectedItem == currentScreen.optionsButton) {
 				setScreen(createScreen(16));
-			} else if (currentScreen.selectedItem == currentScreen.backButton) {
+			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
 				setScreen(createScreen(4));
 			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
 				setScreen(createScreen(2));
