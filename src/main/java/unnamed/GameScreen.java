@@ -26,7 +26,7 @@ public final class GameScreen extends TextWrapper {
     public Button continueButton;
     public Button optionsButton;
     public Button soundButton;
-    public Button saveButton;
+    public Button portalButton;
     public Button loadButton;
     public Button exitButton;
     public Button helpButton;
@@ -99,8 +99,8 @@ public final class GameScreen extends TextWrapper {
             achievementsButton = new Button(6, Strings.texts[11], -1);
             soundButton = new Button(6, Strings.texts[32], -1);
             
-            if (Strings.portalUrl != null) saveButton = new Button(6, Strings.texts[141], -1);
-            else saveButton = null;
+            if (Strings.portalUrl != null) portalButton = new Button(6, Strings.texts[141], -1);
+            else portalButton = null;
             if (Strings.brandUrl != null) loadButton = new Button(6, Strings.texts[142], -1);
             else loadButton = null;
             
@@ -108,7 +108,7 @@ public final class GameScreen extends TextWrapper {
             helpButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, saveButton, loadButton, exitButton, helpButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, loadButton, exitButton, helpButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

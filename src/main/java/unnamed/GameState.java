@@ -61,7 +61,7 @@ public final class GameState extends ObjectGroup {
 				}
 			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
 				setScreen(createScreen(4));
-			} else if (currentScreen.selectedItem == currentScreen.saveButton) {
+			} else if (currentScreen.selectedItem == currentScreen.portalButton) {
 				setScreen(createScreen(8));
 			} else if (currentScreen.selectedItem == currentScreen.loadButton) {
 				setScreen(createScreen(9));

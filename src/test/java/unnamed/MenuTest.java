@@ -72,7 +72,7 @@ public class MenuTest {
     public void f_m6_mainMenuScrollsWithWrapAndHasNoLinksOrContinue() {
         GameScreen menu = GameState.instance.currentScreen;
         assertEquals(6, menu.pageItems.length);
-        assertNull(menu.saveButton);
+        assertNull(menu.portalButton);
         assertNull(menu.continueButton);
         press(UP);
         assertSame(menu.creditsButton, menu.selectedItem);
