@@ -27,7 +27,7 @@ public final class GameScreen extends TextWrapper {
     public Button optionsButton;
     public Button soundButton;
     public Button portalButton;
-    public Button loadButton;
+    public Button brandButton;
     public Button exitButton;
     public Button helpButton;
     public Button creditsButton;
@@ -101,14 +101,14 @@ public final class GameScreen extends TextWrapper {
             
             if (Strings.portalUrl != null) portalButton = new Button(6, Strings.texts[141], -1);
             else portalButton = null;
-            if (Strings.brandUrl != null) loadButton = new Button(6, Strings.texts[142], -1);
-            else loadButton = null;
+            if (Strings.brandUrl != null) brandButton = new Button(6, Strings.texts[142], -1);
+            else brandButton = null;
             
             exitButton = new Button(6, Strings.texts[36], -1);
             helpButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, loadButton, exitButton, helpButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, exitButton, helpButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

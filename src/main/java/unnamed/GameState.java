@@ -63,7 +63,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(4));
 			} else if (currentScreen.selectedItem == currentScreen.portalButton) {
 				setScreen(createScreen(8));
-			} else if (currentScreen.selectedItem == currentScreen.loadButton) {
+			} else if (currentScreen.selectedItem == currentScreen.brandButton) {
 				setScreen(createScreen(9));
 			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
 				setScreen(createScreen(2));
