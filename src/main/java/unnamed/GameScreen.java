@@ -29,7 +29,7 @@ public final class GameScreen extends TextWrapper {
     public Button portalButton;
     public Button brandButton;
     public Button exitButton;
-    public Button helpButton;
+    public Button aboutButton;
     public Button creditsButton;
     public Button quitButton;
     public Button achievementsButton;
@@ -105,10 +105,10 @@ public final class GameScreen extends TextWrapper {
             else brandButton = null;
             
             exitButton = new Button(6, Strings.texts[36], -1);
-            helpButton = new Button(6, Strings.texts[38], -1);
+            aboutButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, exitButton, helpButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, exitButton, aboutButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

@@ -67,7 +67,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(9));
 			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
 				setScreen(createScreen(2));
-			} else if (currentScreen.selectedItem == currentScreen.helpButton) {
+			} else if (currentScreen.selectedItem == currentScreen.aboutButton) {
 				setScreen(createScreen(3));
 			} else if (currentScreen.selectedItem == currentScreen.creditsButton) {
 				setScreen(createScreen(5));
