@@ -28,7 +28,7 @@ public final class GameScreen extends TextWrapper {
     public Button soundButton;
     public Button portalButton;
     public Button brandButton;
-    public Button exitButton;
+    public Button helpButton;
     public Button aboutButton;
     public Button creditsButton;
     public Button quitButton;
@@ -104,11 +104,11 @@ public final class GameScreen extends TextWrapper {
             if (Strings.brandUrl != null) brandButton = new Button(6, Strings.texts[142], -1);
             else brandButton = null;
             
-            exitButton = new Button(6, Strings.texts[36], -1);
+            helpButton = new Button(6, Strings.texts[36], -1);
             aboutButton = new Button(6, Strings.texts[38], -1);
             creditsButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, exitButton, aboutButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, helpButton, aboutButton, creditsButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;
@@ -119,9 +119,9 @@ public final class GameScreen extends TextWrapper {
             continueButton = new Button(6, Strings.texts[43], -1);
             optionsButton = new Button(6, Strings.texts[139], -1);
             soundButton = new Button(6, Strings.texts[32], -1);
-            exitButton = new Button(6, Strings.texts[36], -1);
+            helpButton = new Button(6, Strings.texts[36], -1);
             quitButton = new Button(6, Strings.texts[41], -1);
-            collectItems(new Actor[] { continueButton, optionsButton, soundButton, exitButton, quitButton });
+            collectItems(new Actor[] { continueButton, optionsButton, soundButton, helpButton, quitButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

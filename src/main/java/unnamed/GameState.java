@@ -65,7 +65,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(8));
 			} else if (currentScreen.selectedItem == currentScreen.brandButton) {
 				setScreen(createScreen(9));
-			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
+			} else if (currentScreen.selectedItem == currentScreen.helpButton) {
 				setScreen(createScreen(2));
 			} else if (currentScreen.selectedItem == currentScreen.aboutButton) {
 				setScreen(createScreen(3));
@@ -82,7 +82,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(16));
 			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
 				setScreen(createScreen(4));
-			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
+			} else if (currentScreen.selectedItem == currentScreen.helpButton) {
 				setScreen(createScreen(2));
 			} else if (currentScreen.selectedItem == currentScreen.quitButton) {
 				setScreen(createScreen(5));
