@@ -30,7 +30,7 @@ public final class GameScreen extends TextWrapper {
     public Button brandButton;
     public Button helpButton;
     public Button aboutButton;
-    public Button creditsButton;
+    public Button exitButton;
     public Button quitButton;
     public Button achievementsButton;
     public Actor selectedItem;
@@ -106,9 +106,9 @@ public final class GameScreen extends TextWrapper {
             
             helpButton = new Button(6, Strings.texts[36], -1);
             aboutButton = new Button(6, Strings.texts[38], -1);
-            creditsButton = new Button(6, Strings.texts[41], -1);
+            exitButton = new Button(6, Strings.texts[41], -1);
             
-            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, helpButton, aboutButton, creditsButton });
+            collectItems(new Actor[] { continueButton, playButton, achievementsButton, soundButton, portalButton, brandButton, helpButton, aboutButton, exitButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

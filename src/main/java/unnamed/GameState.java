@@ -69,7 +69,7 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(2));
 			} else if (currentScreen.selectedItem == currentScreen.aboutButton) {
 				setScreen(createScreen(3));
-			} else if (currentScreen.selectedItem == currentScreen.creditsButton) {
+			} else if (currentScreen.selectedItem == currentScreen.exitButton) {
 				setScreen(createScreen(5));
 			} else if (currentScreen.selectedItem == currentScreen.achievementsButton) {
 				setScreen(createScreen(13));

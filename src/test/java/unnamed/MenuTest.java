@@ -75,7 +75,7 @@ public class MenuTest {
         assertNull(menu.portalButton);
         assertNull(menu.continueButton);
         press(UP);
-        assertSame(menu.creditsButton, menu.selectedItem);
+        assertSame(menu.exitButton, menu.selectedItem);
         press(DOWN);
         assertSame(menu.playButton, menu.selectedItem);
     }
