@@ -24,7 +24,7 @@ public final class GameScreen extends TextWrapper {
     public ScrollList hintList;
     public Button playButton;
     public Button continueButton;
-    public Button optionsButton;
+    public Button restartButton;
     public Button soundButton;
     public Button portalButton;
     public Button brandButton;
@@ -117,11 +117,11 @@ public final class GameScreen extends TextWrapper {
     	case 6:
             blinkTick = 0;
             continueButton = new Button(6, Strings.texts[43], -1);
-            optionsButton = new Button(6, Strings.texts[139], -1);
+            restartButton = new Button(6, Strings.texts[139], -1);
             soundButton = new Button(6, Strings.texts[32], -1);
             helpButton = new Button(6, Strings.texts[36], -1);
             quitButton = new Button(6, Strings.texts[41], -1);
-            collectItems(new Actor[] { continueButton, optionsButton, soundButton, helpButton, quitButton });
+            collectItems(new Actor[] { continueButton, restartButton, soundButton, helpButton, quitButton });
             layoutItems(items);
             menuTop = ((Actor)super.children.elementAt(0)).posY - 2 * Display2.height() / 32;
             menuBottom = ((Actor)super.children.elementAt(super.children.size() - 1)).posY + 2 * Display2.height() / 32;

@@ -78,7 +78,7 @@ public final class GameState extends ObjectGroup {
 		case 6:
 			if (currentScreen.selectedItem == currentScreen.continueButton) {
 				showIntro();
-			} else if (currentScreen.selectedItem == currentScreen.optionsButton) {
+			} else if (currentScreen.selectedItem == currentScreen.restartButton) {
 				setScreen(createScreen(16));
 			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
 				setScreen(createScreen(4));
