@@ -61,7 +61,7 @@ public class BossTest {
     }
 
     @Test
-    public void a_l7_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() throws Exception {
+    public void a_afterLevelTenTheEndingShowsItsDialogueThenTheEndScreenThenTheMainMenu() throws Exception {
         start();
         press(FIRE);
         toTheMainMenu();
@@ -92,7 +92,7 @@ public class BossTest {
     }
 
     @Test
-    public void b_l4_theBossFightEndsInVictoryThenTheResultsAndTheNextLevelUnlocked() throws Exception {
+    public void b_theBossFightEndsInVictoryThenTheResultsAndTheNextLevelUnlocked() throws Exception {
         startLevel(4, 4);
         dialogueUntil(1);
         PlayerCharacter hero = (PlayerCharacter) sprite(17, 19);

@@ -81,7 +81,7 @@ public class LevelTest {
     }
 
     @Test
-    public void a_l1_levelOneLoadsWithTheBar() {
+    public void a_levelOneLoadsWithTheBar() {
         start();
         press(FIRE);
         toTheMainMenu();
@@ -106,12 +106,12 @@ public class LevelTest {
     }
 
     @Test
-    public void b_l2_briefingThenPressToStartThenGetReady() {
+    public void b_briefingThenPressToStartThenGetReady() {
         briefing();
     }
 
     @Test
-    public void c_l3_theHeroRunsCollectsIsHurtRespawnsChangesLaneJumpsSprintsAndReachesTheGoal() {
+    public void c_theHeroRunsCollectsIsHurtRespawnsChangesLaneJumpsSprintsAndReachesTheGoal() {
         final PlatformPlayer hero = hero();
         heroAt(300);
         assertEquals(100, hero.state);
@@ -156,7 +156,7 @@ public class LevelTest {
     }
 
     @Test
-    public void d_l6_resultsRecordTheBestsAndSaveThenTheNextLevelLoads() {
+    public void d_resultsRecordTheBestsAndSaveThenTheNextLevelLoads() {
         assertEquals("level 2 unlocked", 2, Config.currentLevel);
         assertEquals(2 * 10, Config.scoreParts[1]);
         assertTrue(Config.scoreParts[5] > 0);
@@ -172,7 +172,7 @@ public class LevelTest {
     }
 
     @Test
-    public void e_l5_pauseMenuContinuesRestartsAndQuitsToTheMainMenu() {
+    public void e_pauseMenuContinuesRestartsAndQuitsToTheMainMenu() {
         heroAt(200);
         press(SOFT_RIGHT);
         waitForScreen(6);
@@ -206,7 +206,7 @@ public class LevelTest {
     }
 
     @Test
-    public void f_l1_tablesAnswerAnAbsentEntryWithNullAndAStageHoldsAllItsCollisionSprites() {
+    public void f_tablesAnswerAnAbsentEntryWithNullAndAStageHoldsAllItsCollisionSprites() {
         ConfigTable table = new ConfigTable("/L1");
         table.readHeader();
         table.load(); // the first stage's record: values only
@@ -233,7 +233,7 @@ public class LevelTest {
     }
 
     @Test
-    public void g_l3_aSpritePartlyPastTheScreensEdgeIsDrawn() {
+    public void g_aSpritePartlyPastTheScreensEdgeIsDrawn() {
         Image screen = Image.createImage(20, 20), image = Image.createImage(10, 10);
         Graphics g = image.getGraphics();
         g.setColor(0xff0000);
@@ -247,7 +247,7 @@ public class LevelTest {
     }
 
     @Test
-    public void h_l3_thePursuersScriptIsRandomizedToItsLastRow() throws Exception {
+    public void h_thePursuersScriptIsRandomizedToItsLastRow() throws Exception {
         Method randomize = PlayerSprite.class.getDeclaredMethod("randomizeRows", int[][].class);
         randomize.setAccessible(true);
         int[][] rows = {{5, 10}, {2, 20}, {2, 20}, {2, 20}, {6, 10}, {2, 20}, {2, 20}};

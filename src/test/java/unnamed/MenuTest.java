@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 public class MenuTest {
 
     @Test
-    public void a_s1_startsAndPaintsTheLanguageChoice() {
+    public void a_startsAndPaintsTheLanguageChoice() {
         start();
         waitForScreen(20);
         waitFor("a painted frame", new Condition() {
@@ -38,7 +38,7 @@ public class MenuTest {
     }
 
     @Test
-    public void b_m1_languageChoiceLoadsTheChosenTexts() {
+    public void b_languageChoiceLoadsTheChosenTexts() {
         press(DOWN);
         assertEquals(1, Strings.langIndex);
         press(FIRE);
@@ -47,7 +47,7 @@ public class MenuTest {
     }
 
     @Test
-    public void c_m3_soundPromptSwitchesTheMusicOnAndPlaysIt() {
+    public void c_soundPromptSwitchesTheMusicOnAndPlaysIt() {
         press(FIRE);
         waitForScreen(22);
         assertTrue(MusicPlayer.enabled);
@@ -55,13 +55,13 @@ public class MenuTest {
     }
 
     @Test
-    public void d_m4_logosThenTheServiceCheckPassesWithoutACheckUrl() {
+    public void d_logosThenTheServiceCheckPassesWithoutACheckUrl() {
         waitForScreen(37);
         assertFalse(Strings.mrcCheckEnabled);
     }
 
     @Test
-    public void e_m5_titleWaitsForTheMenuImagesThenAKey() {
+    public void e_titleWaitsForTheMenuImagesThenAKey() {
         press(FIRE);
         assertEquals(37, screen());
         titleToTheMainMenu();
@@ -69,7 +69,7 @@ public class MenuTest {
     }
 
     @Test
-    public void f_m6_mainMenuScrollsWithWrapAndHasNoLinksOrContinue() {
+    public void f_mainMenuScrollsWithWrapAndHasNoLinksOrContinue() {
         GameScreen menu = GameState.instance.currentScreen;
         assertEquals(6, menu.pageItems.length);
         assertNull(menu.portalButton);
@@ -81,7 +81,7 @@ public class MenuTest {
     }
 
     @Test
-    public void g_m9_achievementsMoveOverTheSlots() {
+    public void g_achievementsMoveOverTheSlots() {
         choose(11);
         waitForScreen(13);
         press(RIGHT);
@@ -93,7 +93,7 @@ public class MenuTest {
     }
 
     @Test
-    public void h_m10_soundItemSwitchesTheMusic() {
+    public void h_soundItemSwitchesTheMusic() {
         choose(32);
         waitForScreen(4);
         press(FIRE);
@@ -107,7 +107,7 @@ public class MenuTest {
     }
 
     @Test
-    public void i_m11_helpScrollsAndAboutShowsTheVersionAndTogglesTheCheat() {
+    public void i_helpScrollsAndAboutShowsTheVersionAndTogglesTheCheat() {
         choose(36);
         waitForScreen(2);
         sleep(500);
@@ -128,7 +128,7 @@ public class MenuTest {
     }
 
     @Test
-    public void j_m12_exitAsksFirstAndNoReturnsToTheMenu() {
+    public void j_exitAsksFirstAndNoReturnsToTheMenu() {
         choose(41);
         waitForScreen(5);
         press(SOFT_RIGHT);
@@ -136,7 +136,7 @@ public class MenuTest {
     }
 
     @Test
-    public void k_m8_levelSelectOffersTheUnlockedLevelsWithTheirBests() {
+    public void k_levelSelectOffersTheUnlockedLevelsWithTheirBests() {
         Config.currentLevel = 3;
         Config.bestTimes[1] = 125;
         Config.saveGame();
@@ -154,7 +154,7 @@ public class MenuTest {
     }
 
     @Test
-    public void l_m7_newGameOverSavedProgressAsksThenErases() {
+    public void l_newGameOverSavedProgressAsksThenErases() {
         choose(8);
         waitForScreen(11);
         press(FIRE);
