@@ -1178,12 +1178,12 @@ public final class GameScreen extends TextWrapper {
 
     public final void handleKey(int i) {
     	if(cursor == 38) return;
-	      if (Constants.godMode) {
+	      if (Constants.menuPaused) {
 	        if (i == 15 || i == 13) {
 	          if (!GameState.playing && MusicPlayer.enabled && cursor != 37) {
 	        	  MusicPlayer.replay();
 	          }
-	          Constants.godMode = false;
+	          Constants.menuPaused = false;
 	        }
 	        return;
 	      }

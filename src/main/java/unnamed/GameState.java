@@ -133,9 +133,9 @@ public final class GameState extends ObjectGroup {
 
 	public final void render(Painter painter) {
 		if (active && currentScreen != null) {
-			// In godMode the screen is not painted: music stops, the display is filled with colour
+			// While menuPaused is set the screen is not painted: music stops, the display is filled with colour
 			// 0, and two table messages are drawn, one centred and one at the bottom-right.
-			if (Constants.godMode) {
+			if (Constants.menuPaused) {
 				MusicPlayer.stopSequencer();
 				painter.setColor(0);
 				painter.setClip(0, 0, Display2.getWidth(),
@@ -190,8 +190,8 @@ public final class GameState extends ObjectGroup {
 			case 22:
 			case 37:
 			case 38:
-				// In godMode these types fall through to default and are not ticked.
-				if (!Constants.godMode) {
+				// While menuPaused is set these types fall through to default and are not ticked.
+				if (!Constants.menuPaused) {
 					currentScreen.tick();
 					break;
 				}

@@ -308,7 +308,7 @@ public final class InputHandler extends SceneHolder {
 	 * When GameConfig.loaded is set this only marks GameConfig dirty, unless the menu shows a
 	 * screen with pairCount 20, 21, 22 or 34. Otherwise it clears the last key and either posts the
 	 * open-menu message (3/10) when no menu screen exists, or stops the music and sets
-	 * Constants.godMode when no quit is pending and the pairCount is not 21, 22, 34, 37 or 38.
+	 * Constants.menuPaused when no quit is pending and the pairCount is not 21, 22, 34, 37 or 38.
 	 */
 	public final void checkExitAllowed() {
 		if (GameConfig.loaded) {
@@ -333,7 +333,7 @@ public final class InputHandler extends SceneHolder {
 					&& GameFlow.menuScreen.currentScreen.cursor != 37
 					&& GameFlow.menuScreen.currentScreen.cursor != 38) {
 				MusicPlayer.stopSequencer();
-				Constants.godMode = true;
+				Constants.menuPaused = true;
 			}
 		}
 	}

@@ -38,21 +38,21 @@ public class PauseTest {
         interrupt(false);
         titleToTheMainMenu();
         interrupt(true);
-        assertTrue(Constants.godMode);
+        assertTrue(Constants.menuPaused);
         interrupt(false);
         press(DOWN);
         assertSame(GameState.instance.currentScreen.playButton, GameState.instance.currentScreen.selectedItem);
         press(SOFT_RIGHT);
-        assertFalse(Constants.godMode);
+        assertFalse(Constants.menuPaused);
         press(DOWN);
         assertSame(GameState.instance.currentScreen.achievementsButton, GameState.instance.currentScreen.selectedItem);
         // the window minimized and restored: MicroEmulator calls pauseApp, then startApp
         MIDletBridge.getMIDletAccess(PlatformMIDlet.instance).pauseApp();
         sleep(300);
-        assertTrue(Constants.godMode);
+        assertTrue(Constants.menuPaused);
         MIDletBridge.getMIDletAccess(PlatformMIDlet.instance).startApp();
         press(SOFT_RIGHT);
-        assertFalse(Constants.godMode);
+        assertFalse(Constants.menuPaused);
     }
 
     @Test
