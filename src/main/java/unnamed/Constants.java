@@ -36,7 +36,7 @@ public final class Constants {
     public static boolean soundOn = false;
     public static boolean musicOn = false;
     public static boolean vibrate = false;
-    public static boolean debug = false;
+    public static boolean newGame = false;
     public static boolean menuPaused = false;
     public static int[][] tileRects = {{0, 0, 12, 12}, {13, 0, 12, 12}, {26, 0, 12, 12}, {0, 13, 12, 12},
             {13, 13, 12, 12}, {26, 13, 12, 12}, {0, 26, 12, 12}, {13, 26, 12, 12}, {26, 26, 12, 12},};

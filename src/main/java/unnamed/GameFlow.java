@@ -176,7 +176,7 @@ public final class GameFlow {
         boolean ret = false;
         switch (phase) {
             case 0:
-                Constants.debug = false;
+                Constants.newGame = false;
                 this.owner.removeEntityById(1003);
                 menuScreen = null;
                 if (GameConfig.mode == 11) {

@@ -549,7 +549,7 @@ public final class GameScreen extends TextWrapper {
       if (Constants.optionList != null) {
         listWidth = (Display2.width() - 4 * (2 * Constants.optionList.width())) / 5;
       }
-      if (Constants.debug) {
+      if (Constants.newGame) {
         if (Constants.optionList != null) {
           drawMirrored(graphics, Constants.optionList, listWidth, Constants.levelIconY, 0);
           Font.drawText(0, new StringBuffer().append("").append(Constants.currentLevel + 1).toString(), listWidth + Constants.optionList.width(), Constants.levelNumberY, 3);
@@ -1252,7 +1252,7 @@ public final class GameScreen extends TextWrapper {
         case 19:  {
           switch (cursor) {
             case 7: {
-              if (!Constants.debug && Constants.currentLevel > 0) {
+              if (!Constants.newGame && Constants.currentLevel > 0) {
             	  Constants.currentLevel--;
                 Constants.paused = true;
                 marqueeStep = 0;
@@ -1336,7 +1336,7 @@ public final class GameScreen extends TextWrapper {
               break;
             }
             case 7: {
-              if (Constants.debug) {
+              if (Constants.newGame) {
                 EventQueue.post(1, 0, new Message2(3, 901), 0, 0, null, null, null);
               }
               else {
@@ -1424,7 +1424,7 @@ public final class GameScreen extends TextWrapper {
         case 20: {
           switch (cursor) {
             case 7: {
-              if (!Constants.debug && Constants.currentLevel < Config.currentLevel - 1) {
+              if (!Constants.newGame && Constants.currentLevel < Config.currentLevel - 1) {
             	  Constants.currentLevel++;
                 Constants.paused = false;
                 marqueeStep = 0;

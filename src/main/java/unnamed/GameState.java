@@ -52,11 +52,11 @@ public final class GameState extends ObjectGroup {
 				setScreen(createScreen(7));
 			} else if (currentScreen.selectedItem == currentScreen.playButton) {
 				// With musicOn the play button leads to screen 11, whose advance clears Config and
-				// then goes to 7; otherwise debug is set and 7 is shown directly.
+				// then goes to 7; otherwise newGame is set and 7 is shown directly.
 				if (Constants.musicOn) {
 					setScreen(createScreen(11));
 				} else {
-					Constants.debug = true;
+					Constants.newGame = true;
 					setScreen(createScreen(7));
 				}
 			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
@@ -102,7 +102,7 @@ public final class GameState extends ObjectGroup {
 			// The outgoing screen's type is zeroed before setScreen releases it.
 			currentScreen.cursor = 0;
 			Config.reset();
-			Constants.debug = true;
+			Constants.newGame = true;
 			setScreen(createScreen(7));
 		}
 
