@@ -34,7 +34,7 @@ public final class Constants {
     public static String[] labels;
     public static String[] names;
     public static boolean soundOn = false;
-    public static boolean musicOn = false;
+    public static boolean hasProgress = false;
     public static boolean vibrate = false;
     public static boolean newGame = false;
     public static boolean menuPaused = false;

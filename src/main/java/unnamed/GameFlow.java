@@ -277,7 +277,7 @@ public final class GameFlow {
     }
 
     public final void showTitle() {
-        Constants.musicOn = true;
+        Constants.hasProgress = true;
         if (menuScreen == null) {
             menuScreen = new GameState();
             menuScreen.index = 1003;

@@ -85,12 +85,12 @@ public final class GameScreen extends TextWrapper {
             blinkTick = 0;
             
             if (Config.currentLevel < 1) {
-            	Constants.musicOn = false;
+            	Constants.hasProgress = false;
             } else {
-            	Constants.musicOn = true;
+            	Constants.hasProgress = true;
             }
             
-            if (Constants.musicOn) {
+            if (Constants.hasProgress) {
             	continueButton = new Button(6, Strings.texts[43], -1);
             } else {
             	continueButton = null;

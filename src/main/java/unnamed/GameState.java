@@ -51,9 +51,9 @@ public final class GameState extends ObjectGroup {
 			if (currentScreen.selectedItem == currentScreen.continueButton) {
 				setScreen(createScreen(7));
 			} else if (currentScreen.selectedItem == currentScreen.playButton) {
-				// With musicOn the play button leads to screen 11, whose advance clears Config and
+				// With hasProgress the play button leads to screen 11, whose advance clears Config and
 				// then goes to 7; otherwise newGame is set and 7 is shown directly.
-				if (Constants.musicOn) {
+				if (Constants.hasProgress) {
 					setScreen(createScreen(11));
 				} else {
 					Constants.newGame = true;
@@ -98,7 +98,7 @@ public final class GameState extends ObjectGroup {
 			break;
 		case 11:
 			System.out.println("-->cleanRMS!!!");
-			Constants.musicOn = false;
+			Constants.hasProgress = false;
 			// The outgoing screen's type is zeroed before setScreen releases it.
 			currentScreen.cursor = 0;
 			Config.reset();
