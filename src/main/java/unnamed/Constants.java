@@ -35,7 +35,7 @@ public final class Constants {
     public static String[] names;
     public static boolean soundOn = false;
     public static boolean hasProgress = false;
-    public static boolean vibrate = false;
+    public static boolean menuImagesLoaded = false;
     public static boolean newGame = false;
     public static boolean menuPaused = false;
     public static int[][] tileRects = {{0, 0, 12, 12}, {13, 0, 12, 12}, {26, 0, 12, 12}, {0, 13, 12, 12},

@@ -110,7 +110,7 @@ public final class GameFlow {
                 break;
             case 4:
                 GameConfig.loaded = false;
-                Constants.vibrate = this.loadStageImages();
+                Constants.menuImagesLoaded = this.loadStageImages();
                 break;
             case 5:
                 menuScreen.setScreen(menuScreen.createScreen(711));
@@ -384,7 +384,7 @@ public final class GameFlow {
         GameState.playing = false;
         menuScreen = null;
         this.menuState = 0;
-        Constants.vibrate = false;
+        Constants.menuImagesLoaded = false;
         KeyedRegistry.init(Constants.keyBase);
         if (menuScreen == null) {
             menuScreen = new GameState();

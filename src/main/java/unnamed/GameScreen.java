@@ -1015,7 +1015,7 @@ public final class GameScreen extends TextWrapper {
               }
             }
             if (KeyedRegistry.get(Constants.keyOverlay) != null) {
-              if (Constants.vibrate) {
+              if (Constants.menuImagesLoaded) {
                 if (creditsTick < 10000) {
                   creditsTick++;
                 }
@@ -1032,7 +1032,7 @@ public final class GameScreen extends TextWrapper {
               }
             }
           }
-          else if (Constants.vibrate) {
+          else if (Constants.menuImagesLoaded) {
         	  graphics.setColor(0xFFFFFF);
             Font.drawText(0, Strings.texts[137], Display2.width() / 2, Display2.height() / 2, 3);
           }
@@ -1405,7 +1405,7 @@ public final class GameScreen extends TextWrapper {
               break;
             }
             case 37: {
-              if (Constants.vibrate && i != 14) {
+              if (Constants.menuImagesLoaded && i != 14) {
                 finished = true;
                 creditsTick = 0;
                 MusicPlayer.playTrack(2, true);
@@ -1695,7 +1695,7 @@ public final class GameScreen extends TextWrapper {
         }
         case 37:
         case 38: {
-          if (Constants.vibrate) {
+          if (Constants.menuImagesLoaded) {
             if (cursor == 38) {
               MusicPlayer.playTrack(2, true);
               GameState.instance.setScreen(GameState.instance.createScreen(1));

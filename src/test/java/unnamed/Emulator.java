@@ -193,7 +193,7 @@ public final class Emulator {
         waitForScreen(37);
         waitFor("the menu images", new Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(get("Constants", "vibrate"));
+                return Boolean.TRUE.equals(get("Constants", "menuImagesLoaded"));
             }
         });
         press(FIRE);
