@@ -8,7 +8,7 @@ public final class GameWorld {
    private int entityCount;
    public Strings platform;
    public InputHandler input;
-   public static GameFlow sound;
+   public static GameFlow flow;
    public Clock scene;
    private Sprite pairs[][];
    private Message2 keys[];
@@ -18,7 +18,7 @@ public final class GameWorld {
       this.platform = platform;
       input = new InputHandler(this);
       EventQueue.init(this);
-      sound = new GameFlow(this);
+      flow = new GameFlow(this);
       entities = new ObjectGroup[10];
       entityCount = 0;
    }
@@ -119,7 +119,7 @@ public final class GameWorld {
                break;
 
                case 3:
-                  sound.handleCommand(event.message.offsetY);
+                  flow.handleCommand(event.message.offsetY);
                relayEvents(event);
                break;
 
@@ -150,7 +150,7 @@ public final class GameWorld {
       EventQueue.dispatch();
       switch (state) {
          case 0:
-            if (sound.requestStart()) {
+            if (flow.requestStart()) {
                setMode(1);
             }
             break;
