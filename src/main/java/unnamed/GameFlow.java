@@ -132,7 +132,7 @@ public final class GameFlow {
                 GameScreen.setSoftKeys(1, 2);
                 break;
             case 14:
-                this.showHelp();
+                this.showPauseMenu();
                 break;
             case 15:
                 this.cleanupScreens();
@@ -349,7 +349,7 @@ public final class GameFlow {
         }
     }
 
-    public final void showHelp() {
+    public final void showPauseMenu() {
         if (menuScreen == null) {
             menuScreen = new GameState();
             menuScreen.index = 1003;
