@@ -139,7 +139,7 @@ public final class GameFlow {
                 this.resetToMenu();
                 break;
             case 16:
-                this.showTitle();
+                this.showResults();
                 break;
             case 901:
             case 902:
@@ -276,7 +276,7 @@ public final class GameFlow {
         return ret;
     }
 
-    public final void showTitle() {
+    public final void showResults() {
         Constants.hasProgress = true;
         if (menuScreen == null) {
             menuScreen = new GameState();
