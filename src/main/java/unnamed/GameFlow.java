@@ -110,7 +110,7 @@ public final class GameFlow {
                 break;
             case 4:
                 GameConfig.loaded = false;
-                Constants.menuImagesLoaded = this.loadStageImages();
+                Constants.menuImagesLoaded = this.loadMenuImageStep();
                 break;
             case 5:
                 menuScreen.setScreen(menuScreen.createScreen(711));
@@ -397,7 +397,7 @@ public final class GameFlow {
         menuScreen.active = true;
     }
 
-    public final boolean loadStageImages() {
+    public final boolean loadMenuImageStep() {
         boolean done = false;
         switch (this.menuState) {
             case 0:
