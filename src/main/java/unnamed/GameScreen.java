@@ -1550,7 +1550,7 @@ public final class GameScreen extends TextWrapper {
               break;
             }
             case 6: {
-            	GameState.instance.showIntro();
+            	GameState.instance.closePauseMenu();
               break;
             }
             case 10: {

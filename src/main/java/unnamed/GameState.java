@@ -77,7 +77,7 @@ public final class GameState extends ObjectGroup {
 			break;
 		case 6:
 			if (currentScreen.selectedItem == currentScreen.continueButton) {
-				showIntro();
+				closePauseMenu();
 			} else if (currentScreen.selectedItem == currentScreen.restartButton) {
 				setScreen(createScreen(16));
 			} else if (currentScreen.selectedItem == currentScreen.soundButton) {
@@ -108,7 +108,7 @@ public final class GameState extends ObjectGroup {
 
 	}
 
-	public final void showIntro() {
+	public final void closePauseMenu() {
 		EventQueue.post(1, 1, new Message2(3, 11), 0, 0, null,
 				null, null);
 	}
