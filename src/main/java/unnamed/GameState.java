@@ -32,7 +32,7 @@ public final class GameState extends ObjectGroup {
 		setScreen(createScreen(1));
 	}
 
-	public final void quit() {
+	public final void pauseLevel() {
 		playing = true;
 		MusicPlayer.stopSequencer();
 	}

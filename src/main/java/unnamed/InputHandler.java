@@ -30,7 +30,7 @@ public final class InputHandler extends SceneHolder {
 							GameFlow.menuScreen.index = 1003;
 							super.owner.addEntity(GameFlow.menuScreen);
 						}
-						GameFlow.menuScreen.quit();
+						GameFlow.menuScreen.pauseLevel();
 						GameFlow.menuScreen
 								.setScreen(GameFlow.menuScreen.createScreen(6));
 						super.owner.findEntityById(1003).setSelected(true);
