@@ -82,7 +82,7 @@ public final class GameWorld {
    }
 
    public final void tickInput() {
-      input.checkExitAllowed();
+      input.pauseGame();
    }
 
    public final void render( Painter painter ) {

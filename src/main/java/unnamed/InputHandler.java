@@ -310,7 +310,7 @@ public final class InputHandler extends SceneHolder {
 	 * open-menu message (3/10) when no menu screen exists, or stops the music and sets
 	 * Constants.menuPaused when no quit is pending and the pairCount is not 21, 22, 34, 37 or 38.
 	 */
-	public final void checkExitAllowed() {
+	public final void pauseGame() {
 		if (GameConfig.loaded) {
 			if (GameFlow.menuScreen != null
 					&& GameFlow.menuScreen.currentScreen != null
