@@ -306,9 +306,9 @@ public final class InputHandler extends SceneHolder {
 
 	/**
 	 * When GameConfig.loaded is set this only marks GameConfig dirty, unless the menu shows a
-	 * screen with pairCount 20, 21, 22 or 34. Otherwise it clears the last key and either posts the
+	 * screen of type 20, 21, 22 or 34. Otherwise it clears the last key and either posts the
 	 * open-menu message (3/10) when no menu screen exists, or stops the music and sets
-	 * Constants.menuPaused when no quit is pending and the pairCount is not 21, 22, 34, 37 or 38.
+	 * Constants.menuPaused when no level is paused under the menu and the screen type is not 21, 22, 34, 37 or 38.
 	 */
 	public final void pauseGame() {
 		if (GameConfig.loaded) {
