@@ -2,7 +2,7 @@ package unnamed;
 
 public final class HudPanel2 extends ObjectGroup {
 
-    private Clock owner2;
+    private Clock bank;
     public static final int[] COLORS = {20070, 29839, 46533};
     public static int BAR_WIDTH = (Display2.getWidth() - 20) / 11;
 
@@ -33,9 +33,9 @@ public final class HudPanel2 extends ObjectGroup {
     }
 
     public final void dispose() {
-        if (owner2 != null) {
-            owner2.clear();
-            owner2 = null;
+        if (bank != null) {
+            bank.clear();
+            bank = null;
         }
     }
 
