@@ -48,7 +48,7 @@ public final class GameScreen extends TextWrapper {
     public int cursorIndex = 0;
     public int cursorCol = 0;
     public int cursorRow = 0;
-    public Clock music;
+    public Clock bank;
     public Bitmap[] previewImages;
     public int previewIndex = 0;
     public int creditsTick = 0;
@@ -286,9 +286,9 @@ public final class GameScreen extends TextWrapper {
             lastLine = 0;
             totalScore = 0;
             
-            if (music == null) {
-            	music = new Clock("a");
-            	music.reset();
+            if (bank == null) {
+            	bank = new Clock("a");
+            	bank.reset();
             }
             
             int idb = 0;
@@ -300,16 +300,16 @@ public final class GameScreen extends TextWrapper {
             	idb = 2;
             }
             
-            progressBar = new AnimatedSprite(music, 12, -1, idb, 20, 50, 1);
+            progressBar = new AnimatedSprite(bank, 12, -1, idb, 20, 50, 1);
             progressBar.visible = false;
             progressBar.stopAnimation();
             progressBar.setOffset(Display2.width() >> 1, Display2.height() - 10 * Display2.height() / 32, 2 * Display2.width() / 24, 5 * Display2.height() / 32, 0, 0);
             addChild(progressBar);
             
             TextWrapper.wrap(Strings.texts[42], textWidth - 5 * Display2.width() / 24, 0);
-            if (music != null) {
-            	music.load();
-            	music.isReady();
+            if (bank != null) {
+            	bank.load();
+            	bank.isReady();
             }
             
             setSoftKeys(132, 133);
