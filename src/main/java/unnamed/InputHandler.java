@@ -3,7 +3,7 @@
  * processing, with all of them looked up by id in the owning world. Each event is chosen first by
  * its message's offsetX group and then by its offsetY code. Opening the menu (3/10) creates a
  * GameState with id 1003, pauses panel 1002, deactivates panel 1004 and keeps the current player's
- * id in pendingScreen. Closing it (3/11) removes the menu, undoes those steps and restores that
+ * id in pausedPlayerId. Closing it (3/11) removes the menu, undoes those steps and restores that
  * player. Finishing a level (108/0) records scores and achievements into Config, saves them and
  * posts a follow-up message.
  */
@@ -20,7 +20,7 @@ public final class InputHandler extends SceneHolder {
 				if (super.owner.player != null)
 					if (super.owner.player.index == 1002
 							|| super.owner.player.index == 1004) {
-						pendingScreen = super.owner.player.index;
+						pausedPlayerId = super.owner.player.index;
 						// A new menu is built when the static reference is missing or the world
 						// holds no entity 1003, which keeps the reference and the world entry in
 						// step.
@@ -56,12 +56,12 @@ public final class InputHandler extends SceneHolder {
 				((StagePanel) super.owner.findEntityById(1004)).activate();
 				super.owner.findEntityById(1004).active = true;
 				super.owner.findEntityById(1002).active = true;
-				// pendingScreen is -1 when no menu was opened from a panel; it is reset after use,
+				// pausedPlayerId is -1 when no menu was opened from a panel; it is reset after use,
 				// so a second close does not reassign the player.
-				if (pendingScreen != -1) {
+				if (pausedPlayerId != -1) {
 					super.owner.player = super.owner
-							.findEntityById(pendingScreen);
-					pendingScreen = -1;
+							.findEntityById(pausedPlayerId);
+					pausedPlayerId = -1;
 				}
 				MusicPlayer.replay();
 				break;
@@ -340,11 +340,11 @@ public final class InputHandler extends SceneHolder {
 
 	public InputHandler(GameWorld owner) {
 		super(owner);
-		pendingScreen = -1;
+		pausedPlayerId = -1;
 	}
 
 	/**
 	 * Id of the entity that was the player when the menu opened, or -1 when there is none.
 	 */
-	private int pendingScreen;
+	private int pausedPlayerId;
 }
