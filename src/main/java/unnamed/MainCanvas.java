@@ -5,7 +5,6 @@ import norrelin.PlatformMIDlet;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainCanvas extends Canvas implements Runnable {
 
@@ -79,7 +78,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             gameLoop();
         } catch (Exception e) {
         }
-        ((MIDlet)PlatformMIDlet.instance).notifyDestroyed();
+        PlatformMIDlet.instance.notifyDestroyed();
     }
 
     private void gameLoop() {
