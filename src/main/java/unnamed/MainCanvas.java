@@ -203,9 +203,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public static final void requestRepaint() {
         repaintPending = true;
-        Canvas canvas;
-        (canvas = instance).repaint();
-        canvas.serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
         while(repaintPending) {
             Display2.sleep(10);
         }
