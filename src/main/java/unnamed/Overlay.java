@@ -40,7 +40,7 @@ public final class Overlay {
 						}
 					}
 				} else {
-					EventQueue.post(0, record.kind, record.target, 0, 0, owner.background, null, (Sprite) null);
+					EventQueue.post(0, record.kind, record.target, 0, 0, owner.background, null, null);
 				}
 			}
 		}
