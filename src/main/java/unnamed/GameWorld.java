@@ -62,8 +62,7 @@ public final class GameWorld {
    public final ObjectGroup findEntityById( int id ) {
       for (int i = 0; i < entityCount; ++i) {
          if (entities[i].index == id) {
-            ObjectGroup r = entities[i];
-            return r;
+            return entities[i];
          }
       }
       return null;
