@@ -67,25 +67,25 @@ public final class StageLoader {
         ((IntroPanel) this.idRegistry.find(1004).findNodeById(1005)).loadImages(this.renderer.scene);
 
         // the header holds the record count of each section, in file order
-        int[] readHeader;
-        int i2 = (readHeader = this.configTable.readHeader())[0];
-        int i3 = readHeader[1];
-        int i4 = readHeader[2];
-        int i5 = readHeader[3];
-        int i6 = readHeader[4];
-        int i7 = readHeader[5];
-        int i8 = readHeader[6];
-        int i9 = readHeader[7];
+        int[] header;
+        int listCount = (header = this.configTable.readHeader())[0];
+        int layerCount = header[1];
+        int groupCount = header[2];
+        int animationCount = header[3];
+        int effectCount = header[4];
+        int frameCount = header[5];
+        int soundCount = header[6];
+        int tileCount = header[7];
 
-        if (readHeader != null) {
-            readSpriteList(i2);
-            readSpriteLayers(i3);
-            readSpriteGroups(i4);
-            readSpriteAnimations(i5);
-            readSpriteEffects(i6);
-            readSpriteFrames(i7);
-            readSpriteSounds(i8);
-            readSpriteTiles(i9);
+        if (header != null) {
+            readSpriteList(listCount);
+            readSpriteLayers(layerCount);
+            readSpriteGroups(groupCount);
+            readSpriteAnimations(animationCount);
+            readSpriteEffects(effectCount);
+            readSpriteFrames(frameCount);
+            readSpriteSounds(soundCount);
+            readSpriteTiles(tileCount);
             this.renderer.scene.setLayer(20);
             this.renderer.scene.load();
         }
