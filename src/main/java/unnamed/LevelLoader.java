@@ -15,57 +15,57 @@ public final class LevelLoader {
             case 3: {
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
-                final Stage rectangle;
-                (rectangle = loader.sceneRoot.findChild(6)).collisionPending = true;
+                final Stage stage;
+                (stage = loader.sceneRoot.findChild(6)).collisionPending = true;
                 final Player2 player2 = new Player2(loader.renderer, 1001);
-                for (int i = 0; i < rectangle.sprites.length; ++i) {
-                    if (rectangle.sprites[i] != null) {
-                        switch (rectangle.sprites[i].kind) {
+                for (int i = 0; i < stage.sprites.length; ++i) {
+                    if (stage.sprites[i] != null) {
+                        switch (stage.sprites[i].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[i]).pooled) {
-                                    player2.addTrap((PlayerActor)rectangle.sprites[i]);
+                                if (((PlayerActor)stage.sprites[i]).pooled) {
+                                    player2.addTrap((PlayerActor)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 24: {
-                                if (((Chest)rectangle.sprites[i]).active) {
-                                    player2.addEffect((Chest)rectangle.sprites[i]);
+                                if (((Chest)stage.sprites[i]).active) {
+                                    player2.addEffect((Chest)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[i]).pooled) {
-                                    player2.addUnit((Ship)rectangle.sprites[i]);
+                                if (((Ship)stage.sprites[i]).pooled) {
+                                    player2.addUnit((Ship)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[i]).pooled) {
-                                    player2.addRightTurret((Monster)rectangle.sprites[i]);
+                                if (((Monster)stage.sprites[i]).pooled) {
+                                    player2.addRightTurret((Monster)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[i]).pooled) {
-                                    player2.addLeftTurret((Monster)rectangle.sprites[i]);
+                                if (((Monster)stage.sprites[i]).pooled) {
+                                    player2.addLeftTurret((Monster)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[i]).pooled) {
-                                    player2.addParticle((Key)rectangle.sprites[i]);
+                                if (((Key)stage.sprites[i]).pooled) {
+                                    player2.addParticle((Key)stage.sprites[i]);
                                     break;
                                 }
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[i]).pooled) {
-                                    player2.addShield((PlayerActor)rectangle.sprites[i]);
+                                if (((PlayerActor)stage.sprites[i]).pooled) {
+                                    player2.addShield((PlayerActor)stage.sprites[i]);
                                     break;
                                 }
                                 break;
@@ -74,7 +74,7 @@ public final class LevelLoader {
                     }
                 }
                 player2.setPriority(1);
-                rectangle.addSprite(player2);
+                stage.addSprite(player2);
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 if (GameConfig.mode == 2) {
                     loader.entryTable.findById(132007).link(loader.spriteTable.findChild(9));
@@ -90,13 +90,13 @@ public final class LevelLoader {
             case 7: {
                 loader.sceneRoot.findChild(17).collisionPending = true;
                 final EnemySpawner enemySpawner = new EnemySpawner(loader.renderer, 1000);
-                final Stage rectangle = loader.sceneRoot.findChild(17);
+                final Stage stage = loader.sceneRoot.findChild(17);
                 enemySpawner.setPriority(1);
-                rectangle.addSprite(enemySpawner);
-                enemySpawner.setup(rectangle.sprites.length);
-                for (int j = 0; j < rectangle.sprites.length; ++j) {
-                    if (rectangle.sprites[j] != null) {
-                        switch (rectangle.sprites[j].kind) {
+                stage.addSprite(enemySpawner);
+                enemySpawner.setup(stage.sprites.length);
+                for (int j = 0; j < stage.sprites.length; ++j) {
+                    if (stage.sprites[j] != null) {
+                        switch (stage.sprites[j].kind) {
                             case 0:
                             case 4:
                             case 32:
@@ -109,7 +109,7 @@ public final class LevelLoader {
                             case 45:
                             case 46:
                             case 47: {
-                                enemySpawner.addChild(rectangle.sprites[j]);
+                                enemySpawner.addChild(stage.sprites[j]);
                                 break;
                             }
                         }
@@ -122,57 +122,57 @@ public final class LevelLoader {
             case 6: {
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
-                final Stage rectangle;
-                (rectangle = loader.sceneRoot.findChild(6)).collisionPending = true;
+                final Stage stage;
+                (stage = loader.sceneRoot.findChild(6)).collisionPending = true;
                 final Player2 player3 = new Player2(loader.renderer, 1001);
-                for (int j = 0; j < rectangle.sprites.length; ++j) {
-                    if (rectangle.sprites[j] != null) {
-                        switch (rectangle.sprites[j].kind) {
+                for (int j = 0; j < stage.sprites.length; ++j) {
+                    if (stage.sprites[j] != null) {
+                        switch (stage.sprites[j].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[j]).pooled) {
-                                    player3.addTrap((PlayerActor)rectangle.sprites[j]);
+                                if (((PlayerActor)stage.sprites[j]).pooled) {
+                                    player3.addTrap((PlayerActor)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 24: {
-                                if (((Chest)rectangle.sprites[j]).active) {
-                                    player3.addEffect((Chest)rectangle.sprites[j]);
+                                if (((Chest)stage.sprites[j]).active) {
+                                    player3.addEffect((Chest)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[j]).pooled) {
-                                    player3.addUnit((Ship)rectangle.sprites[j]);
+                                if (((Ship)stage.sprites[j]).pooled) {
+                                    player3.addUnit((Ship)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[j]).pooled) {
-                                    player3.addRightTurret((Monster)rectangle.sprites[j]);
+                                if (((Monster)stage.sprites[j]).pooled) {
+                                    player3.addRightTurret((Monster)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[j]).pooled) {
-                                    player3.addLeftTurret((Monster)rectangle.sprites[j]);
+                                if (((Monster)stage.sprites[j]).pooled) {
+                                    player3.addLeftTurret((Monster)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[j]).pooled) {
-                                    player3.addParticle((Key)rectangle.sprites[j]);
+                                if (((Key)stage.sprites[j]).pooled) {
+                                    player3.addParticle((Key)stage.sprites[j]);
                                     break;
                                 }
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[j]).pooled) {
-                                    player3.addShield((PlayerActor)rectangle.sprites[j]);
+                                if (((PlayerActor)stage.sprites[j]).pooled) {
+                                    player3.addShield((PlayerActor)stage.sprites[j]);
                                     break;
                                 }
                                 break;
@@ -181,7 +181,7 @@ public final class LevelLoader {
                     }
                 }
                 player3.setPriority(1);
-                rectangle.addSprite(player3);
+                stage.addSprite(player3);
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 if (GameConfig.mode == 5) {
                     loader.entryTable.findById(162061).link(loader.spriteTable.findChild(9));
@@ -205,57 +205,57 @@ public final class LevelLoader {
             case 10: {
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
-                final Stage rectangle;
-                (rectangle = loader.sceneRoot.findChild(6)).collisionPending = true;
+                final Stage stage;
+                (stage = loader.sceneRoot.findChild(6)).collisionPending = true;
                 final Player2 player4 = new Player2(loader.renderer, 1001);
-                for (int k = 0; k < rectangle.sprites.length; ++k) {
-                    if (rectangle.sprites[k] != null) {
-                        switch (rectangle.sprites[k].kind) {
+                for (int k = 0; k < stage.sprites.length; ++k) {
+                    if (stage.sprites[k] != null) {
+                        switch (stage.sprites[k].kind) {
                             case 20: {
-                                if (((PlayerActor)rectangle.sprites[k]).pooled) {
-                                    player4.addTrap((PlayerActor)rectangle.sprites[k]);
+                                if (((PlayerActor)stage.sprites[k]).pooled) {
+                                    player4.addTrap((PlayerActor)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 24: {
-                                if (((Chest)rectangle.sprites[k]).active) {
-                                    player4.addEffect((Chest)rectangle.sprites[k]);
+                                if (((Chest)stage.sprites[k]).active) {
+                                    player4.addEffect((Chest)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 19: {
-                                if (((Ship)rectangle.sprites[k]).pooled) {
-                                    player4.addUnit((Ship)rectangle.sprites[k]);
+                                if (((Ship)stage.sprites[k]).pooled) {
+                                    player4.addUnit((Ship)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 42: {
-                                if (((Monster)rectangle.sprites[k]).pooled) {
-                                    player4.addRightTurret((Monster)rectangle.sprites[k]);
+                                if (((Monster)stage.sprites[k]).pooled) {
+                                    player4.addRightTurret((Monster)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 22: {
-                                if (((Monster)rectangle.sprites[k]).pooled) {
-                                    player4.addLeftTurret((Monster)rectangle.sprites[k]);
+                                if (((Monster)stage.sprites[k]).pooled) {
+                                    player4.addLeftTurret((Monster)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 21: {
-                                if (((Key)rectangle.sprites[k]).pooled) {
-                                    player4.addParticle((Key)rectangle.sprites[k]);
+                                if (((Key)stage.sprites[k]).pooled) {
+                                    player4.addParticle((Key)stage.sprites[k]);
                                     break;
                                 }
                                 break;
                             }
                             case 23: {
-                                if (((PlayerActor)rectangle.sprites[k]).pooled) {
-                                    player4.addShield((PlayerActor)rectangle.sprites[k]);
+                                if (((PlayerActor)stage.sprites[k]).pooled) {
+                                    player4.addShield((PlayerActor)stage.sprites[k]);
                                     break;
                                 }
                                 break;
@@ -264,7 +264,7 @@ public final class LevelLoader {
                     }
                 }
                 player4.setPriority(1);
-                rectangle.addSprite(player4);
+                stage.addSprite(player4);
                 loader.sceneRoot.findChild(6).collisionPending = true;
                 Config.stageWidth = loader.sceneRoot.findChild(6).worldWidth;
                 Config.playerX = loader.sceneRoot.findChild(6).findSprite(9).posX;
