@@ -52,30 +52,30 @@ public final class ConfigTable {
 
    public final void load() {
       clearArrays();
-      int t = (stream.readInt() * 2);
+      int pairValues = stream.readInt() * 2;
       // one byte each: flag, byte, short and int group counts
-      int u = stream.readInt();
-      int i = u & 255;
-      int f = (u & 65280) >> 8;
-      int b = (u & 16711680) >> 16;
-      int s = (u & -16777216) >>> 24;
-      if (t != 0) {
-         intPairs = new int[t];
-         for (int i2 = 0; i2 < t; ++i2)
-            intPairs[i2] = stream.readInt();
+      int counts = stream.readInt();
+      int flagCount = counts & 255;
+      int byteCount = (counts & 65280) >> 8;
+      int shortCount = (counts & 16711680) >> 16;
+      int intCount = (counts & -16777216) >>> 24;
+      if (pairValues != 0) {
+         intPairs = new int[pairValues];
+         for (int i = 0; i < pairValues; ++i)
+            intPairs[i] = stream.readInt();
 
       }
-      if (i != 0) {
-         loadFlagGroups(i);
+      if (flagCount != 0) {
+         loadFlagGroups(flagCount);
       }
-      if (f != 0) {
-         loadByteGroups(f);
+      if (byteCount != 0) {
+         loadByteGroups(byteCount);
       }
-      if (b != 0) {
-         loadShortGroups(b);
+      if (shortCount != 0) {
+         loadShortGroups(shortCount);
       }
-      if (s != 0) {
-         loadIntGroups(s);
+      if (intCount != 0) {
+         loadIntGroups(intCount);
       }
    }
 
