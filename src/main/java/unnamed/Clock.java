@@ -121,7 +121,6 @@ public final class Clock {
 
 			reader.close();
 		} catch (Exception ex) {
-			Exception caught = ex;
 			ex.printStackTrace();
 		}
 
@@ -250,7 +249,6 @@ public final class Clock {
 			tileFlags = new short[entryCount][];
 			reader.close();
 		} catch (Exception ex) {
-			Exception caught = ex;
 			ex.printStackTrace();
 		}
 

@@ -96,8 +96,7 @@ public final class GameWorld {
                }
 
             } catch (Exception ex) {
-               Exception e = ex;
-               e.printStackTrace();
+               ex.printStackTrace();
             }
             break;
       }
