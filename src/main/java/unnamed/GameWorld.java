@@ -80,7 +80,7 @@ public final class GameWorld {
       }
    }
 
-   public final void tickInput() {
+   public final void pause() {
       input.pauseGame();
    }
 

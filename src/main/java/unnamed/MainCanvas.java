@@ -107,7 +107,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private void handlePause() {
         if(pauseRequested) {
-            game.paint();
+            game.pause();
             while(pauseRequested) {
                 pauseRequested = false;
                 do {

@@ -119,8 +119,8 @@ public final class Strings extends AppBase {
 		messages = mergeMessages(messages, reader);
 	}
 
-	public final void paint() {
-		controller.tickInput();
+	public final void pause() {
+		controller.pause();
 	}
 
 	/**
