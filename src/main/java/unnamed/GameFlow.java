@@ -72,9 +72,9 @@ public final class GameFlow {
                     menuScreen.setSelected(true);
                     Config.loadGame();
                     if (Strings.languageCount == 1) {
-                        this.owner.platform.loadLayoutA();
-                        this.owner.platform.loadLayoutB();
-                        this.owner.platform.loadLayoutC();
+                        this.owner.platform.loadLocalization();
+                        this.owner.platform.reloadFont();
+                        this.owner.platform.insertVersion();
                         if (Constants.soundOn) {
                             Constants.labels = TextWrapper.wrap(Strings.texts[129], (Display2.getWidth() - 30), 0);
                             menuScreen.setScreen(menuScreen.createScreen(34));
@@ -93,9 +93,9 @@ public final class GameFlow {
                 menuScreen.setScreen(menuScreen.createScreen(22));
                 break;
             case 2:
-                this.owner.platform.loadLayoutA();
-                this.owner.platform.loadLayoutB();
-                this.owner.platform.loadLayoutC();
+                this.owner.platform.loadLocalization();
+                this.owner.platform.reloadFont();
+                this.owner.platform.insertVersion();
                 if (Constants.soundOn) {
                     Constants.labels = TextWrapper.wrap(Strings.texts[129], (Display2.getWidth() - 30), 0);
                     menuScreen.setScreen(menuScreen.createScreen(34));

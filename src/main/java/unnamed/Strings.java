@@ -3,7 +3,7 @@
  * Key events, painting and per-frame updates are forwarded to the controller, and throttleFrame
  * holds each frame to at least 50 ms. At startup loadLanguages reads the language list and a
  * key/value settings stream, keeping only languages whose localization resource exists.
- * loadLayoutA then opens the chosen language's resource, and loadResources reads images, a
+ * loadLocalization then opens the chosen language's resource, and loadResources reads images, a
  * shared message table and per-instance messages from its three records in that order. Settings
  * URLs may be resolved from application properties, and isServiceValid can query one of them over
  * HTTP.
@@ -211,7 +211,7 @@ public final class Strings extends AppBase {
 	/**
 	 * Reloads the font from its resource only if it was already loaded; otherwise nothing happens.
 	 */
-	public final void loadLayoutB() {
+	public final void reloadFont() {
 		DataReader reader;
 		if (!Font.isLoaded())
 			return;
@@ -224,7 +224,7 @@ public final class Strings extends AppBase {
 	 * Expects langIndex to be valid whenever languages is set, which loadLanguages ensures;
 	 * with no language list the plain "/l18n" resource is used, and a missing resource is skipped.
 	 */
-	public final void loadLayoutA() {
+	public final void loadLocalization() {
 		String path = "/l18n";
 		if (languages != null)
 			path = "/l18n__".concat(languages[langIndex]);
@@ -392,7 +392,7 @@ public final class Strings extends AppBase {
 	 * Replaces the first '$' in message 39 with a space, the MIDlet-Version property and a '|';
 	 * the '$' is used up, so later calls leave the message unchanged.
 	 */
-	public final void loadLayoutC() {
+	public final void insertVersion() {
 		String msg;
 		int index;
 
