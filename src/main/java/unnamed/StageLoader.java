@@ -68,24 +68,24 @@ public final class StageLoader {
 
         // the header holds the record count of each section, in file order
         int[] header;
-        int listCount = (header = this.configTable.readHeader())[0];
-        int layerCount = header[1];
+        int stageCount = (header = this.configTable.readHeader())[0];
+        int spriteCount = header[1];
         int groupCount = header[2];
-        int animationCount = header[3];
-        int effectCount = header[4];
-        int frameCount = header[5];
-        int soundCount = header[6];
-        int tileCount = header[7];
+        int controllerCount = header[3];
+        int overlayCount = header[4];
+        int rangeCount = header[5];
+        int tileBlockCount = header[6];
+        int frameRecordCount = header[7];
 
         if (header != null) {
-            readSpriteList(listCount);
-            readSpriteLayers(layerCount);
+            readStages(stageCount);
+            readSprites(spriteCount);
             readSpriteGroups(groupCount);
-            readSpriteAnimations(animationCount);
-            readSpriteEffects(effectCount);
-            readSpriteFrames(frameCount);
-            readSpriteSounds(soundCount);
-            readSpriteTiles(tileCount);
+            readControllers(controllerCount);
+            readOverlays(overlayCount);
+            readIndexRanges(rangeCount);
+            readTileBlocks(tileBlockCount);
+            readFrameRecords(frameRecordCount);
             this.renderer.scene.setLayer(20);
             this.renderer.scene.load();
         }
@@ -103,7 +103,7 @@ public final class StageLoader {
         System.out.println("-->success");
     }
 
-    private void readSpriteList(int count) {
+    private void readStages(int count) {
         this.sceneRoot.release();
         if (count == 0) return;
         this.idRegistry.find(1002).allocate(count);
@@ -163,7 +163,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteLayers(int count) {
+    private void readSprites(int count) {
         this.spriteTable.clear();
         if (count == 0) return;
         this.spriteTable.allocate(count);
@@ -284,7 +284,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteSounds(int count) {
+    private void readTileBlocks(int count) {
         this.sprites.release();
         if (count == 0) return;
         this.sprites.allocate(count);
@@ -308,7 +308,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteTiles(int count) {
+    private void readFrameRecords(int count) {
         this.itemStack.release();
         if (count == 0) return;
         this.itemStack.allocate(count);
@@ -334,7 +334,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteFrames(int count) {
+    private void readIndexRanges(int count) {
         this.arrayStack.clear();
         if (count == 0) return;
         this.arrayStack.reserve(count);
@@ -357,7 +357,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteAnimations(int count) {
+    private void readControllers(int count) {
         this.entryTable.clear();
         if (count == 0) return;
         this.entryTable.init(count);
@@ -390,7 +390,7 @@ public final class StageLoader {
         }
     }
 
-    private void readSpriteEffects(int count) {
+    private void readOverlays(int count) {
         this.eventTable.clear();
         if (count == 0) return;
         this.eventTable.allocate(count);
