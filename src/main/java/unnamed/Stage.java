@@ -13,10 +13,10 @@ public class Stage {
     public int visibleIndex = 0;
     private Controller controller;
     private Overlay overlay;
-    public SpriteTable hud;
-    public ByteBlock menu;
-    public EntryBuffer cursor;
-    public Message textBox;
+    public SpriteTable spriteGroup;
+    public ByteBlock tileBlock;
+    public EntryBuffer indexRanges;
+    public Message frameRecords;
     public Sprite[] sprites; // main sprites
     private Sprite[] visibleSprites = new Sprite[50]; // sprites visible to screen
     private Sprite[] pendingSprites = new Sprite[15]; // Pending sprites
@@ -186,13 +186,13 @@ public class Stage {
                     }
                 }
             }
-            if(textBox  != null)
+            if(frameRecords  != null)
             {
-                 textBox.queryHits(screenX, screenY, screenWidth,  screenHeight);
+                 frameRecords.queryHits(screenX, screenY, screenWidth,  screenHeight);
             }
-            if(hud !=  null)
+            if(spriteGroup !=  null)
             {
-                hud.updateVisibility(screenX, screenY, screenWidth,  screenHeight);
+                spriteGroup.updateVisibility(screenX, screenY, screenWidth,  screenHeight);
             } 
             sortVisible();
         } catch (Exception ex) {
@@ -221,9 +221,9 @@ public class Stage {
         try {
             if(ready)
             {
-                if (hud != null) 
+                if (spriteGroup != null) 
                 {
-                    hud.drawAll(painter);
+                    spriteGroup.drawAll(painter);
                 }
                 for(int i = 0; i < visibleSprites.length; i++)
                 {
@@ -299,10 +299,10 @@ public class Stage {
 
     public final void releaseTextBox()
     {
-        if(textBox  != null) 
+        if(frameRecords  != null) 
         {
-            textBox.release();
-            textBox = null;
+            frameRecords.release();
+            frameRecords = null;
         }
     }
 
@@ -644,28 +644,28 @@ public class Stage {
 
     public final void releaseHud() 
     {
-        if(hud  != null)
+        if(spriteGroup  != null)
         {
-            hud.clear();
-            hud = null;
+            spriteGroup.clear();
+            spriteGroup = null;
         }
     }
 
     public final void releaseMenu() 
     {
-        if(menu  != null)
+        if(tileBlock  != null)
         {
-            menu.release();
-            menu = null;
+            tileBlock.release();
+            tileBlock = null;
         }
     }
 
     public final void releaseCursor() 
     {
-        if(cursor  != null)
+        if(indexRanges  != null)
         {
-            cursor.clear();
-            cursor = null;
+            indexRanges.clear();
+            indexRanges = null;
         }
     }
 

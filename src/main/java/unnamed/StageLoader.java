@@ -131,7 +131,7 @@ public final class StageLoader {
             this.objectStack.push(this.configTable.getValue(10076));
             int itemCount = this.configTable.getValue(10077);
             this.objectStack.peek().allocate(itemCount);
-            this.sceneRoot.findChild(this.configTable.getValue(10075)).hud = this.objectStack.peek();
+            this.sceneRoot.findChild(this.configTable.getValue(10075)).spriteGroup = this.objectStack.peek();
             for (int j = 0; j < itemCount; j++) {
                 this.configTable.load();
                 FrameRecord node = new FrameRecord();
@@ -293,7 +293,7 @@ public final class StageLoader {
             this.sprites.pushBlock(this.configTable.getValue(10087));
             int tileCount = this.configTable.getValue(10088);
             this.sprites.peekBlock().allocate(tileCount, this.configTable.getValue(10089), this.configTable.getValue(10090));
-            this.sceneRoot.findChild(this.configTable.getValue(10086)).menu = this.sprites.peekBlock();
+            this.sceneRoot.findChild(this.configTable.getValue(10086)).tileBlock = this.sprites.peekBlock();
             for (int j = 0; j < tileCount; j++) {
                 this.configTable.load();
                 TileData tile = new TileData();
@@ -317,7 +317,7 @@ public final class StageLoader {
             this.itemStack.push(this.configTable.getValue(10102));
             int frameCount = this.configTable.getValue(10103);
             this.itemStack.peek().allocate(frameCount);
-            this.sceneRoot.findChild(this.configTable.getValue(10101)).textBox = this.itemStack.peek();
+            this.sceneRoot.findChild(this.configTable.getValue(10101)).frameRecords = this.itemStack.peek();
             for (int j = 0; j < frameCount; j++) {
                 this.configTable.load();
                 FrameData frame = new FrameData();
@@ -343,7 +343,7 @@ public final class StageLoader {
             this.arrayStack.push(this.configTable.getValue(10104));
             int nodeCount = this.configTable.getValue(10105);
             this.arrayStack.peek().allocate(nodeCount);
-            this.sceneRoot.findChild(this.configTable.getValue(10106)).cursor = this.arrayStack.peek();
+            this.sceneRoot.findChild(this.configTable.getValue(10106)).indexRanges = this.arrayStack.peek();
             for (int j = 0; j < nodeCount; j++) {
                 this.configTable.load();
                 IndexRange node = new IndexRange();
