@@ -17,8 +17,8 @@ public final class ByteBlock {
 
    public final void release() {
       this.count = 0;
-      this.data = (byte[][])null;
-      this.extra = (int[][])null;
+      this.data = null;
+      this.extra = null;
       this.lengths = null;
       this.offsets = null;
    }

@@ -4,13 +4,13 @@ public final class ConfigTable {
    public int maxValue = Integer.MAX_VALUE;
    private int intPairs[] = null;
    private int intGroupKeys[] = null;
-   private int intGroups[][] = (int[][]) null;
+   private int intGroups[][] = null;
    private int shortGroupKeys[] = null;
-   private short shortGroups[][] = (short[][]) null;
+   private short shortGroups[][] = null;
    private int byteGroupKeys[] = null;
-   private byte byteGroups[][] = (byte[][]) null;
+   private byte byteGroups[][] = null;
    private int flagGroupKeys[] = null;
-   private boolean flagGroups[][] = (boolean[][]) null;
+   private boolean flagGroups[][] = null;
    private DataReader stream = null;
 
    public ConfigTable( String path ) {
@@ -25,27 +25,27 @@ public final class ConfigTable {
    }
 
    private void clearArrays() {
-      intPairs = (int[]) null;
-      flagGroupKeys = (int[]) null;
-      flagGroups = (boolean[][]) null;
-      byteGroupKeys = (int[]) null;
-      byteGroups = (byte[][]) null;
-      shortGroupKeys = (int[]) null;
-      shortGroups = (short[][]) null;
-      intGroupKeys = (int[]) null;
-      intGroups = (int[][]) null;
+      intPairs = null;
+      flagGroupKeys = null;
+      flagGroups = null;
+      byteGroupKeys = null;
+      byteGroups = null;
+      shortGroupKeys = null;
+      shortGroups = null;
+      intGroupKeys = null;
+      intGroups = null;
    }
 
    public final void release() {
-      intPairs = (int[]) null;
-      flagGroupKeys = (int[]) null;
-      flagGroups = (boolean[][]) null;
-      byteGroupKeys = (int[]) null;
-      byteGroups = (byte[][]) null;
-      shortGroupKeys = (int[]) null;
-      shortGroups = (short[][]) null;
-      intGroupKeys = (int[]) null;
-      intGroups = (int[][]) null;
+      intPairs = null;
+      flagGroupKeys = null;
+      flagGroups = null;
+      byteGroupKeys = null;
+      byteGroups = null;
+      shortGroupKeys = null;
+      shortGroups = null;
+      intGroupKeys = null;
+      intGroups = null;
       stream.close();
       stream = null;
    }
