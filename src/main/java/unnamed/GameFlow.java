@@ -14,7 +14,7 @@ public final class GameFlow {
     }
 
     public final boolean requestStart() {
-        EventQueue.post(0, 0, new Message2(3, 0), 0, 0, null, (Sprite) null, null);
+        EventQueue.post(0, 0, new Message2(3, 0), 0, 0, null, null, null);
         return true;
     }
 
@@ -190,7 +190,7 @@ public final class GameFlow {
                 this.owner.findEntityById(1006).setSelected(false);
                 this.owner.findEntityById(1006).active = true;
                 ++phase;
-                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, (Sprite) null, null);
+                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, null, null);
                 break;
             case 1:
                 KeyedRegistry.clear();
@@ -213,7 +213,7 @@ public final class GameFlow {
                 this.level.readStage(0);
                 loadMenuImages();
                 ++phase;
-                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, (Sprite) null, null);
+                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, null, null);
                 break;
             case 2:
             case 3:
@@ -237,7 +237,7 @@ public final class GameFlow {
             case 21:
                 this.level.finishStage();
                 ++phase;
-                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, (Sprite) null, null);
+                EventQueue.post(0, 0, new Message2(3, 912), 0, 0, null, null, null);
                 break;
             case 22:
                 this.owner.findEntityById(1006).setSelected(false);

@@ -70,13 +70,13 @@ public final class GameWorld {
 
    public final void sendPrimary( int value ) {
       if (player != null) {
-         EventQueue.post(0, 0, new Message2(0, value), 0, 0, player, (Sprite) null, (Sprite) null);
+         EventQueue.post(0, 0, new Message2(0, value), 0, 0, player, null, null);
       }
    }
 
    public final void sendSecondary( int value ) {
       if (player != null) {
-         EventQueue.post(0, 0, new Message2(1, value), 0, 0, player, (Sprite) null, (Sprite) null);
+         EventQueue.post(0, 0, new Message2(1, value), 0, 0, player, null, null);
       }
    }
 

@@ -442,7 +442,7 @@ public final class IntroPanel extends Stage {
                                 break;
                             }
                         case 2:
-                            EventQueue.post(1, 0, new Message2(3, 901 + GameConfig.mode), 0, 0, null, (Sprite) null, null);
+                            EventQueue.post(1, 0, new Message2(3, 901 + GameConfig.mode), 0, 0, null, null, null);
                             return;
                         case 3:
                             EventQueue.post(1, 1, new Message2(108, 8), 0, 0, null, null, null);

@@ -157,7 +157,7 @@ public class ObjectGroup {
     public final void sendEvent(int key, int type) {
         if (this.handlerCount != 0) {
             for (int i = 0; i < this.handlerCount; ++i) {
-                this.handlers[i].onEvent(new InputEvent(0, new Message2(type, key), 0, 0, this, (Sprite) null, (Sprite) null));
+                this.handlers[i].onEvent(new InputEvent(0, new Message2(type, key), 0, 0, this, null, null));
             }
 
         }

@@ -449,7 +449,7 @@ public final class ScreenPanel extends ObjectGroup {
             }
             case 4: {
                 if (n == 16 || n == 6 || n == 13) {
-                    EventQueue.post(0, 0, new Message2(3, 15), 0, 0, null, (Sprite)null, null);
+                    EventQueue.post(0, 0, new Message2(3, 15), 0, 0, null, null, null);
                     break;
                 }
                 break;

@@ -156,7 +156,7 @@ public final class StagePanel extends ObjectGroup {
                     }
                     default: {
                         this.owner.player = null;
-                        EventQueue.post(1, 0, new Message2(3, 901 + GameConfig.mode), 0, 0, null, (Sprite) null, null);
+                        EventQueue.post(1, 0, new Message2(3, 901 + GameConfig.mode), 0, 0, null, null, null);
                         break;
                     }
                 }
