@@ -18,7 +18,7 @@ public final class ItemStack2 {
         this.top = 0;
     }
 
-    public final void push(int borderDialog) {
+    public final void push(int id) {
         this.items[this.top] = new Overlay();
         this.top++;
     }
